@@ -1,0 +1,10 @@
+package com.gartazo.driver.bean
+
+/**
+ * Response wrapper whose data holds a single non-null LineData, not a list.
+ */
+data class LineBean1(
+        val code: Int,
+        val data: LineData,
+        val msg: String
+)

@@ -1,0 +1,12 @@
+package com.gartazo.driver.ui.main
+
+import com.gartazo.driver.ui.adapter.TripPinItemAdapter
+
+/**
+ * Factory that returns a new adapter on each call.
+ */
+internal object TripPinActivityTripItemAdapter2 : () -> TripPinItemAdapter {
+    override fun invoke(): TripPinItemAdapter {
+        return TripPinItemAdapter()
+    }
+}

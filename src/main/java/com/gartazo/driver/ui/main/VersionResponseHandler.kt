@@ -1,0 +1,42 @@
+package com.gartazo.driver.ui.main
+
+import cn.sinata.xldutils.utils.Utils
+
+import com.gartazo.driver.bean.VersionBean
+import com.gartazo.driver.ui.DialogUtil
+
+class VersionResponseHandler(val activity: MainActivity) : (String) -> Unit {
+    override fun invoke(s: String) {
+        val bean = activity.gson.fromJson(s, VersionBean::class.java)
+        // An empty version string means there is no update info, so no dialog is shown.
+        if (bean.data.version != "") {
+            // Dots are stripped before parsing, so "2.1.3" becomes 213. A non-numeric part throws
+            // NumberFormatException.
+            val code = bean.data.version.replace(".", "").toInt()
+            val localCode = Utils.getAppVersion(activity).replace(".", "").toInt()
+
+            // Only a strictly newer server version prompts. Mandatory values other than 1 or 2
+            // show nothing.
+            if (code > localCode) {
+                if (bean.data.mandatory == 2) {//提示不强制更新
+                    DialogUtil.getDelAndSureDialog(
+                        activity,
+                        "新版本更新",
+                        bean.data.content,
+                        VersionNoOpCallback,
+                        VersionDownloadCallback(this, bean)
+                    )
+                } else if (bean.data.mandatory == 1) {//强制更新
+                    DialogUtil.getDelAndSureDialog(
+                        activity,
+                        "新版本更新",
+                        bean.data.content,
+                        VersionPostEventCallback,
+                        VersionDownloadToastCallback(this, bean)
+                    )
+                }
+            }
+        }
+    }
+
+}

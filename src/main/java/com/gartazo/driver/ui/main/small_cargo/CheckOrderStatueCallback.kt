@@ -1,0 +1,26 @@
+package com.gartazo.driver.ui.main.small_cargo
+
+import android.os.Handler
+import android.os.Looper
+
+import com.google.gson.Gson
+import com.gartazo.driver.R
+import com.gartazo.driver.bean.OrderSimpleData
+import com.gartazo.driver.utils.AudioRecoderUtils
+
+internal class CheckOrderStatueCallback(private val activity: SmallCargoActivity) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        val str = p1
+        // Gson returns null for empty input, hence the null check.
+        var data = Gson().fromJson<OrderSimpleData>(str, OrderSimpleData::class.java)
+        if (data != null) {
+            // Statuses 10 and 12 both play the user-cancel sound and close the screen.
+            if (data.status == 10||data.status==12) {
+                Handler(Looper.getMainLooper()).post {
+                    AudioRecoderUtils.getInstance(activity.mContext).startplayMusic(R.raw.yonghuquxiaodingdan)
+                    activity.finish()
+                }
+            }
+        }
+    }
+}
