@@ -30,6 +30,7 @@ import com.gartazo.driver.bean.CarLocationBean
 import com.gartazo.driver.bean.OrderResData
 import com.gartazo.driver.bean.OrderSimpleData
 import com.gartazo.driver.bean.websocket.HeartBean
+import com.gartazo.driver.netUtls.HttpManager
 import com.gartazo.driver.netUtls.token
 import com.gartazo.driver.netUtls.userId
 import com.gartazo.driver.ui.pub.LoginActivity
@@ -97,7 +98,7 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
          * With no fix yet, this returns a fresh AMapLocation with latitude and longitude -1.0 that
          * is not stored. Callers must treat -1.0 as "no position".
          */
-        fun getLocation(): AMapLocation {
+        val location: AMapLocation get() {
             if (aMapLocation == null) {
                 val location = AMapLocation("")
                 location.latitude = -1.0
@@ -183,7 +184,7 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
     }
 
     private fun initSocket() {
-        NettyClient.getInstance().init(this, "203.0.113.10", 9999, true)
+        NettyClient.getInstance().init(this, HttpManager.socketHost, HttpManager.socketPort, true)
         NettyClient.getInstance().addOnMessageListener(object : OnMessageListener {
             override fun onMessageReceived(data: String?) {
                 try {

@@ -93,7 +93,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         iv_right_title.setImageResource(R.mipmap.icon_nav_news)
 
         addFragment(mainFragment , R.id.frameLayout_main)
-        MyApplication.login = true
+        MyApplication.isLogin = true
         // The UI starts off duty until queryHomeData reports the real work status.
         beOnDuty(false)
         initCall()

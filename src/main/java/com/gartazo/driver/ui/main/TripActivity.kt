@@ -79,7 +79,7 @@ class TripActivity : MyBaseActivity() {
         initMineLocation()
         onclick()
         addSockectCancel()
-        MyApplication.instance!!.initUpPoint()
+        MyApplication.getInstance()!!.initUpPoint()
     }
 
 

@@ -69,7 +69,7 @@ class TripOnclickAction(private val tripActivity: TripActivity) : () -> Unit {
                 orderBean.data.orderState = 6
                 when (tripActivity.orderType) {
                     "1" -> tripActivity.callStatue(6) {
-                        AudioRecoderUtils.getInstance(MyApplication.getAppContext())
+                        AudioRecoderUtils.getInstance(MyApplication.appContext)
                             .startplayMusic(R.raw.anquansongda)
                         tripActivity.startActivity<MajorSureMoneyActivity>(
                             "orderId" to tripActivity.orderId,

@@ -96,7 +96,7 @@ class TripPinActivity : MyBaseActivity() {
         initMineLocation()
         onclick()
         addSockectCancel()
-        MyApplication.instance!!.initUpPoint()
+        MyApplication.getInstance()!!.initUpPoint()
     }
 
     /**

@@ -145,7 +145,7 @@ class MineActivity : MyBaseActivity() {
                 CacheUtil.get().clear()
                 NettyClient.getInstance().stopService()
                 EventBus.getDefault().post(BaseEvent(10000))
-                MyApplication.setLogin(false)
+                MyApplication.isLogin = false
                 startActivity<LoginActivity>()
             }
         }

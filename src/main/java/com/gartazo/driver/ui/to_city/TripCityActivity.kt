@@ -511,8 +511,8 @@ class TripCityActivity : MyBaseActivity() {
         map["orderId"] = orderId//订单id
         map["orderType"] = orderType//订单类型
         map["state"] = state//订单状态
-        map["lat"] = MyApplication.getLocation().latitude//纬度
-        map["lon"] = MyApplication.getLocation().longitude//经度
+        map["lat"] = MyApplication.location.latitude//纬度
+        map["lon"] = MyApplication.location.longitude//经度
         callNet(Api.process, map) {
             click()
         }
@@ -528,8 +528,8 @@ class TripCityActivity : MyBaseActivity() {
         map["orderType"] = orderType//订单类型
         map["state"] = state//订单状态
         map["phone"] = phone
-        map["lat"] = MyApplication.getLocation().latitude//纬度
-        map["lon"] = MyApplication.getLocation().longitude//经度
+        map["lat"] = MyApplication.location.latitude//纬度
+        map["lon"] = MyApplication.location.longitude//经度
         callNet(Api.process, map) {
             click()
         }
@@ -542,7 +542,7 @@ class TripCityActivity : MyBaseActivity() {
     private fun initMineLocation() {
         AMapKit.initLocation(this, AMapLocationListener {
             if (it != null) {
-                MyApplication.setAMapLocation(it)
+                MyApplication.aMapLocation = it
                 carMarker!!.setPosition(LatLng(it.latitude, it.longitude))
             }
             when (currentOrderBean.orderState) {
@@ -735,8 +735,8 @@ class TripCityActivity : MyBaseActivity() {
             val carView = creatCarView("")
             carMarker = AMapKit.addMarker(
                 aMap,
-                MyApplication.getLocation().latitude,
-                MyApplication.getLocation().longitude,
+                MyApplication.location.latitude,
+                MyApplication.location.longitude,
                 carView,
                 ""
             )
@@ -990,8 +990,8 @@ class TripCityActivity : MyBaseActivity() {
      * status poll therefore targets currentOrderBean, not the id the activity was opened with.
      */
     private fun setCurrentApplication() {
-        MyApplication.setCurrentOrderId(currentOrderBean.orderId.toString())
-        MyApplication.setCurrentOrderType(orderType!!)
+        MyApplication.currentOrderId = currentOrderBean.orderId.toString()
+        MyApplication.currentOrderType = orderType!!
         orderId = currentOrderBean.orderId.toString()
     }
 

@@ -7,6 +7,14 @@ import com.gartazo.driver.bean.UserInfoBean
 import com.gartazo.driver.ui.adapter.SearchSitedapter.SiteBean
 
 object CacheKey {
+    /** The signed-in driver's id as cached at login, "" when signed out. */
+    val userId: String
+        @JvmName("userIdValue") get() = getUserId()
+
+    /** The cached profile of the signed-in driver. */
+    val userInfo: UserInfoBean
+        @JvmName("userInfoValue") get() = getUserInfo()
+
     fun getUserInfo(): UserInfoBean {
         // A missing or empty entry yields a new bean with register set to false.
         CacheUtil.get().getAsString("userInfo")?.apply {

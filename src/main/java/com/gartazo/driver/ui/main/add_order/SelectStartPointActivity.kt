@@ -135,7 +135,7 @@ class SelectStartPointActivity : MyBaseActivity() {
         super.onCreate(savedInstanceState)
         map = AMapKit.initMap(savedInstanceState, findViewById<MapView>(R.id.map_view))
         //获取位置信息
-        MyApplication.getAMapLocation()?.let {
+        MyApplication.aMapLocation?.let {
             addMk(LatLng(it.latitude, it.longitude))
             val currentCityName = findViewById<TextView>(R.id.tv_city_name)
             currentCityName.text = it.city

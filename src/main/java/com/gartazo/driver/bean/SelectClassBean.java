@@ -1,0 +1,48 @@
+package com.gartazo.driver.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Api.queryDriver: the shifts of a line on one day. A shift with no car plate has no car yet.
+ * allTime is filled by the app with the chosen day and the shift's start time.
+ */
+public class SelectClassBean {
+    private int code;
+    private String msg;
+    private List<DataBean> data = new ArrayList<>();
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String carLicensePlate;
+        private String startTime = "";
+        private String allTime = "";
+
+        public String getCarLicensePlate() {
+            return carLicensePlate;
+        }
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public String getAllTime() {
+            return allTime;
+        }
+
+        public void setAllTime(String allTime) {
+            this.allTime = allTime;
+        }
+    }
+}

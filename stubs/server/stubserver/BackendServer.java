@@ -1,0 +1,222 @@
+// Stand-in for the app's backend (its HTTP API under Api.BASE_URL and its socket server), which doesn't exist here:
+// plain JDK HttpServer + ServerSocket on loopback, state in memory, seeded from seed.json beside this file.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.security.MessageDigest;
+import java.util.*;
+import java.util.concurrent.*;
+
+public final class BackendServer {
+    /** A reply with another code than 200; its message reaches the app's toast. */
+    public static final class Fail extends RuntimeException {
+        final int code;
+        public Fail(int code, String msg) { super(msg); this.code = code; }
+        public Fail(String msg) { this(500, msg); }
+    }
+
+    /** One request: its form fields and the driver its token names (null when none). */
+    public static final class Req {
+        public final Map<String, String> p;
+        public final Map<String, Object> driver;
+        Req(Map<String, String> p, Map<String, Object> driver) { this.p = p; this.driver = driver; }
+        public String s(String k) {
+            String v = p.get(k);
+            if (v == null || v.isEmpty()) throw new Fail(400, "缺少参数" + k);
+            return v;
+        }
+        public String opt(String k, String d) { String v = p.get(k); return v == null || v.isEmpty() ? d : v; }
+        public int i(String k) { return Integer.parseInt(s(k)); }
+        public Map<String, Object> me() { if (driver == null) throw new Fail(600, "请重新登录"); return driver; }
+    }
+
+    public interface Route { Object handle(Req r) throws Exception; }
+
+    static final Gson GSON = new Gson();
+    final Map<String, Route> routes = new ConcurrentHashMap<>();
+    public final List<Map<String, Object>> drivers = new CopyOnWriteArrayList<>();
+    public final Map<String, String> agreements = new ConcurrentHashMap<>();
+    public final Map<String, String> settings = new ConcurrentHashMap<>();
+    final Map<String, String> captchas = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
+    final List<Writer> sockets = new CopyOnWriteArrayList<>();
+    public final List<String> socketReceived = new CopyOnWriteArrayList<>();
+    private final Random random = new Random();
+    private HttpServer http;
+    private ServerSocket socketServer;
+
+    public static BackendServer start() throws IOException {
+        BackendServer s = new BackendServer();
+        s.seed(Paths.get("stubs/server/seed.json"));
+        s.routes();
+        s.listen();
+        return s;
+    }
+
+    /** Points the app at this server (the setting HttpManager and MyApplication read). */
+    public BackendServer install() {
+        System.setProperty("gartazo.server.url", baseUrl());
+        System.setProperty("gartazo.socket.host", "127.0.0.1");
+        System.setProperty("gartazo.socket.port", String.valueOf(socketPort()));
+        return this;
+    }
+
+    public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/driver/"; }
+    public int socketPort() { return socketServer.getLocalPort(); }
+
+    private void seed(Path file) throws IOException {
+        JsonObject o = GSON.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), JsonObject.class);
+        List<Map<String, Object>> ds = GSON.fromJson(o.get("drivers"), new TypeToken<List<Map<String, Object>>>() {}.getType());
+        for (Map<String, Object> d : ds) { d.put("id", ((Number) d.get("id")).intValue()); drivers.add(new ConcurrentHashMap<>(d)); }
+        agreements.putAll(GSON.fromJson(o.get("agreements"), new TypeToken<Map<String, String>>() {}.getType()));
+        settings.putAll(GSON.fromJson(o.get("settings"), new TypeToken<Map<String, String>>() {}.getType()));
+    }
+
+    public Map<String, Object> driverByPhone(String phone) {
+        for (Map<String, Object> d : drivers) if (phone.equals(d.get("phone"))) return d;
+        return null;
+    }
+
+    /** The code last sent to this phone, as the SMS would carry it. */
+    public String lastCode(String phone) { return captchas.get(phone); }
+
+    public void on(String path, Route r) { routes.put(path, r); }
+
+    private void routes() {
+        on("base/agreement/queryByType", r -> {
+            String content = agreements.get(r.s("type"));
+            if (content == null) throw new Fail("暂无内容");
+            return map("content", content);
+        });
+        Accounts.register(this);
+    }
+
+    String newCode(String phone) {
+        String code = String.format("%04d", random.nextInt(10000));
+        captchas.put(phone, code);
+        return code;
+    }
+
+    void checkCode(String phone, String code) {
+        if (code == null || !code.equals(captchas.get(phone))) throw new Fail("验证码错误");
+    }
+
+    String newToken(Map<String, Object> driver) {
+        String t = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(t, driver);
+        return t;
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private void listen() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool(daemon()));
+        http.createContext("/driver/", ex -> {
+            String path = ex.getRequestURI().getPath().substring("/driver/".length());
+            String body = readAll(ex.getRequestBody());
+            Map<String, Object> reply;
+            try {
+                Map<String, String> p = form(body);
+                if (ex.getRequestURI().getRawQuery() != null) p.putAll(form(ex.getRequestURI().getRawQuery()));
+                Route route = routes.get(path);
+                if (route == null) throw new Fail(404, "接口不存在:" + path);
+                if (path.startsWith("api") && !Sign.valid(p)) throw new Fail(401, "签名错误");
+                String token = ex.getRequestHeaders().getFirst("token");
+                reply = map("code", 200, "msg", "SUCCESS", "data", route.handle(new Req(p, token == null ? null : tokens.get(token))));
+            } catch (Fail f) {
+                reply = map("code", f.code, "msg", f.getMessage(), "data", null);
+            } catch (Exception e) {
+                reply = map("code", 500, "msg", String.valueOf(e.getMessage()), "data", null);
+            }
+            byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        http.start();
+        socketServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Executors.newSingleThreadExecutor(daemon()).execute(() -> {
+            while (!socketServer.isClosed()) {
+                try {
+                    Socket c = socketServer.accept();
+                    Executors.newSingleThreadExecutor(daemon()).execute(() -> serveSocket(c));
+                } catch (IOException ignored) { }
+            }
+        });
+    }
+
+    private void serveSocket(Socket c) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+             Writer out = new OutputStreamWriter(c.getOutputStream(), StandardCharsets.UTF_8)) {
+            sockets.add(out);
+            for (String line; (line = in.readLine()) != null; ) {
+                socketReceived.add(line);
+                JsonObject msg = GSON.fromJson(line, JsonObject.class);
+                if (msg != null && msg.has("method") && "HEART".equals(msg.get("method").getAsString())) {
+                    send(out, GSON.toJson(map("code", 200, "method", "OK", "data", "")));
+                }
+            }
+        } catch (Exception ignored) {
+        } finally {
+            sockets.removeIf(w -> true);
+        }
+    }
+
+    /** Pushes one message (method and data) to every connected app. */
+    public void push(String method, Object data) {
+        String line = GSON.toJson(map("code", 200, "method", method, "data", data instanceof String ? data : GSON.toJson(data)));
+        for (Writer w : sockets) send(w, line);
+    }
+
+    private static void send(Writer w, String line) {
+        try { synchronized (w) { w.write(line + "\n"); w.flush(); } } catch (IOException ignored) { }
+    }
+
+    public void stop() {
+        http.stop(0);
+        try { socketServer.close(); } catch (IOException ignored) { }
+    }
+
+    private static ThreadFactory daemon() {
+        return r -> { Thread t = new Thread(r, "backend-stand-in"); t.setDaemon(true); return t; };
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
+        return new String(b.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String s) throws UnsupportedEncodingException {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (s == null || s.isEmpty() || s.startsWith("--")) return m;
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) m.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+        return m;
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
+            return b.toString();
+        } catch (Exception e) { throw new IllegalStateException(e); }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for rxnetty's OnConnectListener: told each time the socket connects.
+package cn.sinata.rxnetty
+
+interface OnConnectListener {
+    fun onConnected()
+}
