@@ -45,6 +45,7 @@ fun TextView.textColor(context: Context?, colorRes: Int) {
     setTextColor(ContextCompat.getColor(context ?: this.context, colorRes))
 }
 
+@JvmName("textColorOf")
 fun textColor(textView: TextView?, context: Context?, colorRes: Int) {
     textView?.textColor(context, colorRes)
 }

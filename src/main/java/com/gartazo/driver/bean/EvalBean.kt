@@ -15,5 +15,9 @@ data class EvalBean(
     /**
      * One evaluation; its fields are the ones MineEvalAdapter shows.
      */
-    class ListBean
+    class ListBean(
+        var score: Double = 0.0,
+        var content: String = "",
+        var insertTime: String = ""
+    )
 }

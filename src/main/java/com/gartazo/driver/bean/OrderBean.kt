@@ -46,6 +46,7 @@ data class OrderBean(
         var cancelReason: String = "",
         var cancelRemark: String = "",
         var cancelPayMoney: Double = 0.0,
+        var differenceMoney: Double = 0.0,
         var orderPositionList: MutableList<PositionBean> = ArrayList()
     ) {
         /**

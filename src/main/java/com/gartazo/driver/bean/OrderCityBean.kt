@@ -31,6 +31,11 @@ data class OrderCityBean(
         var startLon: Double = 0.0,
         var endLat: Double = 0.0,
         var endLon: Double = 0.0,
-        var payMoney: Double = 0.0
+        var payMoney: Double = 0.0,
+        var peopleNumber: Int = 0,
+        var startAddress: String = "",
+        var endAddress: String = "",
+        var phone: String = "",
+        var isSelect: Boolean = false
     )
 }

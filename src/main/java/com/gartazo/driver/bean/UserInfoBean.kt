@@ -30,7 +30,8 @@ data class UserInfoBean(
     var score: Double = 0.0,
     var balance: Double = 0.0,
     var qrCode: String = "",
-    var qrCodeIsOpen: Boolean = false
+    var qrCodeIsOpen: Boolean = false,
+    var faceImgUrl: String = ""
 ) {
     val sexStr: String
         get() = if (sex == 1) "男" else "女"

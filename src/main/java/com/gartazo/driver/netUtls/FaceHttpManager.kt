@@ -7,10 +7,10 @@ import io.reactivex.Observer
 class FaceHttpManager private constructor() {
 
     companion object {
-        private val instance: FaceHttpManager by lazy { FaceHttpManager() }
+        private val shared: FaceHttpManager by lazy { FaceHttpManager() }
 
         @JvmStatic
-        fun getInstance(): FaceHttpManager = instance
+        fun getInstance(): FaceHttpManager = shared
     }
 
     fun post(api: String, map: HashMap<String, Any>, observer: Observer<ResponseBody>) {

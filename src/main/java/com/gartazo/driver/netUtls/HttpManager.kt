@@ -30,10 +30,10 @@ class HttpManager private constructor() {
         val socketHost: String by lazy { System.getProperty("gartazo.socket.host", Api.SOCKET_SERVER) }
         val socketPort: Int by lazy { Integer.getInteger("gartazo.socket.port", Api.SOCKET_PORT) }
 
-        private val instance: HttpManager by lazy { HttpManager() }
+        private val shared: HttpManager by lazy { HttpManager() }
 
         @JvmStatic
-        fun getInstance(): HttpManager = instance
+        fun getInstance(): HttpManager = shared
     }
 
     private val service: ApiServics = Retrofit.Builder()

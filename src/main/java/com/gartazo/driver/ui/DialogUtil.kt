@@ -218,13 +218,13 @@ object DialogUtil {
             popupwindow.contentView.findViewById<TextView>(R.id.tv_ok_server_mode).setOnClickListener {
                 // With nothing selected, a toast is shown and the popup stays open, so okclick
                 // never receives an empty string.
-                if (adapter.allMode.isEmpty()){
+                if (adapter.getAllMode().isEmpty()){
                     ToastUtils.showShortToast(context,"请选择内容")
                     return@setOnClickListener
                 }
 
                 popupwindow.dismiss()
-                okclick.invoke(adapter.allMode)
+                okclick.invoke(adapter.getAllMode())
             }
         }
         return popupwindow
@@ -247,13 +247,13 @@ object DialogUtil {
             }
             popupwindow.contentView.findViewById<TextView>(R.id.tv_ok_server_mode).setOnClickListener {
                 // Same guard as the mode list, but it reads selectId from ColorOnlyAdapter.
-                if (adapter.selectId.isEmpty()){
+                if (adapter.getSelectId().isEmpty()){
                     ToastUtils.showShortToast(context,"请选择内容")
                     return@setOnClickListener
                 }
 
                 popupwindow.dismiss()
-                okclick.invoke(adapter.selectId)
+                okclick.invoke(adapter.getSelectId())
             }
         }
         return popupwindow
@@ -350,7 +350,7 @@ object DialogUtil {
                 // This confirm has no empty check: it always dismisses and passes whatever
                 // selectId holds.
                 popupwindow.dismiss()
-                okclick.invoke(adapter.selectId)
+                okclick.invoke(adapter.getSelectId())
             }
         }
         return popupwindow

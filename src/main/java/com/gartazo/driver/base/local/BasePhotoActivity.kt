@@ -332,7 +332,7 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
 
         if (cursor != null) {
             cursor?.moveToFirst()
-            filePath = cursor?.getString(cursor?.getColumnIndex(projection.get(0)))
+            filePath = cursor?.getString(cursor.getColumnIndex(projection.get(0)))
             cursor.close()
         }
         return filePath

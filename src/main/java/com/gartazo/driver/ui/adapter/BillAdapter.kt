@@ -18,7 +18,7 @@ class BillAdapter : BaseRvAdapter<BillData>() {
                 else->"月管理费"
             }
             tv_time.text=item.createTime
-            tv_way.text=item.payWay
+            tv_way.text=item.getPayWay()
             tv_money.text=item.money
             // The if is an expression. Each branch sets the colour and then yields the label.
             // Every branch must set a colour, because a recycled row would otherwise keep the

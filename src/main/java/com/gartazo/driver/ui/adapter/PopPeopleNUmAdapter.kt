@@ -24,7 +24,7 @@ class PopPeopleNUmAdapter(val allNUm: Int) : BaseRvAdapter<UserInfoBean>() {
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: UserInfoBean?) {
 
         holder?.itemView?.findViewById<TextView>(R.id.tv_people_num)?.text =
-            "${toHigh(holder.adapterPosition + 1)}人"
+            "${toHigh(holder!!.adapterPosition + 1)}人"
         // Only the row at selectPosition is drawn at full opacity and scaled 1.2; the others use
         // 0.4 alpha and scale 1.
         if (holder?.adapterPosition == selectPosition) {

@@ -23,7 +23,7 @@ class QiangdandatingListFragment : BaseRecyclerFragment<OrderListBean.DataBean>(
      * Parse the response as OrderListBean and return its data list, which is null if the field is
      * absent.
      */
-    override fun getDatas(t: String): MutableList<OrderListBean.DataBean>? {
+    override fun getDatas(t: String): List<OrderListBean.DataBean> {
         val bean = gson.fromJson(t, OrderListBean::class.java)
         return bean.data
     }

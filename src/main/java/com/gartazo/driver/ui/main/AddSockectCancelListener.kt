@@ -11,7 +11,7 @@ import com.gartazo.driver.utils.AudioRecoderUtils
  * Handles order status pushes. A null payload or any status other than 10, 12 or 15 does nothing.
  */
 class AddSockectCancelListener(val activity: TripActivity) : MyApplication.OrderStatueView {
-    override fun orderInfo(data: OrderSimpleData?) {
+    override fun orderInfo(data: OrderSimpleData) {
         if (data != null) {
             // order cancelled by the passenger
             if (data.status == 10 || data.status == 12) {

@@ -28,10 +28,10 @@ class DutyAccessResult(val outer: DutyAccessCheck
                 val dialog = DialogUtil.getDialog(this.outer.outer.outer, R.layout.dialog_pay)
                 dialog.window?.decorView?.apply {
                     findViewById<ImageView>(R.id.view_hint_close_car)
-                            .setOnClickListener(CloseCarAction(this@DutyAccessResult,dialog,data))
+                            .setOnClickListener(DismissDialogClick(dialog,data))
                     findViewById<TextView>(R.id.tv_sure_car_num)
-                            .setOnClickListener(SureCarNumAction(this@DutyAccessResult,dialog,data))
-                    findViewById<TextView>(R.id.tv_phone).setOnClickListener(PhoneCallAction(this@DutyAccessResult,dialog,data))
+                            .setOnClickListener(DismissDialogOnClick(dialog,data))
+                    findViewById<TextView>(R.id.tv_phone).setOnClickListener(CallPhoneClick(this@DutyAccessResult.outer.outer.outer,dialog,data))
                 }
             }
 
@@ -40,7 +40,7 @@ class DutyAccessResult(val outer: DutyAccessCheck
             data.businessModel == 1 -> {
                 DialogUtil.getView(DialogUtil.getOnlySureDialog(this.outer.outer.outer,
                         "请先设置接单模式",
-                        SettingPromptAction(this)))
+                        OrderSettingOpenAction(this.outer.outer.outer)))
                         .findViewById<TextView>(R.id.tv_sure_base).text = "去设置"
             }
             /*判断是否疲劳驾驶*/
@@ -48,7 +48,7 @@ class DutyAccessResult(val outer: DutyAccessCheck
             data.rest == 1 -> {
                 DialogUtil.getView(DialogUtil.getOnlySureDialog(this.outer.outer.outer,
                         "您已连续驾驶4小时，需要中途休息20分钟后，可再次出车",
-                        RestPromptAction))
+                        EmptyAction))
                         .findViewById<TextView>(R.id.tv_sure_base).text = "我知道了"
             }
             /*判断是否录入人脸识别*/
@@ -66,11 +66,11 @@ class DutyAccessResult(val outer: DutyAccessCheck
                 this.outer.outer.outer.faceDialog?.setCanceledOnTouchOutside(false)
                 /*人脸识别*/
                 val view = DialogUtil.getView(this.outer.outer.outer.faceDialog!!)
-                view.findViewById<ImageView>(R.id.view_hint_close_car).setOnClickListener(FaceDialogCloseAction(this))
+                view.findViewById<ImageView>(R.id.view_hint_close_car).setOnClickListener(FaceDialogDismissClick(this.outer.outer.outer))
                 // The dialog view goes to the granted action so it can fill that view once
                 // permission is given.
-                this.outer.outer.outer.checkPermission(FacePermissionGrantedAction(this, view),FacePermissionDeniedAction(this))
-                this.outer.outer.outer.faceDialog?.setOnDismissListener(FaceDismissAction(this))
+                this.outer.outer.outer.checkPermission(CameraInitAction(this.outer.outer.outer, view),FaceDialogDismissAction(this.outer.outer.outer))
+                this.outer.outer.outer.faceDialog?.setOnDismissListener(CameraReleaseOnDismiss(this.outer.outer.outer))
             }
             else -> this.outer.outer.outer.work()
         }

@@ -18,14 +18,14 @@ class DutyClickAction(val outer: MainActivity) : () -> Unit {
         } else {
             DialogUtil.getDelAndSureDialog(this.outer, "授权并继续", "不授权",
                     "您需要授权获取精确位置权限，该权限用于确定您出车的位置，请确认是否继续？",
-                    PermissionCancelAction, PermissionSettingAction(this))
+                    NoopAction, LocationPermissionRequest(this.outer))
         }
         val homeDataBean = this.outer.homeDataBean
         if (homeDataBean != null && homeDataBean.data != null) {
             val data = homeDataBean.data
             // work == 1 sends Api.work at once and skips every access check below.
             if (data!!.work == 1) {
-                callNet(this.outer, Api.work, mapByAny, DutyWorkResult(this))
+                callNet(this.outer, Api.work, mapByAny, WorkClockResult(this.outer))
                 return
             }
         }

@@ -126,8 +126,8 @@ class GetOrderFragment : DialogActivity() {
     //接到订单详情
     private fun callOrderDetail() {
         val params = getMapByAny().apply {
-            put("orderId", orderId)
-            put("orderType", orderType)
+            put("orderId", orderId!!)
+            put("orderType", orderType!!)
             put("lat", MyApplication.location.latitude)
             put("lon", MyApplication.location.longitude)
 
@@ -215,8 +215,8 @@ class GetOrderFragment : DialogActivity() {
 
     fun showGetOrder() {
         val params = getMapByAny().apply {
-            put("orderId", orderId)
-            put("orderType", orderType)
+            put("orderId", orderId!!)
+            put("orderType", orderType!!)
         }
         callNet(Api.grabOrder, params) {
             Toast.create(this@GetOrderFragment).show("抢单成功")

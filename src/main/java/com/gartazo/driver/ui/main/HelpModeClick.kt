@@ -33,13 +33,13 @@ internal class HelpModeClick(private val activity: MainActivity) : () -> Unit {
 			// The permission dialog does not block, so the location check below runs before the
 			// user answers.
 			DialogUtil.getDelAndSureDialog(
-					mcontext = activity,
-					title = "授权并继续",
-					leftText = "不授权",
-					msg = "您需要授权获取粗略位置、精确位置权限，该权限用于确定您下单的位置，请确认是否继续？",
-					delClick = {
+					activity,
+					"授权并继续",
+					"不授权",
+					"您需要授权获取粗略位置、精确位置权限，该权限用于确定您下单的位置，请确认是否继续？",
+					{
 					},
-					trueClick = {
+					{
 						RxPermissions(activity)
 								.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 								.subscribe { b ->

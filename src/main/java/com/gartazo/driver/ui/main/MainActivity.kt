@@ -146,7 +146,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
 
     private fun toastTo() {
         if (CacheKey.getKeyStr("jumpCode")=="100000") {
-            DialogUtil.getDelAndSureDialog(this,"是否完善个人资料？",ToastToCancel()) {
+            DialogUtil.getDelAndSureDialog(this,"是否完善个人资料？",ToastNoOpAction) {
                 startActivity<DriverAttestationActivity>()
             }
         }
@@ -156,7 +156,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         val map = getMapByAny()
         callNet(url = Api.queryMyCar,
                 requestMap = map,
-                onSuc = CallcarAllCallback(this))
+                onSuc = CarResponseHandler(this))
     }
     private fun checkGps() {
         if (!AMapKit.isLocServiceEnable(this)) {
@@ -185,7 +185,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
             // "can" is saved as soon as the user opts to go to settings. After that this prompt
             // never shows again, even if the permission is still off.
             if (str.isEmpty()) {
-                DialogUtil.getDelAndSureDialog(this, "前往开启", "暂不开启", "您暂未开启手机权限“后台弹出界面”，可能导致无法接单，是否前往开启？", CheckGpsCancel(), {
+                DialogUtil.getDelAndSureDialog(this, "前往开启", "暂不开启", "您暂未开启手机权限“后台弹出界面”，可能导致无法接单，是否前往开启？", CheckGpsNoOpCallback, {
                     SPUtils.save("canBackground", "can")
                     MyUtils.toSettingPro(this)
                 })
@@ -198,7 +198,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         val map = getMapByAny()
         callNet(url = Api.queryNewData,
                 requestMap = map,
-                onSuc = CallVersionCallback(this))
+                onSuc = VersionResponseHandler(this))
     }
 
     override fun onResume() {
@@ -212,7 +212,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
      * The property initializer runs during construction, so the view already exists when initView
      * registers it.
      */
-    private val qeeOrderView =  QeeOrderView(this)
+    private val qeeOrderView =  OrderStatusListener(this)
 
     /**
      * workStatus is 1 on duty and 0 off duty. tv_car is visible only off duty, and tv_up_avv only
@@ -335,18 +335,18 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         ll_task.clickDelay {
             startActivity<MineEventActivity>()
         }
-        tv_help_order.clickDelay(HelpOrderClick(this))
+        tv_help_order.clickDelay(HelpModeClick(this))
 
-        tv_car.clickDelay(CarClick(this))
+        tv_car.clickDelay(DutyClickAction(this))
 
-        tv_up_avv.clickDelay(UpAvvClick(this))
-        ll_tests.clickDelay(TestsClick())
+        tv_up_avv.clickDelay(WorkStartAction(this))
+        ll_tests.clickDelay(ClickNoOpAction)
     }
 
     internal fun work() {
         callNet(url = Api.queryMyBusiness,
                 requestMap = getMapByAny(),
-                onSuc = WorkCallback(this))
+                onSuc = WorkRequest(this))
     }
 
     internal fun getSetting(f:(b:Boolean)->Unit){
@@ -416,8 +416,8 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
             callNet(true,
                     url = Api.faceComparison,
                     file = file,
-                    onSuc = CheckFaceCallback(this),
-                    onFail = CheckFaceErrorCallback(this))
+                    onSuc = CheckFaceResponseHandler(this),
+                    onFail = CheckFaceErrorHandler(this))
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
@@ -478,7 +478,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
 
         container.addView(CameraPreview(this, mCamera))
 
-        tvTake.setOnClickListener(InitCameraClick(this,tvTake))
+        tvTake.setOnClickListener(InitCameraClickListener(this,tvTake))
 
     }
 

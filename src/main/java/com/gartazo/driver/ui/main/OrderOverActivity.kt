@@ -51,8 +51,8 @@ class OrderOverActivity : MyBaseActivity() {
         // Clears the application's current order type and id, since this screen only shows an
         // order that has reached a final or payment stage.
         MyApplication.run {
-            setCurrentOrderType("")
-            setCurrentOrderId("")
+            currentOrderType = ""
+            currentOrderId = ""
 
         }
 
@@ -131,7 +131,7 @@ class OrderOverActivity : MyBaseActivity() {
 
     private fun addSocketLisener() {
         MyApplication.addOrderView(object : MyApplication.OrderStatueView {
-            override fun orderInfo(data: OrderSimpleData?) {
+            override fun orderInfo(data: OrderSimpleData) {
 
                 if (data != null) {
                     if (data.status == 8) {

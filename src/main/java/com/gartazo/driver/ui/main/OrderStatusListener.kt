@@ -12,7 +12,7 @@ class OrderStatusListener(private val activity: MainActivity) : MyApplication.Or
 	/**
 	 * Null data or orderType is ignored; only order types 1, 2 and 3 are handled.
 	 */
-	override fun orderInfo(data: OrderSimpleData?) {
+	override fun orderInfo(data: OrderSimpleData) {
 		data?.orderType?.let { orderType ->
 			if (orderType == 1 || orderType == 2 || orderType == 3) {
 				if (data.status == 10 || data.status == 12) {

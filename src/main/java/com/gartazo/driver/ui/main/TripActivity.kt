@@ -86,7 +86,7 @@ class TripActivity : MyBaseActivity() {
     //对订单进行页面跳转
     private fun addSockectCancel() {
         checkOrderStatue()
-        MyApplication.addOrderView(SocketCancelView(this))
+        MyApplication.addOrderView(AddSockectCancelListener(this))
     }
 
 
@@ -97,7 +97,7 @@ class TripActivity : MyBaseActivity() {
         map["orderType"] = orderType
         // Status is polled without a loading indicator.
         callNet(this, false, Api.orderStateSocket, map,
-                OrderStateCallback(this)
+                CheckOrderStatueHandler(this)
         )
         handler?.postDelayed({
             checkOrderStatue()
@@ -129,7 +129,7 @@ class TripActivity : MyBaseActivity() {
 
     private fun onclick() {
         //改派
-        tv_Right.clickDelay(ReassignClick(this))
+        tv_Right.clickDelay(ReassignMoneyQuery(this))
         iv_move.setOnClickListener {
             // Only states 2–6 move the camera. States 2 and 3 frame the pickup point and the car,
             // 4 the car alone, and 5 and 6 the car and destination.
@@ -173,7 +173,7 @@ class TripActivity : MyBaseActivity() {
 
         }
         //滑动到达
-        slide_btn.setOnSwipeListener(SlideSwipe(this))
+        slide_btn.setOnSwipeListener(TripOnclickAction(this))
         iv_phone.clickDelay {
             MyUtils.getInstans().CallPhone(this, orderBean.data.phone)
         }
@@ -183,8 +183,8 @@ class TripActivity : MyBaseActivity() {
     fun showNumDialog(function: (String) -> Unit) {
         val dialog = DialogUtil.getDialog(this, R.layout.dialog_input_num)
         val view = DialogUtil.getView(dialog)
-        view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(CloseCarClick(dialog))
-        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(EmptyAreaClick)
+        view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(TripDismissDialogAction(dialog))
+        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(TripEmptyAction)
         view.findViewById<TextView>(R.id.tv_sure_car_num).clickDelay {
             // Exactly 4 characters are required. The dialog closes before the callback gets the
             // digits.
@@ -215,7 +215,7 @@ class TripActivity : MyBaseActivity() {
         map["state"] = i
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
-        callNet(this, Api.process, map, StatueCallback(click))
+        callNet(this, Api.process, map, StatueClickCallback(click))
     }
 
     internal fun callStatue(phone: String, i: Int, click: () -> Unit, clickFail: () -> Unit) {
@@ -227,8 +227,8 @@ class TripActivity : MyBaseActivity() {
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
         callNet(this, Api.process, map,
-                PhoneStatueCallback(click),
-                PhoneStatueFailCallback(clickFail))
+                StatueConfirmCallback(click),
+                StatueFailCallback(clickFail))
     }
 
 
@@ -241,12 +241,12 @@ class TripActivity : MyBaseActivity() {
         popupwindow.showDown(window.decorView)
         val contentView = popupwindow.contentView
         //取消
-        contentView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(CancelPayClick(popupwindow))
+        contentView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(TripDismissPopListener(popupwindow))
         //确定
-        contentView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(ConfirmPayClick(this, popupwindow, position))
+        contentView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(TripPayConfirmListener(this, popupwindow, position))
         //选择类型
-        contentView.findViewById<TextView>(R.id.tv_select_ok).setOnClickListener(SelectOkClick(popupwindow, position))
-        contentView.findViewById<TextView>(R.id.tv_select_or).setOnClickListener(SelectOrClick(popupwindow, position))
+        contentView.findViewById<TextView>(R.id.tv_select_ok).setOnClickListener(TripPayTypeOneListener(popupwindow, position))
+        contentView.findViewById<TextView>(R.id.tv_select_or).setOnClickListener(TripPayTypeTwoListener(popupwindow, position))
     }
 
     //-------------------------------------------------------地图部分
@@ -324,7 +324,7 @@ class TripActivity : MyBaseActivity() {
         val map = getMapByAny()
         map["orderId"] = orderId
         map["orderType"] = orderType
-        callNet(this, Api.queryOrderInfo, map, OrderInfoCallback(this, isChangeEnd))
+        callNet(this, Api.queryOrderInfo, map, CallOrderResponseHandler(this, isChangeEnd))
     }
 
     internal fun showUi(orderBean: OrderBean?) {
@@ -497,7 +497,7 @@ class TripActivity : MyBaseActivity() {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(TimeTickConsumer(waitTime, click))
+                .subscribe(TripRefreshTimeConsumer<Long>(waitTime, click))
     }
 
     private fun closeTimeStart() {
@@ -518,7 +518,7 @@ class TripActivity : MyBaseActivity() {
     }
 
     fun getTance(startLatLng: LatLng, endLatLng: LatLng, function: (Float) -> Unit) {
-        AMapKit.initRouteLine(this, startLatLng, endLatLng, TanceRouteCallback(function))
+        AMapKit.initRouteLine(this, startLatLng, endLatLng, TanceResultCallback(function))
     }
 
     var graylist = arrayListOf<LatLng>()

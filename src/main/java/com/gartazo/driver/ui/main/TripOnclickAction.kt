@@ -38,14 +38,12 @@ class TripOnclickAction(private val tripActivity: TripActivity) : () -> Unit {
 
                 // 状态4时按需验证手机号码
                 if (orderBean.data.orderState == 4) {
-                    // State 4 reports state 5 without changing orderState locally, unlike states 2
-                    // and 3, which are incremented first.
+                    // State 4 reports state 5 (with the phone tail when verification is on); the
+                    // callbacks advance orderState and redraw.
                     if (tripActivity.needVerifyPhone) {
-                        tripActivity.showNumDialog {
-                            tripActivity.callStatue(orderBean.data.orderState + 1) {}
-                        }
+                        tripActivity.showNumDialog(OnclickStatueCallback(orderBean, tripActivity))
                     } else {
-                        tripActivity.callStatue(orderBean.data.orderState + 1) {}
+                        tripActivity.callStatue(orderBean.data.orderState + 1, OnclickStatueDoneAction(orderBean, tripActivity))
                     }
                 } else {
                     orderBean.data.orderState++

@@ -40,6 +40,7 @@ import com.gartazo.driver.netUtls.createView
 import com.gartazo.driver.netUtls.getMapByAny
 import com.gartazo.driver.ui.DialogUtil
 import com.gartazo.driver.ui.adapter.TripPinItemAdapter
+import com.gartazo.driver.ui.to_city.SelectPeopleActivity
 import com.gartazo.driver.utils.AudioRecoderUtils
 import com.gartazo.driver.utils.DateUtil
 import com.gartazo.driver.utils.MyUtils
@@ -63,7 +64,7 @@ class TripPinActivity : MyBaseActivity() {
     lateinit var currentOrderBean: PinData
     lateinit var aMap: AMap
     val tripItemAdapter: TripPinItemAdapter by lazy {
-        TripPinItemAdapter(ArrayList())
+        TripPinActivityTripItemAdapter2()
     }
     var markerLine: Polyline? = null
     var carMarker: Marker? = null
@@ -103,7 +104,7 @@ class TripPinActivity : MyBaseActivity() {
      * 订单状态监听
      *
      */
-    val qeeOrderView: MyApplication.OrderStatueView = TripPinQeeOrderView(this)
+    val qeeOrderView: MyApplication.OrderStatueView = TripPinActivityQeeOrderView1(this)
 
     private fun addSockectCancel() {
         checkOrderStatue()
@@ -115,7 +116,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["orderId"] = orderId
         maps["orderType"] = orderType
         //检查订单状态有否改变
-        callNet(this, false, Api.orderStateSocket, maps, orderStatueCallback(this))
+        callNet(this, false, Api.orderStateSocket, maps, TripPinActivityCheckOrderStatue1(this))
         handler?.postDelayed({
             checkOrderStatue()
         }, 1000 * 3)
@@ -215,9 +216,9 @@ class TripPinActivity : MyBaseActivity() {
             }
 
         }
-        slide_btn.setOnSwipeListener(onSwipeAction())
+        slide_btn.setOnSwipeListener(TripPinActivityOnclick6(this))
 
-        tv_sure.clickDelay(sureClickAction())
+        tv_sure.clickDelay(TripPinActivityOnclick7(this))
 
     }
 
@@ -243,8 +244,8 @@ class TripPinActivity : MyBaseActivity() {
     fun showNumDialog(function: (String) -> Unit) {
         val dialog = DialogUtil.getDialog(this, R.layout.dialog_input_num)
         val view = DialogUtil.getView(dialog)
-        view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(closeDialogAction(dialog))
-        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(emptyClickAction)
+        view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(TripPinActivityShowNumDialog1(dialog))
+        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(TripPinActivityShowNumDialog2)
         view.findViewById<TextView>(R.id.tv_sure_car_num).clickDelay {
             // Accepts only exactly 4 characters. The dialog is dismissed before the callback gets
             // the value.
@@ -360,7 +361,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["lat"] = MyApplication.location.latitude
         maps["lon"] = MyApplication.location.longitude
         callNet(
-            this, Api.process, maps, callStatueCallback(click)
+            this, Api.process, maps, TripPinActivityCallStatue1(click)
         )
     }
 
@@ -376,7 +377,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["lat"] = MyApplication.location.latitude
         maps["lon"] = MyApplication.location.longitude
         callNet(
-            this, Api.process, maps, callStatuePhoneCallback(click)
+            this, Api.process, maps, TripPinActivityCallStatue2(click)
         )
     }
 
@@ -782,7 +783,7 @@ class TripPinActivity : MyBaseActivity() {
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(refreshTimeConsumer(waitTime, click))
+            .subscribe(TripPinActivityRefreshTime1<Long>(waitTime, click))
     }
 
 
@@ -807,7 +808,7 @@ class TripPinActivity : MyBaseActivity() {
             this,
             startLatLng,
             endLatLng,
-            getTanceCallback(onclick)
+            TripPinActivityGetTance1(onclick)
         )
     }
 
@@ -858,9 +859,9 @@ class TripPinActivity : MyBaseActivity() {
                     it.findViewById<TextView>(R.id.tv_end).text = event.msgthree
                     it.findViewById<TextView>(R.id.tv_datetime).text = event.msg
                     it.findViewById<ImageView>(R.id.iv_close)
-                        .setOnClickListener(onEventCloseListener(event, dialog))
+                        .setOnClickListener(TripPinActivityOnEventMainThreadInlinedApplyLambda1(event, dialog))
                     it.findViewById<TextView>(R.id.tv_close)
-                        .setOnClickListener(onEventTextCloseListener(event, dialog))
+                        .setOnClickListener(TripPinActivityOnEventMainThreadInlinedApplyLambda2(event, dialog))
                 }
             }
         }
@@ -975,7 +976,7 @@ class TripPinActivity : MyBaseActivity() {
             this,
             Api.setOrderPrivateCarSort,
             maps,
-            callChangeLocationCallback(function)
+            TripPinActivityCallChangeLocation1(function)
 
         )
     }

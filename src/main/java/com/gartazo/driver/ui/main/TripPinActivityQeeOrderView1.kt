@@ -13,7 +13,7 @@ class TripPinActivityQeeOrderView1(private val activity: TripPinActivity) : MyAp
      * A null update is ignored. Status 1 or 2 reloads the orders, 10 or 12 removes the order, and
      * 15 plays a sound and reloads.
      */
-    override fun orderInfo(orderInfo: OrderSimpleData?) {
+    override fun orderInfo(orderInfo: OrderSimpleData) {
         if (orderInfo != null) {
             if (orderInfo.status == 1 || orderInfo.status == 2)
                 activity.callOrder();

@@ -29,7 +29,7 @@ class CancelActivity : BasePhotoActivity() {
     private val money by lazy { intent.getDoubleExtra("money", 0.0) }
 
     override fun initView() {
-        titleText = "订单取消"
+        setTitleText("订单取消")
         cb_apply.setOnCheckedChangeListener { _, b ->
             cl_apply.visibility = if (b) View.VISIBLE else View.GONE
         }

@@ -38,7 +38,7 @@ class FaceTowActivity : MyBaseActivity() {
         if (phone.isNullOrEmpty()) {
             val map = getMapByAny()
             callNet(Api.queryInfo, map, {
-                val userBean: UserBean = gson.fromJson(this, UserBean::class.java)
+                val userBean: UserBean = gson.fromJson(it, UserBean::class.java)
                 CacheKey.saveUserInfo(userBean.data)
                 tv_phone.text = "手机号：${userBean.data.phone}"
                 phone = userBean.data.phone
@@ -104,7 +104,7 @@ class FaceTowActivity : MyBaseActivity() {
                 val postMap = getMapByAny()
                 // This sends whatever phone holds now, which may still be null if the profile
                 // query has not returned.
-                postMap["phone"] = phone
+                postMap["phone"] = phone.orEmpty()
                 postMap["type"] = 1
                 callNet(Api.queryCaptcha, postMap, {
                     // The countdown starts only after a successful send.

@@ -40,7 +40,7 @@ class LoginActivity : BaseLoginActivity() {
      * the request fails.
      */
     private fun callHtml(click: (String) -> Unit) {
-        val map: MutableMap<String, Any> = getMapByAny()
+        val map = getMapByAny()
         map["type"] = 9
         callNet(this, Api.queryByType, map, { a: String? ->
             val agreeBean = gson.fromJson(a, AgreeBean::class.java)
@@ -64,7 +64,7 @@ class LoginActivity : BaseLoginActivity() {
         }
         // The agreement is fetched again on every click, and data.content is opened as the page.
         btn_yonghuxieyi.setOnClickListener {
-            val map: MutableMap<String, Any> = getMapByAny()
+            val map = getMapByAny()
             map["type"] = 2
             callNet(this, Api.queryByType, map, { a: String? ->
                 val agreeBean = gson.fromJson(a, AgreeBean::class.java)
@@ -115,7 +115,7 @@ class LoginActivity : BaseLoginActivity() {
                 return@setOnClickListener
             }
 
-            val map: MutableMap<String, Any> = getMapByAny()
+            val map = getMapByAny()
             map["password"] = et_login_pwd.getString()
             map["phone"] = et_login_phone.getString()
 

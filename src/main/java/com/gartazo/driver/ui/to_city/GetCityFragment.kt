@@ -64,6 +64,7 @@ class GetCityFragment : DialogActivity() {
             // Billing mode 2 closes without opening the trip screen
             when (billingMode != 2) {
                 true -> startActivity<TripCityActivity>("orderId" to orderId, "orderType" to orderType)
+                else -> {}
             }
             finish()
         }
@@ -72,8 +73,8 @@ class GetCityFragment : DialogActivity() {
 
     private fun callOrderDetail() {
         val map = getMapByAny()
-        map["orderId"] = orderId
-        map["orderType"] = orderType
+        map["orderId"] = orderId!!
+        map["orderType"] = orderType!!
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
         callNet(this, Api.queryPushOrder, map) {

@@ -74,7 +74,7 @@ internal class OrderActionClick(private val activity: TripCityActivity) : () -> 
                     "3" -> {
                         // When isOver, callOrder runs after the status call; otherwise the next
                         // order in the list becomes current.
-                        if (activity.isOver) {
+                        if (activity.getIsOver()) {
                             activity.callStatue(orderBean.orderState) {
                                 activity.callOrder()
                             }

@@ -13,7 +13,7 @@ import com.gartazo.driver.utils.AudioRecoderUtils
  * status listener.
  */
 internal class OrderInfoListener(private val activity: TripCityActivity) : MyApplication.OrderStatueView {
-    override fun orderInfo(orderSimpleData: OrderSimpleData?) {
+    override fun orderInfo(orderSimpleData: OrderSimpleData) {
         // Only statuses 10 and 12 remove the order; null data is ignored.
         if (orderSimpleData == null || (orderSimpleData.status != 10 && orderSimpleData.status != 12)) return
         activity.removeItem(orderSimpleData.orderId.toString())

@@ -39,9 +39,9 @@ class SelectPeopleActivity : BaseRecyclerActivity<OrderCityBean.CityDataBean>() 
         return Api.queryCityOrderInfo
     }
 
-    override fun mapObject(): HashMap<String, Any?>? {
+    override fun mapObject(): HashMap<String, Any>? {
         return getMapByAny().apply {
-            put("orderId", orderId)
+            put("orderId", orderId!!)
         }
     }
 

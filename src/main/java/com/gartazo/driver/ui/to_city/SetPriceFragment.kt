@@ -65,8 +65,8 @@ class SetPriceFragment : DialogActivity() {
 
     private fun callOrderDetail() {
         val map = getMapByAny().apply {
-            put("orderId", orderId)
-            put("orderType", orderType)
+            put("orderId", orderId!!)
+            put("orderType", orderType!!)
             put("lat", MyApplication.location.latitude)
             put("lon", MyApplication.location.longitude)
 
@@ -93,8 +93,8 @@ class SetPriceFragment : DialogActivity() {
 
     private fun confirmPrice(price: Double) {
         val map = getMapByAny().apply {
-            put("orderId", orderId)
-            put("orderType", orderType)
+            put("orderId", orderId!!)
+            put("orderType", orderType!!)
             put("price", price)
         }
         // The two events and finish() run only on success; if the call fails, the dialog stays

@@ -112,13 +112,9 @@ class TripCityActivity : MyBaseActivity() {
     }
 
     /**
-     * Any status push for an order removes it from the list, whatever the state value is.
+     * Status pushes 10 and 12 remove the order from the list (OrderInfoListener).
      */
-    private val qeeOrderView = object : MyApplication.OrderStatueView {
-        override fun onOrderStatue(orderId: String, state: Int) {
-            removeItem(orderId)
-        }
-    }
+    private val qeeOrderView = OrderInfoListener(this)
 
     private fun addSockectCancel() {
         checkOrderStatue()

@@ -45,7 +45,7 @@ class SelectXingchengActivity : MyBaseActivity() {
         val map = getMapByAny()
         // "city" is sent only for non-empty text, so an empty search asks for the full list.
         if (!search.isNullOrEmpty()) {
-            map["city"] = search
+            map["city"] = search!!
         }
         callNet(this, Api.queryXingchengList, map) {
             val data = gson.fromJson(it, XingchengBean::class.java).data

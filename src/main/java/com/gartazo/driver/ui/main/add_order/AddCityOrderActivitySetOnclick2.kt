@@ -21,7 +21,7 @@ internal class AddCityOrderActivitySetOnclick2(private val activity: AddCityOrde
         }
         popupwindow.contentView.findViewById<TextView>(R.id.tv_pc).clickDelay {
             //拼车点击
-            activity.setTravelMode(1)
+            activity.travelMode = 1
             activity.findViewById<TextView>(R.id.tv_car_type).text = "拼车"
             popupwindow.dismiss()
             val layoutSelectNum = activity.findViewById<LinearLayout>(R.id.ll_select_number)
@@ -29,11 +29,11 @@ internal class AddCityOrderActivitySetOnclick2(private val activity: AddCityOrde
             // Each time 拼车 is picked, the count resets to one person. The label and the stored
             // count are set together so they never disagree.
             activity.findViewById<TextView>(R.id.tv_select_people_num).text = "1人"
-            activity.setPeopleNumber(1)
+            activity.peopleNumber = 1
         }
         popupwindow.contentView.findViewById<TextView>(R.id.tv_zc).clickDelay {
             //包车
-            activity.setTravelMode(2)
+            activity.travelMode = 2
             activity.findViewById<TextView>(R.id.tv_car_type).text = "包车"
             popupwindow.dismiss()
             val layoutSelectNum = activity.findViewById<LinearLayout>(R.id.ll_select_number)

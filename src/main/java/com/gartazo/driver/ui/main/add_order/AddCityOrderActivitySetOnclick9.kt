@@ -15,7 +15,7 @@ internal class AddCityOrderActivitySetOnclick9(private val activity: AddCityOrde
     override fun invoke() {
         // -1 means no shift has been picked yet. The toast explains this and the popup is not
         // opened.
-        if (activity.getHasPeopleNum() == -1) {
+        if (activity.hasPeopleNum == -1) {
             val toast = Toast.makeText(activity, "请先选择班次", Toast.LENGTH_SHORT)
             toast.show()
             return
@@ -23,7 +23,7 @@ internal class AddCityOrderActivitySetOnclick9(private val activity: AddCityOrde
         val popupwindow = DialogUtil.getPopupwindow(activity, R.layout.pop_select_car_num)
         val recyclerView = popupwindow.contentView.findViewById<RecyclerView>(R.id.recycler_view_people_num)
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        val adapter = PopPeopleNUmAdapter(activity.getHasPeopleNum())
+        val adapter = PopPeopleNUmAdapter(activity.hasPeopleNum)
         popupwindow.contentView.findViewById<RecyclerView>(R.id.recycler_view_people_num).adapter = adapter
         // Preselect the first row, which stands for one person.
         adapter.selectPosition = 0
@@ -43,7 +43,7 @@ internal class AddCityOrderActivitySetOnclick9(private val activity: AddCityOrde
         popupwindow.contentView.findViewById<TextView>(R.id.tv_pop_sure_people_num).clickDelay {
             //确定人数
             activity.findViewById<TextView>(R.id.tv_select_people_num).text = (adapter.selectPosition + 1).toString() + "人"
-            activity.setPeopleNumber(adapter.selectPosition + 1)
+            activity.peopleNumber = adapter.selectPosition + 1
             popupwindow.dismiss()
         }
         popupwindow.showDown(activity.window.decorView)

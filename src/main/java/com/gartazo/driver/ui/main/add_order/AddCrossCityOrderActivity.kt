@@ -255,20 +255,20 @@ class AddCrossCityOrderActivity : BaseAlipayActivity() {
             val adapter = PopPeopleNUmAdapter(seat)
             popupwindow.contentView.recycler_view_people_num.adapter = adapter
             // Preselects position 0, which is one person.
-            adapter.setSelectPosition(0)
+            adapter.selectPosition = 0
             popupwindow.contentView.view_top.clickDelay {
                 popupwindow.dismiss()
             }
             adapter.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    adapter.setSelectPosition(position)
+                    adapter.selectPosition = position
                     adapter.notifyDataSetChanged()
                 }
             })
             popupwindow.contentView.tv_pop_sure_people_num.clickDelay {
                 // List positions start at 0, so position 2 means 3 people.
-                tv_select_people_num.text = "${adapter.getSelectPosition() + 1}人"
-                peopleNumber = adapter.getSelectPosition() + 1
+                tv_select_people_num.text = "${adapter.selectPosition + 1}人"
+                peopleNumber = adapter.selectPosition + 1
                 getPrice()
                 popupwindow.dismiss()
             }

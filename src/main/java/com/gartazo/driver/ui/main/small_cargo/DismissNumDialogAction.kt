@@ -5,7 +5,7 @@ import android.app.Dialog
 /**
  * Closes only the dialog it was built with.
  */
-private class DismissNumDialogAction(private val dialog: Dialog) : () -> Unit {
+internal class DismissNumDialogAction(private val dialog: Dialog) : () -> Unit {
     override fun invoke() {
         dialog.dismiss()
     }

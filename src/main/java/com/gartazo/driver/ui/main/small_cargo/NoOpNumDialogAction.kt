@@ -3,7 +3,7 @@ package com.gartazo.driver.ui.main.small_cargo
 /**
  * Does nothing, for callers that need an action with no effect.
  */
-private object NoOpNumDialogAction : () -> Unit {
+internal object NoOpNumDialogAction : () -> Unit {
     override fun invoke() {
     }
 

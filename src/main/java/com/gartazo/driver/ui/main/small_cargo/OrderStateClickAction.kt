@@ -12,7 +12,7 @@ import org.jetbrains.anko.toast
 /**
  * Unlisted states, such as 7, do nothing on click.
  */
-private class OrderStateClickAction(private val activity: SmallCargoActivity) : () -> Unit {
+internal class OrderStateClickAction(private val activity: SmallCargoActivity) : () -> Unit {
     override fun invoke() {
         val orderBean = activity.orderBean
         when (orderBean.data.orderState) {

@@ -9,7 +9,7 @@ import com.gartazo.driver.bean.OrderSimpleData
 import com.gartazo.driver.utils.AudioRecoderUtils
 
 class OrderStatueListener(private val activity: SmallCargoActivity) : MyApplication.OrderStatueView {
-    override fun orderInfo(data: OrderSimpleData?) {
+    override fun orderInfo(data: OrderSimpleData) {
         if (data != null) {
             if (data.status == 10 || data.status == 11) {
                 // Both statuses play their own sound and close the screen, on the main thread.

@@ -6,7 +6,7 @@ internal class OrderStatueUpdateCallback(private val bean: OrderBean, private va
     override fun invoke(num: String) {
         // The state is bumped before callStatue, so it receives the next state.
         bean.data.orderState +=1
-        activity.callStatue(num,bean.data.orderState , StatueDoneCallback)
+        activity.callStatue(num,bean.data.orderState , NoOpNumDialogAction)
         activity.showStatueMapUI(bean)
     }
 }

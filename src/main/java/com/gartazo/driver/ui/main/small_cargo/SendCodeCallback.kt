@@ -1,6 +1,6 @@
 package com.gartazo.driver.ui.main.small_cargo
 
-private class SendCodeCallback(private val function: () -> Unit) : (String /*CODE*/) -> Unit {
+internal class SendCodeCallback(private val function: () -> Unit) : (String /*CODE*/) -> Unit {
     /**
      * The received code is ignored. Only the wrapped action runs.
      */

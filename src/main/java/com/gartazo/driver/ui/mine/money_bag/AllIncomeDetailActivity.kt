@@ -61,7 +61,7 @@ class AllIncomeDetailActivity:MyBaseActivity() {
             startActivity<ApplyMoneyActivity>("type" to "2")
         }
         tv_right_commit.clickDelay {
-            startActivity<IncomeCommitDetailActivity>()
+            startActivity<CloseRecordActivity>()
         }
 
     }

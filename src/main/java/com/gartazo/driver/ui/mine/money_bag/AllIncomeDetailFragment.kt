@@ -31,11 +31,11 @@ class AllIncomeDetailFragment : BaseRecyclerFragment<AllIncomeDetailBean.DataBea
     /**
      * Rows come from the data list of the parsed response.
      */
-    override fun getDatas(t: String?): MutableList<AllIncomeDetailBean.DataBean> {
+    override fun getDatas(t: String): MutableList<AllIncomeDetailBean.DataBean> {
         return gson.fromJson(t,AllIncomeDetailBean::class.java).data
     }
 
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
 
     }
 

@@ -5,6 +5,7 @@ import android.widget.Toast
 import cn.sinata.xldutils.utils.getContent
 import com.gartazo.driver.R
 import com.gartazo.driver.ui.DialogUtil
+import com.gartazo.driver.ui.main.EmptyAction
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -57,7 +58,7 @@ class ApplyMoneyClickAction(val activity: ApplyMoneyActivity) : (() -> Unit) {
 
         // The request is sent only through ApplyMoneyWithdrawCall, handed to the dialog together
         // with the amount already parsed above.
-        DialogUtil.getDelAndSureDialog(activity, "您将提取金额为${money}元!", ApplyMoneyNoopAction, ApplyMoneyWithdrawCall(this,money))
+        DialogUtil.getDelAndSureDialog(activity, "您将提取金额为${money}元!", EmptyAction, ApplyMoneyWithdrawCall(this,money))
 
 
     }

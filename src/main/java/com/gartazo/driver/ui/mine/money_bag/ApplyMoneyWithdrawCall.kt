@@ -7,7 +7,7 @@ import com.gartazo.driver.netUtls.getMapByAny
 /**
  * Builds and sends the withdrawal request once the user confirms the amount.
  */
-class ApplyMoneyWithdrawCall(private val clickAction: ApplyMoneyClickAction,private val money: Double) : (() -> Unit) {
+class ApplyMoneyWithdrawCall(val clickAction: ApplyMoneyClickAction,private val money: Double) : (() -> Unit) {
     override fun invoke() {
         val application_map = getMapByAny()
         // Type 1 sends the chosen bank card's fields. Its `!!` depends on ApplyMoneyClickAction

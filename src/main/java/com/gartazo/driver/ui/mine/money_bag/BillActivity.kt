@@ -24,7 +24,7 @@ import com.gartazo.driver.wxapi.WXPayEntryActivity
 import org.greenrobot.eventbus.Subscribe
 
 class BillActivity : BaseRecyclerActivity<BillData>() {
-    override fun getDatas(t: String?): MutableList<BillData> {
+    override fun getDatas(t: String): List<BillData> {
         val fromJson = gson.fromJson(t, BillListBean::class.java)
         return fromJson.data
     }
@@ -45,7 +45,7 @@ class BillActivity : BaseRecyclerActivity<BillData>() {
         return LinearLayoutManager(this)
     }
 
-    override fun setOnItemClickListener(view: View?, position: Int) {
+    override fun setOnItemClickListener(view: View, position: Int) {
         val item = (adapters as BillAdapter).data[position]
         // Only bills whose payStatus is the string "1" open the payment dialog. Clicks on other
         // rows do nothing.

@@ -8,7 +8,7 @@ import com.gartazo.driver.netUtls.getMapByAny
 import com.gartazo.driver.ui.adapter.CloseRecordAdapter
 
 class CloseRecordFragment : BaseRecyclerFragment<CloseRecordBean.DataBean>(CloseRecordAdapter()) {
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
     }
 
     override fun pathUrl(): String? {
@@ -32,7 +32,7 @@ class CloseRecordFragment : BaseRecyclerFragment<CloseRecordBean.DataBean>(Close
     /**
      * Rows come from the data list of the parsed response.
      */
-    override fun getDatas(t: String?): MutableList<CloseRecordBean.DataBean> {
+    override fun getDatas(t: String): MutableList<CloseRecordBean.DataBean> {
         val fromJson = gson.fromJson(t, CloseRecordBean::class.java)
         return fromJson.data
     }

@@ -26,13 +26,13 @@ class DelMoneyDetailFragment : BaseRecyclerFragment<DelMoneyDetailBean.DataBean>
     /**
      * Rows come from the data list of the queryPenalties response.
      */
-    override fun getDatas(t: String?): MutableList<DelMoneyDetailBean.DataBean> {
+    override fun getDatas(t: String): MutableList<DelMoneyDetailBean.DataBean> {
         return gson.fromJson(t,DelMoneyDetailBean::class.java).data
     }
 
     override fun initView() {
     }
 
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
     }
 }

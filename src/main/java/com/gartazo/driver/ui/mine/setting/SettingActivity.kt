@@ -41,7 +41,7 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
     }
 
     override fun initView() {
-        titleText = "设置"
+        setTitleText("设置")
         findViewById<TextView>(R.id.tv_version_code).text = Utils.getAppVersion(this)
         findViewById<TextView>(R.id.tv_cache).text =
             GlideCacheUtil.getInstance().getCacheSize(MyApplication.getInstance())
@@ -91,16 +91,16 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
             }
         }
         findViewById<LinearLayout>(R.id.ll_clear).setOnClickListener {
-            DialogUtil.getDelAndSureDialog(this, siNo = {
+            DialogUtil.getDelAndSureDialog(this, clickClose = {
 
-            }, isS = {
+            }, clickSure = {
                 GlideCacheUtil.getInstance().clearImageAllCache(
                     MyApplication.getInstance()
                 )
                 findViewById<TextView>(R.id.tv_cache).text = "0KB"
                 val toast = Toast.makeText(this, "清除缓存成功!", Toast.LENGTH_SHORT)
                 toast.show()
-            }, title = "确定清除缓存？")
+            }, content = "确定清除缓存？")
         }
         findViewById<TextView>(R.id.ll_version).setOnClickListener {
             callVersion()
@@ -148,19 +148,19 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
                 if (bean.data.version > Utils.getAppVersion(this)) {
                     if (bean.data.mandatory == 2) {
                         DialogUtil.getDelAndSureDialog(
-                            context = this, title = "新版本更新",
-                            content = bean.data.content, siNo = {
-                            }, isS = {
+                            context = this, hint = "新版本更新",
+                            content = bean.data.content, clickClose = {
+                            }, clickSure = {
                                 DownloadUtil(this).downloadAPK(bean.data.url, "网乐专车司机")
                             }
                         )
                     } else if (bean.data.mandatory == 1) {
                         DialogUtil.getDelAndSureDialog(
-                            context = this, title = "新版本更新",
-                            content = bean.data.content, siNo = {
+                            context = this, hint = "新版本更新",
+                            content = bean.data.content, clickClose = {
                                 EventBus.getDefault().post(BaseEvent(status = 10000))
 
-                            }, isS = {
+                            }, clickSure = {
                                 DownloadUtil(this).downloadAPK(bean.data.url, "网乐专车司机")
                                 ToastUtils.showShortToast(this, "后台开始下载，请等待")
 

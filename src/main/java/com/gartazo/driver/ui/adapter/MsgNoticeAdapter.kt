@@ -1,0 +1,19 @@
+package com.gartazo.driver.ui.adapter
+
+import android.view.View
+import android.widget.TextView
+import com.gartazo.driver.R
+import com.gartazo.driver.base.BaseRvAdapter
+import com.gartazo.driver.base.BaseViewHolder
+import com.gartazo.driver.bean.MsgSysBean
+
+/** Notices: only the title; the HTML content opens on a tap (MsgNoticeFragment). */
+class MsgNoticeAdapter : BaseRvAdapter<MsgSysBean.DataBean>() {
+    override fun getLayoutResId(viewType: Int): Int = R.layout.item_msg_notice
+
+    override fun onBindItem(holder: BaseViewHolder?, view: View?, item: MsgSysBean.DataBean?) {
+        holder?.let {
+            it.itemView.findViewById<TextView>(R.id.tv_title).text = item!!.title
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.gartazo.driver
+
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import com.gartazo.driver.ui.main.MainActivity
+import com.gartazo.driver.ui.pub.ForgetPwdActivity
+import com.gartazo.driver.ui.pub.LoginActivity
+import com.gartazo.driver.utils.Cache.CacheKey
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+    private val server get() = TestServer.server
+    private val phone = "13800000001"
+
+    @Before
+    fun start() {
+        server.driverByPhone(phone)["password"] = "123456"
+    }
+
+    private fun LoginActivity.login(tick: Boolean, phone: String, password: String) {
+        findViewById<CheckBox>(R.id.checkbox_yiyuedu).isChecked = tick
+        findViewById<EditText>(R.id.et_login_phone).setText(phone)
+        findViewById<EditText>(R.id.et_login_pwd).setText(password)
+        findViewById<TextView>(R.id.tv_login).performClick()
+    }
+
+    private fun toastAfter(action: () -> Unit): String? {
+        ShadowToast.reset()
+        action()
+        TestServer.await({ ShadowToast.getLatestToast() != null })
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun logInCachesTheSessionAndOpensMain() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.login(true, phone, "123456")
+        TestServer.await({ shadowOf(login).peekNextStartedActivity() != null })
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertEquals("1", CacheKey.getKeyStr("userId"))
+        assertTrue(CacheKey.getKeyStr("token").isNotEmpty())
+        assertEquals("app1", CacheKey.getKeyStr("appid"))
+    }
+
+    @Test
+    fun logInChecksEachFieldInOrderAndShowsTheServersRefusal() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals("请先同意及阅读隐私政策及用户协议", toastAfter { login.login(false, phone, "123456") })
+        assertEquals("请输入手机号", toastAfter { login.login(true, "", "123456") })
+        assertEquals("手机号格式错误", toastAfter { login.login(true, "12345", "123456") })
+        assertEquals("请输入密码", toastAfter { login.login(true, phone, "") })
+        assertEquals("密码不能小于6位", toastAfter { login.login(true, phone, "12345") })
+        assertEquals("账号或密码错误", toastAfter { login.login(true, phone, "654321") })
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertEquals("", CacheKey.getKeyStr("token"))
+    }
+
+    @Test
+    fun forgotPasswordResetsItWithTheSmsCode() {
+        val screen = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
+        fun field(id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+        val send = screen.findViewById<TextView>(R.id.et_login_code_send)
+        val sure = screen.findViewById<TextView>(R.id.tv_sure)
+
+        assertEquals("请输入手机号", toastAfter { send.performClick() })
+        field(R.id.et_login_phone, phone)
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+        assertEquals("发送成功", toastAfter { send.performClick() })
+        val code = server.lastCode(phone)
+
+        field(R.id.et_login_pwd, "abcdef")
+        assertEquals("请输入验证码", toastAfter { sure.performClick() })
+        field(R.id.et_login_code, if (code == "0000") "1111" else "0000")
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+        assertEquals("验证码错误", toastAfter { sure.performClick() })
+        assertEquals("123456", server.driverByPhone(phone)["password"])
+
+        field(R.id.et_login_code, code)
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+        assertEquals("修改成功", toastAfter { sure.performClick() })
+        assertTrue(screen.isFinishing)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals("账号或密码错误", toastAfter { login.login(true, phone, "123456") })
+        login.login(true, phone, "abcdef")
+        TestServer.await({ shadowOf(login).peekNextStartedActivity() != null })
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+    }
+}

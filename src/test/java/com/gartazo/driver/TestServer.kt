@@ -1,0 +1,25 @@
+package com.gartazo.driver
+
+import android.app.Activity
+import android.content.Intent
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubserver.BackendServer
+import java.util.concurrent.TimeUnit
+
+/** One backend stand-in for the whole test JVM; the app reads its address once. */
+object TestServer {
+    val server: BackendServer by lazy { BackendServer.start().install() }
+
+    /** Runs the main looper until the app's HTTP replies have come back (or the time is up). */
+    fun await(done: () -> Boolean, millis: Long = 5000) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+}
