@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -77,19 +77,19 @@ class AccountJobsTest {
 
         assertEquals("请输入手机号", toastAfter { send.performClick() })
         field(R.id.et_login_phone, phone)
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("发送成功", toastAfter { send.performClick() })
         val code = server.lastCode(phone)
 
         field(R.id.et_login_pwd, "abcdef")
         assertEquals("请输入验证码", toastAfter { sure.performClick() })
         field(R.id.et_login_code, if (code == "0000") "1111" else "0000")
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("验证码错误", toastAfter { sure.performClick() })
         assertEquals("123456", server.driverByPhone(phone)["password"])
 
         field(R.id.et_login_code, code)
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals("修改成功", toastAfter { sure.performClick() })
         assertTrue(screen.isFinishing)
 

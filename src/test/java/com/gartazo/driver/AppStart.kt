@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * The README's start command (`mvn test -Dtest=AppStart`), not part of the test run: boots MyApplication and the
@@ -38,7 +38,7 @@ class AppStart {
         println("backend stand-in: ${TestServer.server.baseUrl()}")
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         save(start.window.decorView, "1-start")
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3))
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         val dialog = ShadowDialog.getLatestDialog()
         if (dialog != null) {
             save(dialog.window!!.decorView, "2-privacy-dialog")

@@ -21,15 +21,12 @@ class CacheUtil private constructor(private val prefs: SharedPreferences) {
 
     companion object {
         private const val FILE = "app_cache"
-        private var instance: CacheUtil? = null
 
+        /** The running application's store (the platform caches the file's preferences). */
         @JvmStatic
-        @Synchronized
-        fun get(): CacheUtil {
-            return instance ?: CacheUtil(
-                (MyApplication.appContext ?: MyApplication.getInstance()!!)
-                    .getSharedPreferences(FILE, Context.MODE_PRIVATE)
-            ).also { instance = it }
-        }
+        fun get(): CacheUtil = CacheUtil(
+            (MyApplication.appContext ?: MyApplication.getInstance()!!)
+                .getSharedPreferences(FILE, Context.MODE_PRIVATE)
+        )
     }
 }
