@@ -47,6 +47,7 @@ public final class BackendServer {
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     final Map<String, String> captchas = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> tokens = new ConcurrentHashMap<>();
+    public final Orders orders = new Orders(this);
     final List<Writer> sockets = new CopyOnWriteArrayList<>();
     public final List<String> socketReceived = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
@@ -75,15 +76,27 @@ public final class BackendServer {
     private void seed(Path file) throws IOException {
         JsonObject o = GSON.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), JsonObject.class);
         List<Map<String, Object>> ds = GSON.fromJson(o.get("drivers"), new TypeToken<List<Map<String, Object>>>() {}.getType());
-        for (Map<String, Object> d : ds) { d.put("id", ((Number) d.get("id")).intValue()); drivers.add(new ConcurrentHashMap<>(d)); }
+        for (Map<String, Object> d : ds) drivers.add(whole(d));
         agreements.putAll(GSON.fromJson(o.get("agreements"), new TypeToken<Map<String, String>>() {}.getType()));
         settings.putAll(GSON.fromJson(o.get("settings"), new TypeToken<Map<String, String>>() {}.getType()));
+        List<Map<String, Object>> os = GSON.fromJson(o.get("orders"), new TypeToken<List<Map<String, Object>>>() {}.getType());
+        for (Map<String, Object> x : os) orders.all.add(whole(x));
+    }
+
+    /** A seeded record with its whole numbers as ints (JSON gives doubles). */
+    static Map<String, Object> whole(Map<String, Object> m) {
+        Map<String, Object> r = new ConcurrentHashMap<>();
+        m.forEach((k, v) -> r.put(k, v instanceof Double && (Double) v == Math.rint((Double) v) && Math.abs((Double) v) < 1e9 ? (Object) ((Double) v).intValue() : v));
+        return r;
     }
 
     public Map<String, Object> driverByPhone(String phone) {
         for (Map<String, Object> d : drivers) if (phone.equals(d.get("phone"))) return d;
         return null;
     }
+
+    /** A session for this driver, as a log-in gives it: its token. */
+    public String sessionFor(String phone) { return newToken(driverByPhone(phone)); }
 
     /** The code last sent to this phone, as the SMS would carry it. */
     public String lastCode(String phone) { return captchas.get(phone); }

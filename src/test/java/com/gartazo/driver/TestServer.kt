@@ -2,10 +2,10 @@ package com.gartazo.driver
 
 import android.app.Activity
 import android.content.Intent
+import com.gartazo.driver.utils.Cache.CacheKey
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubserver.BackendServer
-import java.util.concurrent.TimeUnit
 
 /** One backend stand-in for the whole test JVM; the app reads its address once. */
 object TestServer {
@@ -19,6 +19,14 @@ object TestServer {
             Thread.sleep(10)
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Stores a session for the seeded driver the way a log-in does, so a test can start behind it. */
+    fun login(phone: String = "13800000001") {
+        val driver = server.driverByPhone(phone)
+        CacheKey.putKeyStr("token", server.sessionFor(phone))
+        CacheKey.putKeyStr("userId", driver["id"].toString())
+        CacheKey.putKeyStr("appid", driver["appid"].toString())
     }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
