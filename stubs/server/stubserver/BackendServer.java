@@ -21,6 +21,15 @@ public final class BackendServer {
         final int code;
         public Fail(int code, String msg) { super(msg); this.code = code; }
         public Fail(String msg) { this(500, msg); }
+        Object data;
+        /** The reply's data beside the error (e.g. the record the request ran into). */
+        public Fail with(Object data) { this.data = data; return this; }
+    }
+
+    /** A route's answer sent as it is, without the {code, msg, data} wrapper (outside services with their own shape). */
+    public static final class Raw {
+        final Object body;
+        public Raw(Object body) { this.body = body; }
     }
 
     /** One request: its form fields and the driver its token names (null when none). */
@@ -50,6 +59,8 @@ public final class BackendServer {
     public final Orders orders = new Orders(this);
     final List<Writer> sockets = new CopyOnWriteArrayList<>();
     public final List<String> socketReceived = new CopyOnWriteArrayList<>();
+    /** Files served as they are under /files/ (e.g. the app's download), by name. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
     private ServerSocket socketServer;
@@ -71,6 +82,7 @@ public final class BackendServer {
     }
 
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/driver/"; }
+    public String fileUrl(String name) { return "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + name; }
     public int socketPort() { return socketServer.getLocalPort(); }
 
     private void seed(Path file) throws IOException {
@@ -110,6 +122,16 @@ public final class BackendServer {
             return map("content", content);
         });
         Accounts.register(this);
+        Drivers.register(this);
+        Cars.register(this);
+        Cargo.register(this);
+        Wallet.register(this);
+        Profile.register(this);
+        Home.register(this);
+        Trips.register(this);
+        Intercity.register(this);
+        AddOrders.register(this);
+        Itineraries.register(this);
     }
 
     String newCode(String phone) {
@@ -140,17 +162,20 @@ public final class BackendServer {
         http.createContext("/driver/", ex -> {
             String path = ex.getRequestURI().getPath().substring("/driver/".length());
             String body = readAll(ex.getRequestBody());
-            Map<String, Object> reply;
+            Object reply;
             try {
                 Map<String, String> p = form(body);
                 if (ex.getRequestURI().getRawQuery() != null) p.putAll(form(ex.getRequestURI().getRawQuery()));
                 Route route = routes.get(path);
                 if (route == null) throw new Fail(404, "接口不存在:" + path);
-                if (path.startsWith("api") && !Sign.valid(p)) throw new Fail(401, "签名错误");
+                boolean upload = body.startsWith("--");
+                if (upload) p.putAll(parts(body));
+                if (path.startsWith("api") && !upload && !Sign.valid(p)) throw new Fail(401, "签名错误");
                 String token = ex.getRequestHeaders().getFirst("token");
-                reply = map("code", 200, "msg", "SUCCESS", "data", route.handle(new Req(p, token == null ? null : tokens.get(token))));
+                Object data = route.handle(new Req(p, token == null ? null : tokens.get(token)));
+                reply = data instanceof Raw ? ((Raw) data).body : map("code", 200, "msg", "SUCCESS", "data", data);
             } catch (Fail f) {
-                reply = map("code", f.code, "msg", f.getMessage(), "data", null);
+                reply = map("code", f.code, "msg", f.getMessage(), "data", f.data);
             } catch (Exception e) {
                 reply = map("code", 500, "msg", String.valueOf(e.getMessage()), "data", null);
             }
@@ -158,6 +183,12 @@ public final class BackendServer {
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
+            ex.close();
+        });
+        http.createContext("/files/", ex -> {
+            byte[] file = files.get(ex.getRequestURI().getPath().substring("/files/".length()));
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) ex.getResponseBody().write(file);
             ex.close();
         });
         http.start();
@@ -213,6 +244,19 @@ public final class BackendServer {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
         return new String(b.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The fields of a multipart upload (the app's file uploads carry no signature); a file part's value is its content. */
+    private static Map<String, String> parts(String body) {
+        Map<String, String> m = new LinkedHashMap<>();
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String value = part.substring(head + 4);
+            m.put(part.substring(name + 6, part.indexOf('"', name + 6)), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+        }
+        return m;
     }
 
     private static Map<String, String> form(String s) throws UnsupportedEncodingException {

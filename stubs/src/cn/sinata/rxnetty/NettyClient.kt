@@ -47,6 +47,10 @@ class NettyClient private constructor() {
     private val reconnectTask = Runnable { if (running) connect() }
 
     fun init(context: Context, host: String, port: Int, autoReconnect: Boolean) {
+        // The client follows the running app: a new app's init drops the previous one's connection and listeners.
+        stopService()
+        messageListeners.clear()
+        connectListener = null
         this.host = host
         this.port = port
         this.autoReconnect = autoReconnect

@@ -3,6 +3,7 @@ package com.gartazo.driver
 import android.widget.TextView
 import com.amap.api.maps.MapsInitializer
 import com.gartazo.driver.base.BaseWebActivity
+import com.gartazo.driver.ui.main.MainActivity
 import com.gartazo.driver.ui.pub.LoginActivity
 import com.gartazo.driver.ui.pub.StartActivity
 import com.gartazo.driver.utils.Cache.CacheKey
@@ -67,5 +68,13 @@ class StartJobTest {
         val activity = startAndWait()
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(LoginActivity::class.java.name, TestServer.nextStarted(activity)!!.component!!.className)
+    }
+
+    @Test
+    fun storedSessionGoesStraightToMain() {
+        CacheKey.putKeyStr("isAgreen", "1")
+        TestServer.login()
+        val activity = startAndWait()
+        assertEquals(MainActivity::class.java.name, TestServer.nextStarted(activity)!!.component!!.className)
     }
 }

@@ -19,7 +19,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 /**
  * Sends the app's requests to the server: form posts and file uploads, answered on the main
  * thread. The server address is one setting: the system properties below, with the addresses in
- * [Api] as defaults; each is read once, at first use.
+ * [Api] as defaults; the HTTP address is read once, at first use, the socket's at each start of the app.
  */
 class HttpManager private constructor() {
 
@@ -27,8 +27,8 @@ class HttpManager private constructor() {
         val baseUrl: String by lazy {
             System.getProperty("gartazo.server.url", Api.BASE_URL).let { if (it.endsWith("/")) it else "$it/" }
         }
-        val socketHost: String by lazy { System.getProperty("gartazo.socket.host", Api.SOCKET_SERVER) }
-        val socketPort: Int by lazy { Integer.getInteger("gartazo.socket.port", Api.SOCKET_PORT) }
+        val socketHost: String get() = System.getProperty("gartazo.socket.host", Api.SOCKET_SERVER)
+        val socketPort: Int get() = Integer.getInteger("gartazo.socket.port", Api.SOCKET_PORT)
 
         private val shared: HttpManager by lazy { HttpManager() }
 

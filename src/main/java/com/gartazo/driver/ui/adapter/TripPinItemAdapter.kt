@@ -85,7 +85,8 @@ class TripPinItemAdapter : BaseRvAdapter<PinData>() {
             // The phone icon shows only for states below 6 or above 10.
             it.itemView.iv_phone.visibility = if (6 > item.orderState || 10 < item.orderState) View.VISIBLE else View.GONE
             it.itemView.iv_phone.clickDelay { (context as Activity).callPhone(item.phone) }
-            it.itemView.clickDelay {
+            // Kept off the finished list, where it would replace the tick listener set above.
+            if (!isEnd) it.itemView.clickDelay {
             }
             it.itemView.ll_end.gone()
             when (item.orderState) {

@@ -269,7 +269,8 @@ class TripActivity : MyBaseActivity() {
                 grayline = AMapKit.drawLine(this, aMap, graylist, R.color.gray)
 
             }
-            when (orderBean.data.orderState) {
+            // A fix can come before the order info; it then only moves the car.
+            if (::orderBean.isInitialized) when (orderBean.data.orderState) {
                 2, 3 -> {
                     changeCarThree(false)
                 }

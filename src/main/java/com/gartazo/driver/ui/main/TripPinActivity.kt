@@ -284,6 +284,9 @@ class TripPinActivity : MyBaseActivity() {
 
                 tv_Right.gone()
                 setTitleText("已完成")
+                // The finished list lets the driver tick the unpaid orders for tv_sure.
+                tripItemAdapter.isEnd = true
+                tripItemAdapter.notifyDataSetChanged()
                 map_view.gone()
                 slide_btn.gone()
                 iv_move.gone()
@@ -387,9 +390,11 @@ class TripPinActivity : MyBaseActivity() {
             // state is still redrawn.
             if (it != null) {
                 MyApplication.aMapLocation = it
-                carMarker!!.position =
+                carMarker?.position =
                     LatLng(it.latitude, it.longitude)
             }
+            // A fix can come before the orders: the car marker is then placed at it when they load.
+            if (!::currentOrderBean.isInitialized) return@initLocation
             when (currentOrderBean.orderState) {
 
                 2, 3 -> {

@@ -2,6 +2,7 @@ package com.gartazo.driver.ui.pub
 
 import com.gartazo.driver.R
 import com.gartazo.driver.base.MyBaseActivity
+import com.gartazo.driver.ui.main.add_order.AddCityOrderActivity
 import com.gartazo.driver.ui.main.add_order.AddCrossCityOrderActivity
 import com.gartazo.driver.ui.main.add_order.AddSpecialOrderActivity
 
@@ -30,6 +31,9 @@ class SelectHelpModeActivity : MyBaseActivity() {
         tv_cross.setOnClickListener {
 
             AnkoInternals.internalStartActivity(this, AddCrossCityOrderActivity::class.java, arrayOf())
+        }
+        tv_city.setOnClickListener {
+            AnkoInternals.internalStartActivity(this, AddCityOrderActivity::class.java, arrayOf())
         }
     }
 }

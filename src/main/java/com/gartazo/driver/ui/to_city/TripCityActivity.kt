@@ -252,7 +252,8 @@ class TripCityActivity : MyBaseActivity() {
         // are still waiting, or 11 when none are, and 7/8→8, or 9 when none are waiting. The local
         // state only changes after the server accepts it.
         slide_btn.setOnSwipeListener {
-            val waitPointIndex = getstartPosition(3)
+            // -1 once no order is left before its pickup (getstartPosition gives the last index then).
+            val waitPointIndex = tripItemAdapter.data.indexOfFirst { it.orderState < 3 }
             if (waitPointIndex == -1) {
                 when (currentOrderBean.orderState) {
                     4 -> {
@@ -539,8 +540,10 @@ class TripCityActivity : MyBaseActivity() {
         AMapKit.initLocation(this, AMapLocationListener {
             if (it != null) {
                 MyApplication.aMapLocation = it
-                carMarker!!.setPosition(LatLng(it.latitude, it.longitude))
+                carMarker?.setPosition(LatLng(it.latitude, it.longitude))
             }
+            // A fix can come before the orders: the car marker is then placed at it when they load.
+            if (!::currentOrderBean.isInitialized) return@AMapLocationListener
             when (currentOrderBean.orderState) {
                 2, 3 -> {
                     changeCarThree(false)

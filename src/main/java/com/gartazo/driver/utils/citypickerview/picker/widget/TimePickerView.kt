@@ -85,7 +85,8 @@ class TimePickerView(
         c.clear()
         c.set(values[0], values[1] - 1, 1, values[3], values[4], values[5])
         c.set(Calendar.DAY_OF_MONTH, values[2].coerceAtMost(c.getActualMaximum(Calendar.DAY_OF_MONTH)))
-        listener.onTimeSelect(clamp(c).time, v)
+        if (end != null && c.after(end)) c.timeInMillis = end.timeInMillis
+        listener.onTimeSelect(c.time, v)
         return false
     }
 }

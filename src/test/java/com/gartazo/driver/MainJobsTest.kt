@@ -1,0 +1,276 @@
+package com.gartazo.driver
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.hardware.Camera
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.gartazo.driver.base.MyApplication
+import com.gartazo.driver.ui.dating.QiangdandatingActivity
+import com.gartazo.driver.ui.main.*
+import com.gartazo.driver.ui.main.event.MineEventActivity
+import com.gartazo.driver.ui.mine.*
+import com.gartazo.driver.ui.pub.LoginActivity
+import com.gartazo.driver.utils.Cache.CacheKey
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.*
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2400dp")
+class MainJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun server() { TestServer.server }
+    }
+
+    private val server get() = TestServer.server
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun driver(n: Int) = server.driverByPhone("138050000$n")
+    private fun order(id: Int) = server.orders.find(id)
+    private fun await(done: () -> Boolean) { TestServer.await(done); assertTrue(done()) }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        is TextView -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+    private fun shows(a: Activity, text: String) = texts(a.window.decorView).any { text in it }
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun click(v: View) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); v.performClick() }
+
+    private fun row(a: Activity, text: String): View {
+        await { shows(a, text) }
+        val list = a.findViewById<RecyclerView>(R.id.recycler_view)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+    }
+
+    private fun next(a: Activity): Intent {
+        await { shadowOf(a).peekNextStartedActivity() != null }
+        return shadowOf(a).nextStartedActivity
+    }
+    private fun started(a: Activity) = next(a).component!!.className
+    private fun opens(i: Intent) = i.component!!.className.substringAfterLast('.') + ":" + i.getStringExtra("orderId")
+
+    private fun toastAfter(action: () -> Unit): String? {
+        ShadowToast.reset()
+        action()
+        await { ShadowToast.getLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    private fun dialog(text: String = "", id: Int = R.id.tv_sure_base): View {
+        val find = { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.lastOrNull { it.isShown && it.findViewById<View>(id) != null && texts(it).any { t -> text in t } } }
+        await { find() != null }
+        return find()!!
+    }
+
+    private fun sure(text: String) = dialog(text).findViewById<View>(R.id.tv_sure_base).performClick()
+
+    private fun payPopup(): View {
+        await { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(R.id.btn_cash) != null }
+        return shadowOf(app).latestPopupWindow.contentView
+    }
+
+    private fun main(n: Int, ready: Boolean = true): MainActivity {
+        shadowOf(app).grantPermissions(*listOf("ACCESS_FINE_LOCATION", "ACCESS_COARSE_LOCATION", "CAMERA", "READ_EXTERNAL_STORAGE",
+                "WRITE_EXTERNAL_STORAGE").map { "android.permission.$it" }.toTypedArray())
+        TestServer.login("138050000$n")
+        val sent = server.socketReceived.size
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { text(main, R.id.tv_car_num) == driver(n)["licensePlate"] }
+        if (ready) await { server.socketReceived.drop(sent).any { "HEART" in it && "\"userId\":$n" in it } }
+        return main
+    }
+
+    @Test
+    fun dashboardShowsTheDayAndUploadsTheLocationOnDuty() {
+        System.setProperty("amap.location", "30.66,104.07")
+        driver(53).putAll(mapOf("work" to 1, "workSince" to System.currentTimeMillis()))
+        val main = main(53)
+        val today = server.orders.all.count { it["driverId"] == 53 && it["state"] != 10 && it["state"] != 12 }
+        assertEquals(listOf("川A·53053", "$today", "${today + 7}", "1", "1.5h"),
+                listOf(R.id.tv_car_num, R.id.tv_order_num, R.id.tv_month_order, R.id.tv_task, R.id.tv_today_time).map { text(main, it) })
+        row(main, "单号:SC5002")
+
+        val sent = server.socketReceived.size
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        await { server.socketReceived.drop(sent).any { "LOCATION" in it && "\"lat\":30.66" in it && "\"userId\":53" in it } }
+    }
+
+    @Test
+    fun startPromptsForGpsProfileAndCar() {
+        CacheKey.putKeyStr("jumpCode", "100000")
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(false)
+        val main = main(54, ready = false)
+        sure("您暂未开启手机定位权限（定位用于派单），是否前往开启？")
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(main).action)
+        sure("是否完善个人资料？")
+        assertEquals(DriverAttestationActivity::class.java.name, started(main))
+        sure("您还没有完善车辆信息，请前往完善")
+        assertEquals(ChangeCarActivity::class.java.name, started(main))
+    }
+
+    @Test
+    fun goesOnDutyThroughTheFaceCheck() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        MyApplication.aMapLocation = null
+        driver(51)["work"] = 2
+        val main = main(51, ready = false)
+        val car = main.findViewById<View>(R.id.tv_car)
+        assertEquals("请检查是不是没有开启定位权限", toastAfter { car.performClick() })
+
+        click(car)
+        val take = dialog(id = R.id.tv_take).findViewById<TextView>(R.id.tv_take)
+        take.performClick()
+        val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        main.mPictureCallback.onPictureTaken(photo.toByteArray(), main.mCamera!!)
+        await { take.text == "确认" }
+        assertEquals("上班成功", toastAfter { take.performClick() })
+        assertEquals(1, driver(51)["work"])
+        assertTrue(main.findViewById<View>(R.id.tv_up_avv).isShown)
+    }
+
+    @Test
+    fun dutyCheckRefusalsThenSeveralBusinessesToChooseFrom() {
+        val d = driver(52)
+        d["balance"] = -30.0
+        val main = main(52, ready = false)
+        val car = main.findViewById<View>(R.id.tv_car)
+        car.performClick()
+        click(car)
+        dialog(id = R.id.tv_phone).findViewById<View>(R.id.tv_phone).performClick()
+        assertEquals("tel:4000000000", next(main).data.toString())
+
+        d.putAll(mapOf("balance" to 0.0, "businessTypes" to ""))
+        click(car)
+        sure("请先设置接单模式")
+        assertEquals(OrderSettingActivity::class.java.name, started(main))
+
+        d.putAll(mapOf("businessTypes" to "1,3", "restUntil" to System.currentTimeMillis() + 1_200_000))
+        click(car)
+        dialog("您已连续驾驶4小时，需要中途休息20分钟后，可再次出车")
+
+        d.putAll(mapOf("restUntil" to 0, "faceImgUrl" to ""))
+        click(car)
+        sure("您还未设置录入人脸")
+        assertEquals(FaceOneActivity::class.java.name, started(main))
+
+        server.settings["num2"] = "2"
+        try {
+            click(car)
+            val choose = Robolectric.buildActivity(SelectServerModeActivity::class.java, next(main)).setup().get()
+            row(choose, "跨城出行").performClick()
+            assertEquals("上班成功", toastAfter { choose.findViewById<View>(R.id.tv_sure_view).performClick() })
+            assertEquals(1, d["work"])
+        } finally {
+            server.settings["num2"] = "1"
+        }
+    }
+
+    @Test
+    fun goesOffDuty() {
+        driver(51).putAll(mapOf("work" to 1, "workSince" to System.currentTimeMillis()))
+        val main = main(51, ready = false)
+        click(main.findViewById(R.id.tv_up_avv))
+        await { main.findViewById<View>(R.id.tv_car).isShown && driver(51)["work"] == 2 }
+    }
+
+    @Test
+    fun orderRowsOpenTheirScreenCancelAndPay() {
+        val main = main(53, ready = false)
+        row(main, "单号:KC5003").findViewById<View>(R.id.tv_pay).performClick()
+        assertEquals("支付成功", toastAfter { click(payPopup().findViewById(R.id.btn_cash)) })
+        assertEquals(8, order(5003)["state"])
+
+        row(main, "单号:SC5002").findViewById<View>(R.id.tv_cancel).performClick()
+        val cancel = Robolectric.buildActivity(CancelActivity::class.java, next(main)).setup().get()
+        assertTrue(shows(cancel, "收取5.00元手续费"))
+        cancel.findViewById<View>(R.id.tv_action).performClick()
+        assertEquals("提交成功", toastAfter { payPopup().findViewById<View>(R.id.btn_cash).performClick() })
+        assertEquals(45.0, driver(53)["balance"])
+        assertEquals(10, order(5002)["state"])
+
+        click(main.findViewById(R.id.tv_wait_server))
+        row(main, "单号:SC5001").performClick()
+        assertEquals("TripActivity:5001", opens(next(main)))
+        row(main, "单号:SC5001").findViewById<View>(R.id.tv_cancel).performClick()
+        assertEquals("取消成功", toastAfter { sure("是否确认取消该订单？") })
+        assertEquals(10, order(5001)["state"])
+    }
+
+    @Test
+    fun pushedOrdersOpenTheTripAndTheGrabDialog() {
+        val main = main(53)
+        server.orders.assign(order(5006), driver(53))
+        assertEquals("TripActivity:5006", opens(next(main)))
+
+        server.orders.dispatch(order(5005), 30)
+        val dialog = Robolectric.buildActivity(GetOrderFragment::class.java, next(main)).setup().get()
+        await { text(dialog, R.id.tv_start) == "春熙路" }
+        assertEquals("抢单成功", toastAfter { dialog.findViewById<View>(R.id.tv_sure).performClick() })
+        assertEquals("TripActivity:5005", opens(next(dialog)))
+        assertEquals(53, order(5005)["driverId"])
+    }
+
+    @Test
+    fun offlinePushSendsTheDriverToLogIn() {
+        main(53)
+        ShadowToast.reset()
+        server.push("OFFLINE", "")
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals("您的账号已在其他平台登录", ShadowToast.getTextOfLatestToast())
+        assertEquals("", CacheKey.getKeyStr("token"))
+    }
+
+    @Test
+    fun grabHallListsOpenOrdersAndRefusesOneTakenMeanwhile() {
+        TestServer.login("13805000053")
+        val hall = Robolectric.buildActivity(QiangdandatingActivity::class.java).setup().get()
+        row(hall, "单号:SC5004").findViewById<View>(R.id.tv_qiangdan).performClick()
+        val offer = next(hall)
+        order(5004).putAll(mapOf("driverId" to 51, "state" to 2))
+        val dialog = Robolectric.buildActivity(GetOrderFragment::class.java, offer).setup().get()
+        assertEquals("订单已被抢", toastAfter { click(dialog.findViewById(R.id.tv_sure)) })
+    }
+
+    @Test
+    fun newVersionIsOfferedAndDownloaded() {
+        server.settings["version"] = "1.0.1"
+        try {
+            val main = main(53, ready = false)
+            sure("修复已知问题")
+            assertEquals(Intent.ACTION_VIEW, next(main).action)
+            val apk = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "网乐专车司机.apk")
+            assertTrue(server.files["driver.apk"]!!.contentEquals(apk.readBytes()))
+        } finally {
+            server.settings["version"] = "1.0.0"
+        }
+    }
+
+    @Test
+    fun historyAndTaskScreensShowTheDriversRecords() {
+        TestServer.login("13805000053")
+        row(Robolectric.buildActivity(HistoryOrderActivity::class.java).setup().get(), "单号:KC5003")
+        val tasks = Robolectric.buildActivity(MineEventActivity::class.java).setup().get()
+        await { shows(tasks, "完成50单奖励100元（已完成12单）") && shows(tasks, "任务收益：50.00元") }
+        click(tasks.findViewById(R.id.tv_event_history))
+        await { shows(tasks, "完成30单奖励50元") }
+    }
+}

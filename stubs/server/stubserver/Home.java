@@ -1,0 +1,217 @@
+// Stand-in backend: the main screen's paths (home data, duty, order lists and their row actions, pushed orders, grab hall, version).
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.*;
+import java.util.stream.Collectors;
+
+import static stubserver.BackendServer.map;
+import static stubserver.Orders.num;
+
+/**
+ * Driver keys read here: work (1 on duty, 2 off), workSince (ms), online {today, thisWeek, thisMonth, attendance} (seconds
+ * before this duty), licensePlate, brand, businessTypes ("1,3"), balance (below 0 is arrears), restUntil (ms), faceImgUrl,
+ * activities [{time, carryOutStr, done, income}]. Order lists: tab 2 (待服务) holds the driver's orders in state 2 or 13,
+ * tab 1 (服务中) those in states 3-7 and 11; the grab hall holds every open order (state 1, no driver).
+ */
+final class Home {
+    private Home() { }
+
+    private static final Set<Integer> WAITING = new HashSet<>(Arrays.asList(2, 13));
+    private static final Set<Integer> SERVING = new HashSet<>(Arrays.asList(3, 4, 5, 6, 7, 11));
+
+    static void register(BackendServer s) {
+        JsonObject seed;
+        try {
+            seed = BackendServer.GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        List<Map<String, Object>> businesses = BackendServer.GSON.fromJson(seed.get("businesses"), new TypeToken<List<Map<String, Object>>>() {}.getType());
+        s.files.put("driver.apk", "stand-in apk".getBytes(StandardCharsets.UTF_8));
+
+        s.on("api/driver/queryHomeData", r -> {
+            Map<String, Object> d = r.me();
+            long today = mine(s, d).stream().filter(o -> num(o, "state") != 10 && num(o, "state") != 12).count();
+            return map("work", num(d, "work"), "dayNum", today, "mouthNum", today + num(d, "monthOrders"),
+                    "activity", activities(d, 0).size(), "licensePlate", str(d, "licensePlate"), "brand", str(d, "brand"));
+        });
+        s.on("api/driver/getDriverOnlineTime", r -> {
+            Map<String, Object> d = r.me();
+            double live = live(d);
+            Map<String, Object> t = (Map<String, Object>) d.getOrDefault("online", new HashMap<>());
+            long trips = mine(s, d).stream().filter(o -> num(o, "state") >= 2 && num(o, "state") <= 5).count();
+            return map("attendance", dbl(t, "attendance") + live, "today", dbl(t, "today") + live, "thisWeek", dbl(t, "thisWeek") + live,
+                    "thisMonth", dbl(t, "thisMonth") + live, "xingchengCount", trips);
+        });
+        s.on("base/driver/querySystemSet", r -> map("num2", setting(s, "num2"), "num3", setting(s, "num3"), "num4", setting(s, "num4")));
+        s.on("api/driver/dutyAccessCheck", r -> {
+            Map<String, Object> d = r.me();
+            return map("arrearage", dbl(d, "balance") < 0 ? 1 : 0, "phone", s.settings.get("servicePhone"),
+                    "businessModel", taken(d).isEmpty() ? 1 : 0, "rest", dbl(d, "restUntil") > System.currentTimeMillis() ? 1 : 0,
+                    "face", str(d, "faceImgUrl").isEmpty() ? 1 : 0);
+        });
+        s.on("api/driver/faceComparison", r -> !str(r.me(), "faceImgUrl").isEmpty() && !r.opt("file", "").isEmpty());
+        s.on("api/driver/queryMyBusiness", r -> {
+            List<String> taken = taken(r.me());
+            return businesses.stream().filter(b -> taken.contains(String.valueOf(BackendServer.whole(b).get("id"))))
+                    .map(b -> map("id", BackendServer.whole(b).get("id"), "name", b.get("name"), "state", 1)).collect(Collectors.toList());
+        });
+        s.on("api/driver/work", r -> {
+            Map<String, Object> d = r.me();
+            String jump = "";
+            if (r.p.containsKey("type")) {
+                if (!taken(d).contains(r.s("type"))) throw new BackendServer.Fail("请设置接单业务类型");
+                if (str(d, "licensePlate").isEmpty()) jump = "200000";
+                else if (num(d, "work") != 1) {
+                    d.put("work", 1);
+                    d.put("workSince", System.currentTimeMillis());
+                }
+            } else if (num(d, "work") == 1) {
+                Map<String, Object> t = new HashMap<>((Map<String, Object>) d.getOrDefault("online", new HashMap<>()));
+                double live = live(d);
+                for (String k : Arrays.asList("attendance", "today", "thisWeek", "thisMonth")) t.put(k, dbl(t, k) + live);
+                d.put("online", t);
+                d.put("work", 2);
+            }
+            return map("id", String.valueOf(d.get("id")), "appid", str(d, "appid"), "jumpCode", jump,
+                    "serverId", str(d, "serverId"), "terminalId", str(d, "terminalId"), "token", "");
+        });
+
+        s.on("api/order/queryOrderList", r -> {
+            Set<Integer> states = r.i("state") == 1 ? SERVING : WAITING;
+            return page(r, mine(s, r.me()).stream().filter(o -> states.contains(num(o, "state"))).map(o -> row(o, r)).collect(Collectors.toList()));
+        });
+        s.on("api/order/queryMyAllOrder", r -> page(r, mine(s, r.me()).stream().map(o -> row(o, r)).collect(Collectors.toList())));
+        s.on("api/line/qiangdandating", r -> page(r, s.orders.all.stream().filter(o -> num(o, "state") == 1 && num(o, "driverId") == 0)
+                .map(o -> row(o, r)).sorted(Comparator.comparingDouble(o -> (Double) o.get("startDistance"))).collect(Collectors.toList())));
+        s.on("api/order/queryPushOrder", r -> {
+            Map<String, Object> o = s.orders.find(r.s("orderId"));
+            Map<String, Object> x = new LinkedHashMap<>(o);
+            x.put("orderType", o.get("type"));
+            x.put("orderState", o.get("state"));
+            x.put("type", num(o, "reassign") == 1 ? "改派" : "");
+            x.putIfAbsent("bizType", 1);
+            x.putIfAbsent("billingMode", 1);
+            x.putIfAbsent("people", o.getOrDefault("peopleNumber", 1));
+            x.put("startDistance", km(r.opt("lat", "0"), r.opt("lon", "0"), o.get("startLat"), o.get("startLon")));
+            x.put("totalDistance", km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
+            return x;
+        });
+        s.on("api/order/grabOrder", r -> {
+            Map<String, Object> o = s.orders.find(r.s("orderId"));
+            synchronized (o) {
+                if (num(o, "state") != 1 || num(o, "driverId") != 0) throw new BackendServer.Fail("订单已被抢");
+                o.put("driverId", r.me().get("id"));
+                o.put("state", 2);
+            }
+            return null;
+        });
+        s.on("api/order/queryCancelOrderPrice", r -> String.format(Locale.ROOT, "%.2f", cancelFee(s, own(s, r))));
+        s.on("api/order/addCancelOrder", r -> {
+            Map<String, Object> o = own(s, r);
+            double fee = cancelFee(s, o);
+            if (fee > 0 && "1".equals(r.opt("payType", ""))) {
+                String stamp = String.valueOf(System.currentTimeMillis() / 1000);
+                return map("appid", "wx-stand-in", "partnerid", "stand-in", "prepayid", "wx" + o.get("id") + stamp, "package", "Sign=WXPay",
+                        "noncestr", stamp, "timestamp", stamp, "sign", BackendServer.md5(o.get("id") + stamp).toUpperCase());
+            }
+            if (fee > 0) {
+                if (!"3".equals(r.opt("payType", ""))) throw new BackendServer.Fail("请支付取消费用");
+                Map<String, Object> d = r.me();
+                synchronized (d) {
+                    if (dbl(d, "balance") < fee) throw new BackendServer.Fail("余额不足");
+                    d.put("balance", Math.round((dbl(d, "balance") - fee) * 100) / 100.0);
+                }
+            }
+            o.put("cancelReason", r.opt("reason", ""));
+            o.put("cancelImgs", r.opt("imgs", ""));
+            o.put("state", 10);
+            return null;
+        });
+        s.on("api/order/queryPaymentType", r -> map("cashPay", setting(s, "cashPay"), "scanToPay", setting(s, "scanToPay"), "wechatPay", setting(s, "wechatPay")));
+        BackendServer.Route pay = r -> {
+            Map<String, Object> o = own(s, r);
+            if (num(o, "state") != 7) throw new BackendServer.Fail("订单不是待支付状态");
+            if ("1".equals(r.s("paymentType"))) return s.baseUrl() + "pay/qr/" + o.get("id");
+            o.put("payType", 1);
+            o.put("payMoney", o.get("orderMoney"));
+            o.put("state", 8);
+            return null;
+        };
+        s.on("api/order/orderPrivateCarPayment", pay);
+        s.on("api/order/orderCrossCityPayment", pay);
+
+        s.on("api/version/queryNewData", r -> map("version", s.settings.get("version"), "mandatory", setting(s, "mandatory"),
+                "content", s.settings.get("versionContent"), "url", s.fileUrl("driver.apk")));
+        s.on("api/driver/queryMyActivity", r -> activities(r.me(), 0));
+        s.on("api/driver/queryHistoryActivity", r -> activities(r.me(), 1));
+        s.on("api/driver/queryActivityIncome", r -> String.format(Locale.ROOT, "%.2f", activities(r.me(), 1).stream().mapToDouble(a -> dbl(a, "income")).sum()));
+    }
+
+    /** Seconds of the duty under way. */
+    private static double live(Map<String, Object> d) {
+        return num(d, "work") == 1 && d.get("workSince") != null ? (System.currentTimeMillis() - dbl(d, "workSince")) / 1000.0 : 0;
+    }
+
+    private static List<Map<String, Object>> mine(BackendServer s, Map<String, Object> d) {
+        return s.orders.all.stream().filter(o -> String.valueOf(o.get("driverId")).equals(String.valueOf(d.get("id")))).collect(Collectors.toList());
+    }
+
+    private static Map<String, Object> own(BackendServer s, BackendServer.Req r) {
+        Map<String, Object> o = s.orders.find(r.s("orderId"));
+        if (!String.valueOf(o.get("driverId")).equals(String.valueOf(r.me().get("id")))) throw new BackendServer.Fail("订单不存在");
+        return o;
+    }
+
+    /** Free before the driver sets off (state 2), the company's fee after. */
+    private static double cancelFee(BackendServer s, Map<String, Object> o) {
+        if (num(o, "state") > 5) throw new BackendServer.Fail("订单已无法取消");
+        return num(o, "state") <= 2 ? 0 : Double.parseDouble(s.settings.get("cancelFee"));
+    }
+
+    /** An order as a list row (bean/OrderListBean), with the distances from the position the app sent. */
+    private static Map<String, Object> row(Map<String, Object> o, BackendServer.Req r) {
+        Map<String, Object> x = new LinkedHashMap<>(o);
+        x.putIfAbsent("payType", 0);
+        x.putIfAbsent("amount", String.valueOf(o.get("orderMoney")));
+        x.putIfAbsent("user", o.getOrDefault("nickName", o.get("passengerPhone")));
+        x.putIfAbsent("name", o.getOrDefault("travelTime", ""));
+        x.put("startDistance", km(r.opt("lat", "0"), r.opt("lon", "0"), o.get("startLat"), o.get("startLon")));
+        x.put("totalDistance", km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
+        return x;
+    }
+
+    private static List<Map<String, Object>> page(BackendServer.Req r, List<Map<String, Object>> all) {
+        int size = Integer.parseInt(r.opt("size", "10")), from = (Integer.parseInt(r.opt("pageNum", "1")) - 1) * size;
+        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+    }
+
+    private static List<Map<String, Object>> activities(Map<String, Object> d, int done) {
+        List<Map<String, Object>> all = (List<Map<String, Object>>) d.getOrDefault("activities", new ArrayList<>());
+        return all.stream().filter(a -> (int) dbl(a, "done") == done).collect(Collectors.toList());
+    }
+
+    private static List<String> taken(Map<String, Object> d) {
+        return Arrays.stream(str(d, "businessTypes").split(",")).filter(x -> !x.isEmpty()).collect(Collectors.toList());
+    }
+
+    /** Kilometres between two points (haversine), one decimal. */
+    private static double km(Object lat1, Object lon1, Object lat2, Object lon2) {
+        double a1 = Math.toRadians(Double.parseDouble(String.valueOf(lat1))), a2 = Math.toRadians(Double.parseDouble(String.valueOf(lat2)));
+        double dl = Math.toRadians(Double.parseDouble(String.valueOf(lon2)) - Double.parseDouble(String.valueOf(lon1)));
+        double h = Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dl / 2), 2);
+        return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
+    }
+
+    private static int setting(BackendServer s, String k) { return Integer.parseInt(s.settings.getOrDefault(k, "1")); }
+
+    private static String str(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? "" : String.valueOf(v); }
+
+    private static double dbl(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? 0 : Double.parseDouble(String.valueOf(v)); }
+}

@@ -1,0 +1,131 @@
+// Stand-in backend: the trip paths of an order (its details, state steps, fees, payment, completion, reassignment).
+package stubserver;
+
+import java.text.SimpleDateFormat;
+import java.util.*;
+
+import static stubserver.BackendServer.map;
+
+final class Trips {
+    private Trips() { }
+
+    static void register(BackendServer s) {
+        s.on("api/order/queryOrderInfo", r -> {
+            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            Map<String, Object> info = new LinkedHashMap<>(o);
+            info.put("orderState", o.get("state"));
+            info.put("orderType", o.get("type"));
+            return info;
+        });
+        s.on("api/netty/orderStateSocket", r -> {
+            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            return map("orderId", o.get("id"), "orderType", o.get("type"), "state", o.get("state"));
+        });
+        s.on("api/order/process", r -> {
+            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            int state = r.i("state");
+            if (state < Orders.num(o, "state") && !Cargo.resumes(o, state)) throw new BackendServer.Fail("订单状态已变更");
+            String phone = r.opt("phone", null);
+            if (phone != null && !String.valueOf(o.get("phone")).endsWith(phone)) throw new BackendServer.Fail("手机尾号不正确");
+            if (state == 4) o.put("waitTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            s.orders.changeState(o, state);
+            return null;
+        });
+        s.on("api/order/queryMoneyInfo", r -> {
+            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            Map<String, Object> m = map("travelMode", o.get("travelMode"), "carpoolDiscounts", money(o, "carpoolDiscounts"), "carpoolOffer", money(o, "carpoolOffer"),
+                    "wait", money(o, "wait"), "mileage", money(o, "mileage"), "duration", money(o, "duration"), "longDistance", money(o, "longDistance"));
+            for (String k : FEES) m.put(k, money(o, k));
+            m.put("orderMoney", money(o, "orderMoney"));
+            return m;
+        });
+        s.on("api/order/confirmFees", r -> {
+            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            if (Orders.num(o, "state") != 6) throw new BackendServer.Fail("订单状态已变更");
+            if (r.i("type") == 1) {
+                o.put("roadTollMoney", Double.parseDouble(r.opt("crossingFee", "0")));
+                o.put("parkMoney", Double.parseDouble(r.opt("parkingFee", "0")));
+                double total = 0;
+                for (String k : FEES) total += money(o, k);
+                o.put("orderMoney", total);
+                s.orders.changeState(o, 7);
+            } else {
+                s.orders.changeState(o, 8);
+            }
+            return null;
+        });
+        s.on("api/order/payTaxiOrder", r -> {
+            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            if (Orders.num(o, "state") != 6) throw new BackendServer.Fail("订单状态已变更");
+            o.put("orderMoney", Double.parseDouble(r.s("money")));
+            s.orders.changeState(o, 7);
+            return null;
+        });
+        s.on("api/order/completeOrder", r -> {
+            List<Map<String, Object>> os = new ArrayList<>();
+            for (String id : r.s("orderId").split(",")) os.add(mine(s, r, id));
+            for (Map<String, Object> o : os) {
+                int state = Orders.num(o, "state");
+                if (state != 6 && state != 7) throw new BackendServer.Fail("订单状态已变更");
+            }
+            for (Map<String, Object> o : os) s.orders.changeState(o, 8);
+            return null;
+        });
+        s.on("api/order/queryReassignMoney", r -> {
+            double fee = 0;
+            for (String id : r.s("orderId").split(",")) fee += money(mine(s, r, id), "reassignMoney");
+            return map("amount", fee > 0 ? String.valueOf(fee) : null);
+        });
+        s.on("api/order/reassign", r -> reassign(s, r, r.s("orderId")));
+        s.on("api/orderCrossCity/reassignOrderCrossCityReassign", r -> reassign(s, r, r.s("orderIds")));
+    }
+
+    /** The fee parts that add up to an order's money. */
+    private static final String[] FEES = {"startMoney", "waitMoney", "mileageMoney", "durationMoney", "longDistanceMoney", "roadTollMoney", "parkMoney"};
+
+    /** Hands the orders back for another driver; a fee is paid from the balance (3) or through WeChat (1) / Alipay (2), which leave them unpaid here. */
+    private static Object reassign(BackendServer s, BackendServer.Req r, String ids) {
+        List<Map<String, Object>> os = new ArrayList<>();
+        double fee = 0;
+        for (String id : ids.split(",")) {
+            Map<String, Object> o = mine(s, r, id);
+            if (Orders.num(o, "state") > 4) throw new BackendServer.Fail("订单状态已变更");
+            os.add(o);
+            fee += money(o, "reassignMoney");
+        }
+        r.s("reason");
+        if (fee > 0) {
+            String payType = r.s("payType");
+            String stamp = String.valueOf(System.currentTimeMillis() / 1000);
+            if ("1".equals(payType)) {
+                return map("appid", "wx-stand-in", "partnerid", "stand-in", "prepayid", "wx" + ids.replace(",", "") + stamp,
+                        "package", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", stamp,
+                        "sign", BackendServer.md5(ids + stamp).toUpperCase());
+            }
+            if ("2".equals(payType)) return "app_id=stand-in&out_trade_no=" + ids.replace(",", "") + stamp + "&total_amount=" + fee;
+            if (!"3".equals(payType)) throw new BackendServer.Fail("支付方式错误");
+            Map<String, Object> d = r.me();
+            if (money(d, "balance") < fee) throw new BackendServer.Fail("余额不足");
+            d.put("balance", money(d, "balance") - fee);
+        }
+        for (Map<String, Object> o : os) {
+            o.put("reassign", 1);
+            o.put("reassignReason", r.s("reason"));
+            o.put("reassignRemark", r.opt("remark", ""));
+            s.orders.changeState(o, 11);
+        }
+        return null;
+    }
+
+    /** The order, when it is this driver's. */
+    private static Map<String, Object> mine(BackendServer s, BackendServer.Req r, String id) {
+        Map<String, Object> o = s.orders.find(id);
+        if (!String.valueOf(r.me().get("id")).equals(String.valueOf(o.get("driverId")))) throw new BackendServer.Fail("订单不存在");
+        return o;
+    }
+
+    private static double money(Map<String, Object> m, String k) {
+        Object v = m.get(k);
+        return v == null ? 0 : Double.parseDouble(String.valueOf(v));
+    }
+}
