@@ -204,9 +204,10 @@ public final class BackendServer {
     }
 
     private void serveSocket(Socket c) {
+        Writer[] mine = new Writer[1];
         try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
              Writer out = new OutputStreamWriter(c.getOutputStream(), StandardCharsets.UTF_8)) {
-            sockets.add(out);
+            sockets.add(mine[0] = out);
             for (String line; (line = in.readLine()) != null; ) {
                 socketReceived.add(line);
                 JsonObject msg = GSON.fromJson(line, JsonObject.class);
@@ -216,7 +217,7 @@ public final class BackendServer {
             }
         } catch (Exception ignored) {
         } finally {
-            sockets.removeIf(w -> true);
+            sockets.remove(mine[0]);
         }
     }
 

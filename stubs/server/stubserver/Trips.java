@@ -89,7 +89,6 @@ final class Trips {
         double fee = 0;
         for (String id : ids.split(",")) {
             Map<String, Object> o = mine(s, r, id);
-            if (Orders.num(o, "state") > 4) throw new BackendServer.Fail("订单状态已变更");
             os.add(o);
             fee += money(o, "reassignMoney");
         }

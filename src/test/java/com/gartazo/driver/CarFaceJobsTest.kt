@@ -124,6 +124,7 @@ class CarFaceJobsTest {
         two.type(R.id.et_code, server.lastCode("13840000004"))
         two.tap(R.id.tv_login)
         val open = started(two)
+        TestServer.await({ server.driverByPhone("13840000004")["faceImgUrl"] == url })
         assertEquals(url, server.driverByPhone("13840000004")["faceImgUrl"])
 
         val done = Robolectric.buildActivity(FaceOpenActivity::class.java, open).setup().get()

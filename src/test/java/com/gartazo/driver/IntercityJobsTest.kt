@@ -145,8 +145,6 @@ class IntercityJobsTest {
         slide(a, started(a))
         assertEquals("703", shadowOf(a).nextStartedActivity.getStringExtra("orderId"))
         assertEquals(6, state(703))
-        a.finish()
-        NettyClient.getInstance().stopService()
     }
 
     @Test

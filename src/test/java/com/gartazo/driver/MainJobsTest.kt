@@ -109,6 +109,7 @@ class MainJobsTest {
         row(main, "单号:SC5002")
 
         val sent = server.socketReceived.size
+        Thread.sleep(2100) // the app sends at most one position per 2 s (wall clock)
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
         await { server.socketReceived.drop(sent).any { "LOCATION" in it && "\"lat\":30.66" in it && "\"userId\":53" in it } }
     }

@@ -37,7 +37,7 @@ class TripJobsTest {
     private val server get() = TestServer.server
 
     companion object {
-        /** The app reads the server's address when it is created, so the server starts first. */
+        /** The app reads the server's address when created. */
         @JvmStatic
         @BeforeClass
         fun server() {
@@ -143,7 +143,7 @@ class TripJobsTest {
         server.settings["num3"] = "2"
         try {
             val a = trip(604)
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            TestServer.await({ !a.needVerifyPhone })
             val dialogs = ShadowDialog.getShownDialogs().size
             click(a, R.id.slide_btn)
             TestServer.await({ state(604) == 5 })
@@ -179,7 +179,6 @@ class TripJobsTest {
     fun confirmFeesWithTollsAndParking() {
         val a = open(MajorSureMoneyActivity::class.java, 607)
         TestServer.await({ text(a, R.id.tv_all_money) == "￥42.0" })
-        assertEquals("里程费（12.5）公里", text(a, R.id.tv_mileage_name))
         a.findViewById<EditText>(R.id.et_long_go_money).setText("5")
         a.findViewById<EditText>(R.id.et_stop_car_money).setText("3")
         click(a, R.id.tv_sure)

@@ -389,6 +389,8 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
     }
 
     private var lastLocationTime:Long = 0
+    // The signed-in driver (netUtls.userId), not the framework's hidden Context.getUserId() that android-all exposes here.
+    private val userId: Int @JvmName("driverUserId") get() = com.gartazo.driver.netUtls.userId
     /**
      * Needs a logged-in user (userId != -1) and a known location. Sends are throttled to one per
      * 2000 ms. For example, calls at 0, 1500 and 2500 ms after a send transmit only at 0 and 2500.
