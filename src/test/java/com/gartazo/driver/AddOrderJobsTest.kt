@@ -35,7 +35,7 @@ abstract class OrderScreens {
     fun Activity.answer(to: Activity) = shadowOf(to).receiveResult(intent, shadowOf(this).resultCode, shadowOf(this).resultIntent)
     fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
     fun texts(v: View) = all(v).filterIsInstance<TextView>().map { it.text.toString() }
-    fun <T> until(find: () -> T?): T = find() ?: run { TestServer.await({ find() != null }); find()!! }
+    fun <T> until(find: () -> T?): T { var r = find(); if (r == null) TestServer.await({ find().also { r = it } != null }); return r!! }
     val Activity.root: View get() = window.decorView
     /** The row of a list (in a screen or popup) showing this text. */
     fun View.row(list: Int, text: String): View = findViewById<RecyclerView>(list).let { rv ->

@@ -112,6 +112,7 @@ class MainJobsTest {
         Thread.sleep(2100) // the app sends at most one position per 2 s (wall clock)
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
         await { server.socketReceived.drop(sent).any { "LOCATION" in it && "\"lat\":30.66" in it && "\"userId\":53" in it } }
+        System.clearProperty("amap.location")
     }
 
     @Test
@@ -238,6 +239,7 @@ class MainJobsTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals("您的账号已在其他平台登录", ShadowToast.getTextOfLatestToast())
         assertEquals("", CacheKey.getKeyStr("token"))
+        MyApplication.isLogin = true // the next test is a new app
     }
 
     @Test
