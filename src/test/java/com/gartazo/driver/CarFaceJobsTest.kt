@@ -123,7 +123,7 @@ class CarFaceJobsTest {
         assertEquals("请输入四位验证码", two.toast(R.id.tv_login))
         two.type(R.id.et_code, server.lastCode("13840000004"))
         two.tap(R.id.tv_login)
-        val open = started(two)
+        val open = generateSequence { started(two) }.first { it.getBooleanExtra("isSetting", false) }
         TestServer.await({ server.driverByPhone("13840000004")["faceImgUrl"] == url })
         assertEquals(url, server.driverByPhone("13840000004")["faceImgUrl"])
 

@@ -25,14 +25,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2400dp")
 class MainJobsTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -54,10 +52,17 @@ class MainJobsTest {
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun click(v: View) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); v.performClick() }
 
+    /** The list row showing [text], scrolled to. */
     private fun row(a: Activity, text: String): View {
-        await { shows(a, text) }
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+        fun find(): View? {
+            list.scrollBy(0, -1_000_000)
+            do (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }?.let { return it }
+            while (list.canScrollVertically(1).also { if (it) list.scrollBy(0, list.height / 2) })
+            return null
+        }
+        await { find() != null }
+        return find()!!
     }
 
     private fun next(a: Activity): Intent {
@@ -106,7 +111,7 @@ class MainJobsTest {
         val today = server.orders.all.count { it["driverId"] == 53 && it["state"] != 10 && it["state"] != 12 }
         assertEquals(listOf("川A·53053", "$today", "${today + 7}", "1", "1.5h"),
                 listOf(R.id.tv_car_num, R.id.tv_order_num, R.id.tv_month_order, R.id.tv_task, R.id.tv_today_time).map { text(main, it) })
-        row(main, "单号:SC5002")
+        row(main, "单号:SC5007")
 
         val sent = server.socketReceived.size
         Thread.sleep(2100) // the app sends at most one position per 2 s (wall clock)
