@@ -18,7 +18,7 @@ import static stubserver.Orders.num;
 /**
  * Driver keys read here: work (1 on duty, 2 off), workSince (ms), online {today, thisWeek, thisMonth, attendance} (seconds
  * before this duty), licensePlate, brand, businessTypes ("1,3"), balance (below 0 is arrears), restUntil (ms), faceImgUrl,
- * activities [{time, carryOutStr, done, income}]. Order lists: tab 2 (待服务) holds the driver's orders in state 2 or 13,
+ * activities [{time, carryOutStr, done, income}]. The day's orders are the driver's orders in the store. Order lists: tab 2 (待服务) holds the driver's orders in state 2 or 13,
  * tab 1 (服务中) those in states 3-7 and 11; the grab hall holds every open order (state 1, no driver).
  */
 final class Home {
@@ -32,7 +32,9 @@ final class Home {
         try {
             seed = BackendServer.GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
         } catch (IOException e) { throw new UncheckedIOException(e); }
-        List<Map<String, Object>> businesses = BackendServer.GSON.fromJson(seed.get("businesses"), new TypeToken<List<Map<String, Object>>>() {}.getType());
+        List<Map<String, Object>> businesses = new ArrayList<>();
+        for (Map<String, Object> b : BackendServer.GSON.<List<Map<String, Object>>>fromJson(seed.get("businesses"),
+                new TypeToken<List<Map<String, Object>>>() {}.getType())) businesses.add(BackendServer.whole(b));
         s.files.put("driver.apk", "stand-in apk".getBytes(StandardCharsets.UTF_8));
 
         s.on("api/driver/queryHomeData", r -> {
@@ -59,8 +61,8 @@ final class Home {
         s.on("api/driver/faceComparison", r -> !str(r.me(), "faceImgUrl").isEmpty() && !r.opt("file", "").isEmpty());
         s.on("api/driver/queryMyBusiness", r -> {
             List<String> taken = taken(r.me());
-            return businesses.stream().filter(b -> taken.contains(String.valueOf(BackendServer.whole(b).get("id"))))
-                    .map(b -> map("id", BackendServer.whole(b).get("id"), "name", b.get("name"), "state", 1)).collect(Collectors.toList());
+            return businesses.stream().filter(b -> taken.contains(String.valueOf(b.get("id"))))
+                    .map(b -> map("id", b.get("id"), "name", b.get("name"), "state", 1)).collect(Collectors.toList());
         });
         s.on("api/driver/work", r -> {
             Map<String, Object> d = r.me();
@@ -89,7 +91,7 @@ final class Home {
         });
         s.on("api/order/queryMyAllOrder", r -> page(r, mine(s, r.me()).stream().map(o -> row(o, r)).collect(Collectors.toList())));
         s.on("api/line/qiangdandating", r -> page(r, s.orders.all.stream().filter(o -> num(o, "state") == 1 && num(o, "driverId") == 0)
-                .map(o -> row(o, r)).sorted(Comparator.comparingDouble(o -> (Double) o.get("startDistance"))).collect(Collectors.toList())));
+                .map(o -> row(o, r)).sorted(Comparator.comparing(o -> (Double) o.get("startDistance"), Comparator.nullsLast(Comparator.naturalOrder()))).collect(Collectors.toList())));
         s.on("api/order/queryPushOrder", r -> {
             Map<String, Object> o = s.orders.find(r.s("orderId"));
             Map<String, Object> x = new LinkedHashMap<>(o);
@@ -99,7 +101,7 @@ final class Home {
             x.putIfAbsent("bizType", 1);
             x.putIfAbsent("billingMode", 1);
             x.putIfAbsent("people", o.getOrDefault("peopleNumber", 1));
-            x.put("startDistance", km(r.opt("lat", "0"), r.opt("lon", "0"), o.get("startLat"), o.get("startLon")));
+            x.put("startDistance", fromDriver(r, o));
             x.put("totalDistance", km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
             return x;
         });
@@ -182,7 +184,7 @@ final class Home {
         x.putIfAbsent("amount", String.valueOf(o.get("orderMoney")));
         x.putIfAbsent("user", o.getOrDefault("nickName", o.get("passengerPhone")));
         x.putIfAbsent("name", o.getOrDefault("travelTime", ""));
-        x.put("startDistance", km(r.opt("lat", "0"), r.opt("lon", "0"), o.get("startLat"), o.get("startLon")));
+        x.put("startDistance", fromDriver(r, o));
         x.put("totalDistance", km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
         return x;
     }
@@ -199,6 +201,12 @@ final class Home {
 
     private static List<String> taken(Map<String, Object> d) {
         return Arrays.stream(str(d, "businessTypes").split(",")).filter(x -> !x.isEmpty()).collect(Collectors.toList());
+    }
+
+    /** Kilometres from the driver's position to the pick-up; none while the app has no fix (it sends -1,-1). */
+    private static Double fromDriver(BackendServer.Req r, Map<String, Object> o) {
+        String lat = r.opt("lat", "-1"), lon = r.opt("lon", "-1");
+        return Double.parseDouble(lat) == -1 && Double.parseDouble(lon) == -1 ? null : km(lat, lon, o.get("startLat"), o.get("startLon"));
     }
 
     /** Kilometres between two points (haversine), one decimal. */

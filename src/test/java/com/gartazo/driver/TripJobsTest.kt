@@ -149,6 +149,7 @@ class TripJobsTest {
             TestServer.await({ state(604) == 5 })
             assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
             click(a, R.id.iv_to_gd)
+            TestServer.await({ AmapNaviPage.getInstance().shownParams.isNotEmpty() })
             assertEquals(30.630, AmapNaviPage.getInstance().shownParams.last().end.coordinate.latitude, 1e-6)
         } finally {
             server.settings["num3"] = "1"
