@@ -141,6 +141,8 @@ final class Home {
             Map<String, Object> o = own(s, r);
             if (num(o, "state") != 7) throw new BackendServer.Fail("订单不是待支付状态");
             if ("1".equals(r.s("paymentType"))) return s.baseUrl() + "pay/qr/" + o.get("id");
+            // WeChat ("2") is billing: the request is taken, the order stays unpaid.
+            if ("2".equals(r.s("paymentType"))) return null;
             o.put("payType", 1);
             o.put("payMoney", o.get("orderMoney"));
             o.put("state", 8);

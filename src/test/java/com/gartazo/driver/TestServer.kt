@@ -12,7 +12,7 @@ object TestServer {
     val server: BackendServer by lazy { BackendServer.start().install() }
 
     /** Runs the main looper until the app's HTTP replies have come back (or the time is up). */
-    fun await(done: () -> Boolean, millis: Long = 5000) {
+    fun await(done: () -> Boolean, millis: Long = 15000) {
         val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()

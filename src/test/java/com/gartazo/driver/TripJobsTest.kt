@@ -86,6 +86,40 @@ class TripJobsTest {
     private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
     @Test
+    fun runTheTripThroughItsStates() {
+        val a = trip(601)
+        assertEquals("准备出发", title(a))
+        val navigations = AmapNaviPage.getInstance().shownParams.size
+        click(a, R.id.slide_btn)
+        TestServer.await({ title(a) == "去接客户" && state(601) == 3 })
+        assertEquals("去接客户" to 3, title(a) to state(601))
+        assertEquals(navigations + 1, AmapNaviPage.getInstance().shownParams.size)
+        click(a, R.id.slide_btn)
+        TestServer.await({ title(a) == "等待客户" && state(601) == 4 })
+        assertEquals("等待客户" to 4, title(a) to state(601))
+
+        fun passengerTail(tail: String) {
+            click(a, R.id.slide_btn)
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.et_login_phone).setText(tail)
+            dialog.findViewById<TextView>(R.id.tv_sure_car_num).performClick()
+        }
+        assertEquals("请输入4位手机尾号", toastAfter { passengerTail("12") })
+        assertEquals("手机尾号不正确", toastAfter { passengerTail("1234") })
+        assertEquals(4, state(601))
+        passengerTail("0601")
+        TestServer.await({ title(a) == "服务中" && state(601) == 5 })
+        assertEquals("服务中" to 5, title(a) to state(601))
+
+        click(a, R.id.slide_btn)
+        val fees = started(a)
+        assertEquals(6, state(601))
+        assertEquals(MajorSureMoneyActivity::class.java.name, fees.component!!.className)
+        assertEquals("601", fees.getStringExtra("orderId"))
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
     fun waitTimerCallPoliceAndNavigation() {
         val a = trip(603)
         assertEquals("乘客已上车", a.findViewById<View>(R.id.slide_btn).contentDescription)
@@ -97,6 +131,30 @@ class TripJobsTest {
         click(a, R.id.iv_phone)
         assertEquals("tel:13900000603", started(a).dataString)
         assertEquals("没有终点，无法导航", toastAfter { click(a, R.id.iv_to_gd) })
+    }
+
+    @Test
+    fun slideRulesReservationAndPhoneCheckSetting() {
+        val early = trip(602)
+        assertEquals("只能在预约时间的半小时内出行", toastAfter { click(early, R.id.slide_btn) })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(2, state(602))
+
+        server.settings["num3"] = "2"
+        try {
+            val a = trip(604)
+            TestServer.await({ !a.needVerifyPhone })
+            val dialogs = ShadowDialog.getShownDialogs().size
+            click(a, R.id.slide_btn)
+            TestServer.await({ title(a) == "服务中" && state(604) == 5 })
+            assertEquals("服务中" to 5, title(a) to state(604))
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+            click(a, R.id.iv_to_gd)
+            TestServer.await({ AmapNaviPage.getInstance().shownParams.isNotEmpty() })
+            assertEquals(30.630, AmapNaviPage.getInstance().shownParams.last().end.coordinate.latitude, 1e-6)
+        } finally {
+            server.settings["num3"] = "1"
+        }
     }
 
     @Test
