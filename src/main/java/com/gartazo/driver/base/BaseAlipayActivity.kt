@@ -1,4 +1,4 @@
-// Payment stand-in: Alipay is billing, so payV2 answers unpaid (reported as a failure); only a test's own call to setNextPaymentPaidForTest makes one succeed.
+// Payment stand-in: Alipay is billing, so payV2 answers unpaid (reported as a failure).
 package com.gartazo.driver.base
 
 import android.os.Handler
@@ -14,7 +14,6 @@ abstract class BaseAlipayActivity : MyBaseActivity() {
             if (isFinishing) return@post
             when {
                 orderInfo.isNullOrEmpty() -> Toast.makeText(this, "支付参数错误", Toast.LENGTH_SHORT).show()
-                takePaidForTest() -> aliPaySuccess()
                 else -> Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show()
             }
         }
@@ -22,19 +21,5 @@ abstract class BaseAlipayActivity : MyBaseActivity() {
 
     open fun aliPaySuccess() {
         Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show()
-    }
-
-    companion object {
-        @Volatile
-        private var paidForTest = false
-
-        /** Test hook: the next payV2 succeeds (true) or stays unpaid (false, the default). */
-        @JvmStatic
-        fun setNextPaymentPaidForTest(paid: Boolean) {
-            paidForTest = paid
-        }
-
-        @Synchronized
-        private fun takePaidForTest(): Boolean = paidForTest.also { paidForTest = false }
     }
 }

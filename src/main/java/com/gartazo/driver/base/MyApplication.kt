@@ -498,6 +498,10 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
      */
     private val activities = ArrayList<Activity>()
 
+    fun finishAll() {
+        activities.toList().forEach { it.finish() }
+    }
+
 
 
 

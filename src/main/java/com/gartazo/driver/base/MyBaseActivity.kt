@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,6 +21,7 @@ import com.gartazo.driver.ui.main.TripActivity
 import com.gartazo.driver.ui.main.TripPinActivity
 import com.gartazo.driver.ui.to_city.GetCityFragment
 import com.gartazo.driver.utils.EasePopup.EasyPopup
+import com.gartazo.driver.utils.MyUtils
 import com.google.gson.Gson
 
 import org.greenrobot.eventbus.EventBus
@@ -34,10 +34,6 @@ import org.greenrobot.eventbus.ThreadMode
  * onCreate runs setContentView(), initView() and setOnclick() in that order.
  */
 abstract class MyBaseActivity : BaseActivity() {
-
-    companion object {
-        private val liveActivities = mutableListOf<MyBaseActivity>()
-    }
 
     val gson = Gson()
 
@@ -62,7 +58,6 @@ abstract class MyBaseActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        liveActivities.add(this)
         super.setContentView(R.layout.base_activity_my)
         tv_Left.setOnClickListener { onBackPressed() }
         setContentView()
@@ -112,10 +107,7 @@ abstract class MyBaseActivity : BaseActivity() {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
-    fun closeSoftKeybord(view: View, context: Context) {
-        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(view.windowToken, 0)
-    }
+    fun closeSoftKeybord(view: View, context: Context) = MyUtils.getInstans().hideKeyboard(view)
 
     open fun showDialog() {
         dialogWanted = true
@@ -136,13 +128,14 @@ abstract class MyBaseActivity : BaseActivity() {
 
     /** Finishes every open screen. */
     fun closeAll() {
-        liveActivities.toList().forEach { it.finish() }
+        MyApplication.getInstance()!!.finishAll()
     }
 
+    /** 10000 reaches every open screen, and each one closes itself. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onEventMainThread(event: BaseEvent?) {
         if (event?.code == 10000) {
-            closeAll()
+            finish()
         }
     }
 
@@ -177,7 +170,6 @@ abstract class MyBaseActivity : BaseActivity() {
     override fun onDestroy() {
         dismissDialog()
         EventBus.getDefault().unregister(this)
-        liveActivities.remove(this)
         super.onDestroy()
     }
 }

@@ -52,14 +52,7 @@ data class OrderBean(
         /**
          * Same labels as OrderListBean.DataBean.getTag, for the given order type.
          */
-        fun getTag(orderType: Int): String {
-            if (travelMode == 1) {
-                return if (orderType == 1) "独享" else "包车"
-            } else if (travelMode == 3 && orderType == 1) {
-                return "已拼成"
-            }
-            return "拼车"
-        }
+        fun getTag(orderType: Int): String = OrderListBean.DataBean.tag(travelMode, orderType)
     }
 
     /**

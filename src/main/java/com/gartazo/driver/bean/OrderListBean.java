@@ -217,6 +217,11 @@ public class OrderListBean {
          * 已拼成. Everything else, including travelModel 3 with any other type, gives 拼车.
          */
         public String getTag() {
+            return tag(travelModel, type);
+        }
+
+        /** The label of an order with this travel model and type (OrderBean shows the same). */
+        public static String tag(int travelModel, int type) {
             if (travelModel == 1) {
                 return type == 1 ? "独享" : "包车";
             } else if (travelModel == 3 && type == 1) {

@@ -1,9 +1,6 @@
 package com.gartazo.driver.netUtls;
 
 import android.content.Context;
-import android.widget.Toast;
-
-import com.gartazo.driver.base.MyBaseActivity;
 
 import java.io.IOException;
 
@@ -17,23 +14,13 @@ import okhttp3.ResponseBody;
  * Java, so callers may declare the error texts nullable or not.
  */
 public abstract class FaceObserver implements Observer<ResponseBody> {
-    private final Context context;
-
+    /** The calling screen; each caller handles the reply itself. */
     public FaceObserver(Context context) {
-        this.context = context;
     }
 
     public abstract void success(String responseString);
 
-    /** By default closes the screen's progress popup and shows msg. */
-    public void onError(int code, String msg, String resposeString) {
-        if (context instanceof MyBaseActivity) {
-            ((MyBaseActivity) context).dismissDialog();
-        }
-        if (context != null && msg != null && !msg.isEmpty()) {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        }
-    }
+    public abstract void onError(int code, String msg, String resposeString);
 
     @Override
     public void onSubscribe(Disposable d) {

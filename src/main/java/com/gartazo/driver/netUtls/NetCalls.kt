@@ -4,19 +4,11 @@ import android.content.Context
 
 import com.gartazo.driver.base.MyBaseActivity
 import com.gartazo.driver.base.MyBaseFragment
-import com.gartazo.driver.utils.DES
 
 import java.io.File
 
 // The request helpers whose call shapes NetKit.kt lacks (explicit owner first, other parameter
-// names). Each signs "api..." paths like NetKit: appid, then sign over the fields.
-
-private fun sign(api: String, map: HashMap<String, Any>) {
-    if (api.startsWith("api")) {
-        map["appid"] = getAppId()
-        map["sign"] = DES.getSign(map)
-    }
-}
+// names). Each hands on to the NetKit call that signs and posts.
 
 /** Without a screen: no progress popup. */
 fun Context.callNet(api: String, map: HashMap<String, Any>, successCall: (String) -> Unit) {
@@ -28,9 +20,9 @@ fun callNet(activity: MyBaseActivity, showDialog: Boolean, api: String, map: Has
 }
 
 /**
- * For an owner passed first (a MyBaseActivity or MyBaseFragment shows its progress popup): the
- * reply goes to success, finish or callBack (whichever is given), a failure's message to error
- * after the usual toast.
+ * For an owner passed first (always a screen; typed Any so that NetKit's Context overload keeps its
+ * callers): the reply goes to success, finish or callBack (whichever is given), a failure's message
+ * to error after the usual toast.
  */
 fun callNet(
     owner: Any,
@@ -41,22 +33,7 @@ fun callNet(
     finish: ((String) -> Unit)? = null,
     callBack: ((String) -> Unit)? = null
 ) {
-    val done = success ?: finish ?: callBack
-    (owner as? MyBaseActivity)?.showDialog()
-    (owner as? MyBaseFragment)?.showDialog()
-    sign(api, map)
-    HttpManager.getInstance().post(api, map, object : MyObserver(owner) {
-        override fun success(responseString: String) {
-            (owner as? MyBaseActivity)?.dismissDialog()
-            (owner as? MyBaseFragment)?.dismissDialog()
-            done?.invoke(responseString)
-        }
-
-        override fun onError(code: Int, msg: String, resposeString: String) {
-            super.onError(code, msg, resposeString)
-            error?.invoke(msg)
-        }
-    })
+    (owner as MyBaseActivity).callNet(api, map, success ?: finish ?: callBack ?: {}, error ?: {})
 }
 
 fun callNetDriver(activity: MyBaseActivity, api: String, map: HashMap<String, Any>, success: (String) -> Unit, error: (String) -> Unit) {

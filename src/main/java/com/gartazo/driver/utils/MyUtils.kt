@@ -6,16 +6,12 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import cn.sinata.xldutils.utils.callPhone
 
 class MyUtils private constructor() {
 
     /** Opens the dialer with the number filled in. */
-    fun CallPhone(context: Context, phone: String?) {
-        if (phone.isNullOrEmpty()) return
-        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
-    }
+    fun CallPhone(context: Context, phone: String?) = context.callPhone(phone)
 
     fun hideKeyboard(view: View?) {
         if (view == null) return

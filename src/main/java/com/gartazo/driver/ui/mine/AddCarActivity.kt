@@ -6,8 +6,6 @@ import com.gartazo.driver.R
 import com.gartazo.driver.base.local.BasePhotoActivity
 import com.gartazo.driver.bean.AllCarBean
 import com.gartazo.driver.bean.CarDetailBean
-import com.gartazo.driver.bean.ColorBean
-import com.gartazo.driver.bean.ColorBeanData
 import com.gartazo.driver.netUtls.Api
 import com.gartazo.driver.netUtls.callNet
 import com.gartazo.driver.netUtls.getMapByAny
@@ -85,12 +83,6 @@ class AddCarActivity : BasePhotoActivity() {
         if (!editable) return
         selectPhone = slot
         showSelectPhone()
-    }
-
-    fun callColor(handler: (List<ColorBeanData>) -> Unit) {
-        callNet(this, Api.queryAllCarColor, getMapByAny(), success = {
-            handler(gson.fromJson(it, ColorBean::class.java).data)
-        })
     }
 
     private fun callCarInfo() {

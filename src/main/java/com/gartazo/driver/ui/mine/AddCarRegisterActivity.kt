@@ -6,8 +6,6 @@ import cn.sinata.xldutils.utils.getContent
 
 import com.gartazo.driver.R
 import com.gartazo.driver.base.MyBaseActivity
-import com.gartazo.driver.bean.ColorBean
-import com.gartazo.driver.bean.ColorBeanData
 import com.gartazo.driver.netUtls.Api
 import com.gartazo.driver.netUtls.callNet
 import com.gartazo.driver.netUtls.getMapByAny
@@ -42,12 +40,6 @@ class AddCarRegisterActivity : MyBaseActivity() {
         tv_color.setOnClickListener(ColorClickListener(this))
         tv_car_num_start.setOnClickListener(PlateClickListener(this))
         tv_login.setOnClickListener { submit() }
-    }
-
-    fun callColor(handler: (List<ColorBeanData>) -> Unit) {
-        callNet(this, Api.queryAllCarColor, getMapByAny(), success = {
-            handler(gson.fromJson(it, ColorBean::class.java).data)
-        })
     }
 
     private fun submit() {

@@ -4,6 +4,11 @@ import android.view.View
 import android.widget.TextView
 import com.gartazo.driver.R
 import com.gartazo.driver.base.MyBaseActivity
+import com.gartazo.driver.bean.ColorBean
+import com.gartazo.driver.bean.ColorBeanData
+import com.gartazo.driver.netUtls.Api
+import com.gartazo.driver.netUtls.callNet
+import com.gartazo.driver.netUtls.getMapByAny
 import com.gartazo.driver.ui.DialogUtil
 import com.gartazo.driver.utils.citypickerview.picker.widget.listener.OnOptionsSelectListener
 
@@ -33,4 +38,11 @@ class ColorClickListener(private val screen: MyBaseActivity) : View.OnClickListe
         }
     }
 
+}
+
+/** Fetches the car colours for either car screen. */
+internal fun MyBaseActivity.callColor(handler: (List<ColorBeanData>) -> Unit) {
+    callNet(this, Api.queryAllCarColor, getMapByAny(), success = {
+        handler(gson.fromJson(it, ColorBean::class.java).data)
+    })
 }

@@ -112,9 +112,9 @@ class EasyPopup private constructor(private val context: Context?) {
         popup.showAsDropDown(anchor, xOff, 0)
     }
 
+    /** The dismiss listener set in apply() takes the dim away. */
     fun dismiss() {
         popup.dismiss()
-        removeDim()
     }
 
     private fun addDim() {
