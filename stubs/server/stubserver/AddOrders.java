@@ -2,18 +2,12 @@
 // private-car and cross-city orders, the driver's passenger history). Their payment is Home's (state 7 待支付 → paid).
 package stubserver;
 
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static stubserver.BackendServer.list;
 import static stubserver.BackendServer.map;
 
 final class AddOrders {
@@ -25,11 +19,10 @@ final class AddOrders {
     private AddOrders() { }
 
     static void register(BackendServer s) {
-        JsonObject seed = seed();
-        List<Map<String, Object>> cities = rows(seed, "openCities");
-        List<Map<String, Object>> lines = rows(seed, "crossLines");
-        List<Map<String, Object>> shifts = rows(seed, "lineShifts");
-        Map<String, Object> fare = BackendServer.whole(BackendServer.GSON.fromJson(seed.get("privateCarFare"), new TypeToken<Map<String, Object>>() {}.getType()));
+        List<Map<String, Object>> cities = s.rows("openCities");
+        List<Map<String, Object>> lines = s.rows("crossLines");
+        List<Map<String, Object>> shifts = s.rows("lineShifts");
+        Map<String, Object> fare = BackendServer.whole(BackendServer.GSON.fromJson(s.seed.get("privateCarFare"), new TypeToken<Map<String, Object>>() {}.getType()));
 
         s.on("api/driver/getOEMSetup", r -> {
             Map<String, Object> c = city(cities, d(r.s("lat")), d(r.s("lon")));
@@ -104,7 +97,7 @@ final class AddOrders {
                 free.removeAll(taken);
                 sh.put("laveSeatNumber", String.join(",", free));
                 money = Orders.num(l, "amount") * (mode == 2 ? Orders.num(sh, "totalSeat") : people);
-                driver = s.drivers.stream().filter(x -> String.valueOf(x.get("id")).equals(r.s("driverId"))).findFirst().orElse(me);
+                driver = Optional.ofNullable(s.driverById(r.s("driverId"))).orElse(me);
             }
             Map<String, Object> o = newOrder(s, r, me, 3, people, money);
             o.put("driverId", driver.get("id"));
@@ -178,7 +171,12 @@ final class AddOrders {
     }
 
     private static double km(BackendServer.Req r, String lat1, String lon1, String lat2, String lon2) {
-        return Math.round(distanceKm(d(r.s(lat1)), d(r.s(lon1)), d(r.s(lat2)), d(r.s(lon2))) * 10) / 10.0;
+        return km(d(r.s(lat1)), d(r.s(lon1)), d(r.s(lat2)), d(r.s(lon2)));
+    }
+
+    /** Kilometres between two points, one decimal. */
+    static double km(Object lat1, Object lon1, Object lat2, Object lon2) {
+        return Math.round(distanceKm(d(lat1), d(lon1), d(lat2), d(lon2)) * 10) / 10.0;
     }
 
     static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
@@ -218,29 +216,5 @@ final class AddOrders {
     static Map<String, Object> row(List<Map<String, Object>> rows, String key, String value, String missing) {
         for (Map<String, Object> x : rows) if (String.valueOf(x.get(key)).equals(value)) return x;
         throw new BackendServer.Fail(missing);
-    }
-
-    static JsonObject seed() {
-        try {
-            return BackendServer.GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
-        } catch (IOException e) { throw new UncheckedIOException(e); }
-    }
-
-    static List<Map<String, Object>> rows(JsonObject seed, String key) {
-        List<Map<String, Object>> out = new CopyOnWriteArrayList<>();
-        List<Map<String, Object>> raw = BackendServer.GSON.fromJson(seed.get(key), new TypeToken<List<Map<String, Object>>>() {}.getType());
-        for (Map<String, Object> x : raw) out.add(BackendServer.whole(x));
-        return out;
-    }
-
-    /** A list kept on the driver's record (seeded rows become plain maps on first use). */
-    @SuppressWarnings("unchecked")
-    static synchronized List<Map<String, Object>> list(Map<String, Object> driver, String key) {
-        Object v = driver.get(key);
-        if (v instanceof CopyOnWriteArrayList) return (List<Map<String, Object>>) v;
-        List<Map<String, Object>> l = new CopyOnWriteArrayList<>();
-        if (v != null) for (Object x : (List<Object>) v) l.add(BackendServer.whole((Map<String, Object>) x));
-        driver.put(key, l);
-        return l;
     }
 }

@@ -52,6 +52,8 @@ public final class BackendServer {
     static final Gson GSON = new Gson();
     final Map<String, Route> routes = new ConcurrentHashMap<>();
     public final List<Map<String, Object>> drivers = new CopyOnWriteArrayList<>();
+    /** The business types (id, name) a driver can take orders of. */
+    final List<Map<String, Object>> businesses = new CopyOnWriteArrayList<>();
     public final Map<String, String> agreements = new ConcurrentHashMap<>();
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     final Map<String, String> captchas = new ConcurrentHashMap<>();
@@ -62,6 +64,8 @@ public final class BackendServer {
     /** Files served as they are under /files/ (e.g. the app's download), by name. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** seed.json, parsed once; the route classes take their data from it. */
+    JsonObject seed;
     private HttpServer http;
     private ServerSocket socketServer;
 
@@ -86,13 +90,17 @@ public final class BackendServer {
     public int socketPort() { return socketServer.getLocalPort(); }
 
     private void seed(Path file) throws IOException {
-        JsonObject o = GSON.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), JsonObject.class);
-        List<Map<String, Object>> ds = GSON.fromJson(o.get("drivers"), new TypeToken<List<Map<String, Object>>>() {}.getType());
-        for (Map<String, Object> d : ds) drivers.add(whole(d));
-        agreements.putAll(GSON.fromJson(o.get("agreements"), new TypeToken<Map<String, String>>() {}.getType()));
-        settings.putAll(GSON.fromJson(o.get("settings"), new TypeToken<Map<String, String>>() {}.getType()));
-        List<Map<String, Object>> os = GSON.fromJson(o.get("orders"), new TypeToken<List<Map<String, Object>>>() {}.getType());
-        for (Map<String, Object> x : os) orders.all.add(whole(x));
+        seed = GSON.fromJson(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), JsonObject.class);
+        drivers.addAll(rows("drivers"));
+        agreements.putAll(GSON.fromJson(seed.get("agreements"), new TypeToken<Map<String, String>>() {}.getType()));
+        settings.putAll(GSON.fromJson(seed.get("settings"), new TypeToken<Map<String, String>>() {}.getType()));
+        orders.all.addAll(rows("orders"));
+        businesses.addAll(rows("businesses"));
+    }
+
+    /** The seeded rows under key, with their whole numbers as ints. */
+    List<Map<String, Object>> rows(String key) {
+        return wholes(GSON.fromJson(seed.get(key), new TypeToken<List<Map<String, Object>>>() {}.getType()));
     }
 
     /** A seeded record with its whole numbers as ints (JSON gives doubles). */
@@ -102,8 +110,38 @@ public final class BackendServer {
         return r;
     }
 
+    /** The records, each with its whole numbers as ints. */
+    static List<Map<String, Object>> wholes(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new CopyOnWriteArrayList<>();
+        for (Map<String, Object> row : rows) out.add(whole(row));
+        return out;
+    }
+
+    /** The driver's list under key (seeded rows get whole numbers as ints on first use, an absent one starts empty). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> list(Map<String, Object> driver, String key) {
+        synchronized (driver) {
+            Object v = driver.get(key);
+            if (v instanceof CopyOnWriteArrayList) return (List<Map<String, Object>>) v;
+            List<Map<String, Object>> l = v == null ? new CopyOnWriteArrayList<>() : wholes((List<Map<String, Object>>) v);
+            driver.put(key, l);
+            return l;
+        }
+    }
+
+    /** One page of rows, as pageNum (from 1) and size ask. */
+    static <T> List<T> page(Req r, List<T> rows) {
+        int size = Integer.parseInt(r.opt("size", "10")), from = (Integer.parseInt(r.opt("pageNum", "1")) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
     public Map<String, Object> driverByPhone(String phone) {
         for (Map<String, Object> d : drivers) if (phone.equals(d.get("phone"))) return d;
+        return null;
+    }
+
+    public Map<String, Object> driverById(String id) {
+        for (Map<String, Object> d : drivers) if (String.valueOf(d.get("id")).equals(id)) return d;
         return null;
     }
 
@@ -154,6 +192,12 @@ public final class BackendServer {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
+    }
+
+    /** A WeChat prepay order as the app hands it to the WeChat SDK, for the ids ("1,2") paid together; stamp is the time in seconds. */
+    static Map<String, Object> wechatPay(String ids, String stamp, String nonce) {
+        return map("appid", "wx-stand-in", "partnerid", "stand-in", "prepayid", "wx" + ids.replace(",", "") + stamp, "package", "Sign=WXPay",
+                "noncestr", nonce, "timestamp", stamp, "sign", md5(ids + stamp).toUpperCase());
     }
 
     private void listen() throws IOException {
@@ -229,11 +273,6 @@ public final class BackendServer {
 
     private static void send(Writer w, String line) {
         try { synchronized (w) { w.write(line + "\n"); w.flush(); } } catch (IOException ignored) { }
-    }
-
-    public void stop() {
-        http.stop(0);
-        try { socketServer.close(); } catch (IOException ignored) { }
     }
 
     private static ThreadFactory daemon() {

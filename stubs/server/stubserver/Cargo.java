@@ -8,18 +8,18 @@ final class Cargo {
 
     static void register(BackendServer s) {
         s.on("api/order/sendVerificationCode", r -> {
-            Map<String, Object> o = mine(s, r);
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             s.newCode(String.valueOf(o.get("phone")));
             return null;
         });
         s.on("api/order/fillInPickUpCode", r -> {
-            Map<String, Object> o = mine(s, r);
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             s.checkCode(String.valueOf(o.get("phone")), r.s("code"));
             s.captchas.remove(String.valueOf(o.get("phone")));
             return null;
         });
         s.on("api/order/makeUpTheDifference", r -> {
-            Map<String, Object> o = mine(s, r);
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             if (Orders.num(o, "state") == 12) throw new BackendServer.Fail("用户已支付差价，不能修改");
             double money = Double.parseDouble(r.s("money"));
             double old = o.get("differenceMoney") == null ? 0 : ((Number) o.get("differenceMoney")).doubleValue();
@@ -34,12 +34,5 @@ final class Cargo {
     static boolean resumes(Map<String, Object> o, int state) {
         int type = Orders.num(o, "type");
         return (type == 4 || type == 5) && Orders.num(o, "state") == 12 && state == 5;
-    }
-
-    /** The order the request names, when it is this driver's. */
-    private static Map<String, Object> mine(BackendServer s, BackendServer.Req r) {
-        Map<String, Object> o = s.orders.find(r.s("orderId"));
-        if (!String.valueOf(r.me().get("id")).equals(String.valueOf(o.get("driverId")))) throw new BackendServer.Fail("订单不存在");
-        return o;
     }
 }

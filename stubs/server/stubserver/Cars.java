@@ -1,18 +1,9 @@
 // Stand-in backend: the car paths (brands, models, colours, a driver's cars, adding, editing and changing the car in use).
 package stubserver;
 
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static stubserver.BackendServer.map;
 import static stubserver.Orders.num;
@@ -27,36 +18,30 @@ final class Cars {
     private static final List<String> FIELDS = Arrays.asList("modelId", "color", "licensePlate", "carPhoto", "drivingLicensePhoto",
             "insurancePhoto", "carrierInsurance", "trans");
 
+    @SuppressWarnings("unchecked")
     static void register(BackendServer s) {
-        JsonObject seed;
-        try {
-            seed = BackendServer.GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
-        } catch (IOException e) { throw new UncheckedIOException(e); }
-        List<Map<String, Object>> brands = BackendServer.GSON.fromJson(seed.get("carBrands"), new TypeToken<List<Map<String, Object>>>() {}.getType());
-        List<Map<String, Object>> colors = BackendServer.GSON.fromJson(seed.get("carColors"), new TypeToken<List<Map<String, Object>>>() {}.getType());
-        List<Map<String, Object>> cars = new CopyOnWriteArrayList<>();
-        for (Map<String, Object> c : BackendServer.GSON.<List<Map<String, Object>>>fromJson(seed.get("cars"),
-                new TypeToken<List<Map<String, Object>>>() {}.getType())) cars.add(BackendServer.whole(c));
+        List<Map<String, Object>> brands = s.rows("carBrands");
+        for (Map<String, Object> b : brands) b.put("models", BackendServer.wholes((List<Map<String, Object>>) b.get("models")));
+        List<Map<String, Object>> colors = s.rows("carColors");
+        List<Map<String, Object>> cars = s.rows("cars");
 
         BackendServer.Route allBrands = r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> b : brands) out.add(map("id", num(BackendServer.whole(b), "id"), "name", b.get("name")));
+            for (Map<String, Object> b : brands) out.add(map("id", num(b, "id"), "name", b.get("name")));
             return out;
         };
         BackendServer.Route models = r -> {
-            for (Map<String, Object> b : brands)
-                if (String.valueOf(num(BackendServer.whole(b), "id")).equals(r.s("brandId"))) return ints((List<Map<String, Object>>) b.get("models"));
+            for (Map<String, Object> b : brands) if (String.valueOf(num(b, "id")).equals(r.s("brandId"))) return b.get("models");
             throw new BackendServer.Fail("品牌不存在");
         };
         s.on("base/car/queryAllBrand", allBrands);
         s.on("api/car/queryAllBrand", allBrands);
         s.on("base/car/queryCarModel", models);
         s.on("api/car/queryCarModel", models);
-        s.on("base/car/queryAllCarColor", r -> ints(colors));
+        s.on("base/car/queryAllCarColor", r -> colors);
 
         s.on("base/driver/addDriverCar", r -> {
-            Map<String, Object> d = null;
-            for (Map<String, Object> x : s.drivers) if (String.valueOf(x.get("id")).equals(r.s("uid"))) d = x;
+            Map<String, Object> d = s.driverById(r.s("uid"));
             if (d == null) throw new BackendServer.Fail("用户不存在");
             return add(brands, cars, d, r);
         });
@@ -128,9 +113,9 @@ final class Cars {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> model(List<Map<String, Object>> brands, String modelId) {
         for (Map<String, Object> b : brands)
-            for (Map<String, Object> m : ints((List<Map<String, Object>>) b.get("models")))
+            for (Map<String, Object> m : (List<Map<String, Object>>) b.get("models"))
                 if (String.valueOf(m.get("id")).equals(modelId))
-                    return map("id", m.get("id"), "name", m.get("name"), "brandId", num(BackendServer.whole(b), "id"), "brand", b.get("name"));
+                    return map("id", m.get("id"), "name", m.get("name"), "brandId", num(b, "id"), "brand", b.get("name"));
         throw new BackendServer.Fail("车型不存在");
     }
 
@@ -141,11 +126,5 @@ final class Cars {
 
     private static String state(int authState) {
         return authState == 2 ? "已通过" : authState == 3 ? "已冻结" : authState == 4 ? "已拒绝" : "审核中";
-    }
-
-    private static List<Map<String, Object>> ints(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> row : rows) out.add(BackendServer.whole(row));
-        return out;
     }
 }

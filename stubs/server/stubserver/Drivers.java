@@ -44,8 +44,7 @@ final class Drivers {
         s.on("base/driver/queryNeedCertificate", r ->
                 Arrays.asList(s.settings.getOrDefault("certificateAreas", "").split(",")).contains(r.s("code")) ? 1 : 0);
         s.on("base/driver/updateDriver", r -> {
-            Map<String, Object> d = null;
-            for (Map<String, Object> x : s.drivers) if (String.valueOf(x.get("id")).equals(r.opt("uid", ""))) d = x;
+            Map<String, Object> d = s.driverById(r.opt("uid", ""));
             if (d == null && r.p.containsKey("phone")) {
                 d = s.driverByPhone(r.s("phone"));
                 if (d != null && !BackendServer.md5(String.valueOf(d.get("password"))).equals(r.opt("password", ""))) d = null;

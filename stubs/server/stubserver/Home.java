@@ -1,19 +1,15 @@
 // Stand-in backend: the main screen's paths (home data, duty, order lists and their row actions, pushed orders, grab hall, version).
 package stubserver;
 
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.*;
 import java.util.stream.Collectors;
 
 import static stubserver.BackendServer.map;
+import static stubserver.BackendServer.page;
+import static stubserver.Orders.dbl;
 import static stubserver.Orders.num;
+import static stubserver.Orders.str;
 
 /**
  * Driver keys read here: work (1 on duty, 2 off), workSince (ms), online {today, thisWeek, thisMonth, attendance} (seconds
@@ -28,13 +24,6 @@ final class Home {
     private static final Set<Integer> SERVING = new HashSet<>(Arrays.asList(3, 4, 5, 6, 7, 11));
 
     static void register(BackendServer s) {
-        JsonObject seed;
-        try {
-            seed = BackendServer.GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
-        } catch (IOException e) { throw new UncheckedIOException(e); }
-        List<Map<String, Object>> businesses = new ArrayList<>();
-        for (Map<String, Object> b : BackendServer.GSON.<List<Map<String, Object>>>fromJson(seed.get("businesses"),
-                new TypeToken<List<Map<String, Object>>>() {}.getType())) businesses.add(BackendServer.whole(b));
         s.files.put("driver.apk", "stand-in apk".getBytes(StandardCharsets.UTF_8));
 
         s.on("api/driver/queryHomeData", r -> {
@@ -61,7 +50,7 @@ final class Home {
         s.on("api/driver/faceComparison", r -> !str(r.me(), "faceImgUrl").isEmpty() && !r.opt("file", "").isEmpty());
         s.on("api/driver/queryMyBusiness", r -> {
             List<String> taken = taken(r.me());
-            return businesses.stream().filter(b -> taken.contains(String.valueOf(b.get("id"))))
+            return s.businesses.stream().filter(b -> taken.contains(String.valueOf(b.get("id"))))
                     .map(b -> map("id", b.get("id"), "name", b.get("name"), "state", 1)).collect(Collectors.toList());
         });
         s.on("api/driver/work", r -> {
@@ -102,7 +91,7 @@ final class Home {
             x.putIfAbsent("billingMode", 1);
             x.putIfAbsent("people", o.getOrDefault("peopleNumber", 1));
             x.put("startDistance", fromDriver(r, o));
-            x.put("totalDistance", km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
+            x.put("totalDistance", AddOrders.km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
             return x;
         });
         s.on("api/order/grabOrder", r -> {
@@ -114,14 +103,13 @@ final class Home {
             }
             return null;
         });
-        s.on("api/order/queryCancelOrderPrice", r -> String.format(Locale.ROOT, "%.2f", cancelFee(s, own(s, r))));
+        s.on("api/order/queryCancelOrderPrice", r -> String.format(Locale.ROOT, "%.2f", cancelFee(s, s.orders.mine(r, r.s("orderId")))));
         s.on("api/order/addCancelOrder", r -> {
-            Map<String, Object> o = own(s, r);
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             double fee = cancelFee(s, o);
             if (fee > 0 && "1".equals(r.opt("payType", ""))) {
                 String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-                return map("appid", "wx-stand-in", "partnerid", "stand-in", "prepayid", "wx" + o.get("id") + stamp, "package", "Sign=WXPay",
-                        "noncestr", stamp, "timestamp", stamp, "sign", BackendServer.md5(o.get("id") + stamp).toUpperCase());
+                return BackendServer.wechatPay(String.valueOf(o.get("id")), stamp, stamp);
             }
             if (fee > 0) {
                 if (!"3".equals(r.opt("payType", ""))) throw new BackendServer.Fail("请支付取消费用");
@@ -138,7 +126,7 @@ final class Home {
         });
         s.on("api/order/queryPaymentType", r -> map("cashPay", setting(s, "cashPay"), "scanToPay", setting(s, "scanToPay"), "wechatPay", setting(s, "wechatPay")));
         BackendServer.Route pay = r -> {
-            Map<String, Object> o = own(s, r);
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             if (num(o, "state") != 7) throw new BackendServer.Fail("订单不是待支付状态");
             if ("1".equals(r.s("paymentType"))) return s.baseUrl() + "pay/qr/" + o.get("id");
             // WeChat ("2") is billing: the request is taken, the order stays unpaid.
@@ -167,12 +155,6 @@ final class Home {
         return s.orders.all.stream().filter(o -> String.valueOf(o.get("driverId")).equals(String.valueOf(d.get("id")))).collect(Collectors.toList());
     }
 
-    private static Map<String, Object> own(BackendServer s, BackendServer.Req r) {
-        Map<String, Object> o = s.orders.find(r.s("orderId"));
-        if (!String.valueOf(o.get("driverId")).equals(String.valueOf(r.me().get("id")))) throw new BackendServer.Fail("订单不存在");
-        return o;
-    }
-
     /** Free before the driver sets off (state 2), the company's fee after. */
     private static double cancelFee(BackendServer s, Map<String, Object> o) {
         if (num(o, "state") > 5) throw new BackendServer.Fail("订单已无法取消");
@@ -187,13 +169,8 @@ final class Home {
         x.putIfAbsent("user", o.getOrDefault("nickName", o.get("passengerPhone")));
         x.putIfAbsent("name", o.getOrDefault("travelTime", ""));
         x.put("startDistance", fromDriver(r, o));
-        x.put("totalDistance", km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
+        x.put("totalDistance", AddOrders.km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
         return x;
-    }
-
-    private static List<Map<String, Object>> page(BackendServer.Req r, List<Map<String, Object>> all) {
-        int size = Integer.parseInt(r.opt("size", "10")), from = (Integer.parseInt(r.opt("pageNum", "1")) - 1) * size;
-        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
     }
 
     private static List<Map<String, Object>> activities(Map<String, Object> d, int done) {
@@ -208,20 +185,8 @@ final class Home {
     /** Kilometres from the driver's position to the pick-up; none while the app has no fix (it sends -1,-1). */
     private static Double fromDriver(BackendServer.Req r, Map<String, Object> o) {
         String lat = r.opt("lat", "-1"), lon = r.opt("lon", "-1");
-        return Double.parseDouble(lat) == -1 && Double.parseDouble(lon) == -1 ? null : km(lat, lon, o.get("startLat"), o.get("startLon"));
-    }
-
-    /** Kilometres between two points (haversine), one decimal. */
-    private static double km(Object lat1, Object lon1, Object lat2, Object lon2) {
-        double a1 = Math.toRadians(Double.parseDouble(String.valueOf(lat1))), a2 = Math.toRadians(Double.parseDouble(String.valueOf(lat2)));
-        double dl = Math.toRadians(Double.parseDouble(String.valueOf(lon2)) - Double.parseDouble(String.valueOf(lon1)));
-        double h = Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dl / 2), 2);
-        return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
+        return Double.parseDouble(lat) == -1 && Double.parseDouble(lon) == -1 ? null : AddOrders.km(lat, lon, o.get("startLat"), o.get("startLon"));
     }
 
     private static int setting(BackendServer s, String k) { return Integer.parseInt(s.settings.getOrDefault(k, "1")); }
-
-    private static String str(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? "" : String.valueOf(v); }
-
-    private static double dbl(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? 0 : Double.parseDouble(String.valueOf(v)); }
 }

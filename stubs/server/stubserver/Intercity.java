@@ -5,7 +5,9 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 import static stubserver.BackendServer.map;
+import static stubserver.Orders.dbl;
 import static stubserver.Orders.num;
+import static stubserver.Orders.str;
 
 /**
  * A run is the driver's orders sharing the order key "tripId" (an order without one is a run of its own), in the order
@@ -15,10 +17,10 @@ final class Intercity {
     private Intercity() { }
 
     static void register(BackendServer s) {
-        s.on("api/order/queryCarpoolOrderPrivateCar", r -> run(s, r).stream().map(o -> pin(s, o)).collect(Collectors.toList()));
+        s.on("api/order/queryCarpoolOrderPrivateCar", r -> run(s, s.orders.mine(r, r.s("orderId"))).stream().map(o -> pin(s, o)).collect(Collectors.toList()));
         s.on("api/orderCrossCity/queryOrderInfo", r -> {
-            List<Map<String, Object>> run = run(s, r);
-            Map<String, Object> first = own(s, r);
+            Map<String, Object> first = s.orders.mine(r, r.s("orderId"));
+            List<Map<String, Object>> run = run(s, first);
             double serverMoney = run.stream().mapToDouble(o -> dbl(o, "serverMoney")).sum();
             return map("line", str(first, "line"), "peopleNumber", run.stream().mapToInt(o -> num(o, "peopleNumber")).sum(),
                     "reassign", Integer.parseInt(s.settings.getOrDefault("reassign", "1")), "emergencyCall", s.settings.getOrDefault("emergencyCall", "110"),
@@ -26,8 +28,8 @@ final class Intercity {
                     "orders", run.stream().map(Intercity::city).collect(Collectors.toList()));
         });
         BackendServer.Route sort = r -> {
-            List<Map<String, Object>> run = run(s, r);
-            Map<String, Object> o = s.orders.find(r.s("orderId"));
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
+            List<Map<String, Object>> run = run(s, o);
             run.remove(o);
             int at = 0;
             while (at < run.size() && num(run.get(at), "state") >= 6) at++;
@@ -38,7 +40,7 @@ final class Intercity {
         s.on("api/orderCrossCity/setOrderPrivateCarSort", sort);
         s.on("api/orderCrossCity/setOrderCrossCitySort", sort);
         s.on("api/order/confirmThePrice", r -> {
-            Map<String, Object> o = own(s, r);
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             double price = Double.parseDouble(r.s("price"));
             if (num(o, "state") != 13) throw new BackendServer.Fail("订单状态已变更");
             if (price <= 0) throw new BackendServer.Fail("订单金额不能为0");
@@ -49,16 +51,8 @@ final class Intercity {
         });
     }
 
-    /** The asked order, when it is this driver's. */
-    private static Map<String, Object> own(BackendServer s, BackendServer.Req r) {
-        Map<String, Object> o = s.orders.find(r.s("orderId"));
-        if (!String.valueOf(r.me().get("id")).equals(String.valueOf(o.get("driverId")))) throw new BackendServer.Fail("订单不存在");
-        return o;
-    }
-
-    /** The run of the asked order. */
-    private static List<Map<String, Object>> run(BackendServer s, BackendServer.Req r) {
-        Map<String, Object> o = own(s, r);
+    /** The run of the order. */
+    private static List<Map<String, Object>> run(BackendServer s, Map<String, Object> o) {
         Object me = o.get("driverId");
         Object trip = o.get("tripId");
         return s.orders.all.stream()
@@ -89,8 +83,4 @@ final class Intercity {
                 "endLat", dbl(o, "endLat"), "endLon", dbl(o, "endLon"), "payMoney", dbl(o, "payMoney"), "peopleNumber", num(o, "peopleNumber"),
                 "startAddress", str(o, "startAddress"), "endAddress", str(o, "endAddress"), "phone", str(o, "phone"));
     }
-
-    private static String str(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? "" : String.valueOf(v); }
-
-    private static double dbl(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? 0 : Double.parseDouble(String.valueOf(v)); }
 }

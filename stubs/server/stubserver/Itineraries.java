@@ -5,7 +5,9 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static stubserver.BackendServer.list;
 import static stubserver.BackendServer.map;
+import static stubserver.BackendServer.page;
 
 final class Itineraries {
     private static final AtomicInteger NEXT_PLAN = new AtomicInteger(20000);
@@ -13,7 +15,7 @@ final class Itineraries {
     private Itineraries() { }
 
     static void register(BackendServer s) {
-        List<Map<String, Object>> routes = AddOrders.rows(AddOrders.seed(), "xingchengs");
+        List<Map<String, Object>> routes = s.rows("xingchengs");
 
         s.on("api/line/xingchengs", r -> {
             String city = r.opt("city", "");
@@ -44,21 +46,17 @@ final class Itineraries {
                     "startRegion", route.get("startRegion"), "endRegion", route.get("endRegion"), "day", r.s("day"),
                     "startTime", t[0], "endTime", t[1], "number", number, "orderCount", 0, "leftCount", number,
                     "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-            AddOrders.list(r.me(), "plans").add(0, plan);
+            list(r.me(), "plans").add(0, plan);
             return null;
         });
-        s.on("api/line/my_xingchengs", r -> {
-            List<Map<String, Object>> plans = AddOrders.list(r.me(), "plans");
-            int size = Integer.parseInt(r.opt("size", "10")), from = (Integer.parseInt(r.opt("pageNum", "1")) - 1) * size;
-            return from >= plans.size() ? new ArrayList<>() : new ArrayList<>(plans.subList(from, Math.min(plans.size(), from + size)));
-        });
+        s.on("api/line/my_xingchengs", r -> page(r, list(r.me(), "plans")));
         s.on("api/line/deletePlan", r -> {
-            List<Map<String, Object>> plans = AddOrders.list(r.me(), "plans");
+            List<Map<String, Object>> plans = list(r.me(), "plans");
             plans.remove(AddOrders.row(plans, "id", r.s("id"), "行程不存在"));
             return null;
         });
         s.on("api/line/updatePlan", r -> {
-            Map<String, Object> plan = AddOrders.row(AddOrders.list(r.me(), "plans"), "id", r.s("id"), "行程不存在");
+            Map<String, Object> plan = AddOrders.row(list(r.me(), "plans"), "id", r.s("id"), "行程不存在");
             int number = r.i("number");
             if (number < Orders.num(plan, "orderCount")) throw new BackendServer.Fail("人数不能少于已接单人数");
             plan.put("number", number);

@@ -18,10 +18,21 @@ public final class Orders {
         throw new BackendServer.Fail("订单不存在");
     }
 
+    /** The order, when it is this driver's (the request's). */
+    public Map<String, Object> mine(BackendServer.Req r, String id) {
+        Map<String, Object> o = find(id);
+        if (!String.valueOf(r.me().get("id")).equals(String.valueOf(o.get("driverId")))) throw new BackendServer.Fail("订单不存在");
+        return o;
+    }
+
     public static int num(Map<String, Object> o, String key) {
         Object v = o.get(key);
         return v == null ? 0 : v instanceof Number ? ((Number) v).intValue() : Integer.parseInt(v.toString());
     }
+
+    static double dbl(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? 0 : Double.parseDouble(String.valueOf(v)); }
+
+    static String str(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? "" : String.valueOf(v); }
 
     /** Sets the order's state and tells the app, as the real server's ORDER_STATUS push does. */
     public void changeState(Map<String, Object> o, int state) {

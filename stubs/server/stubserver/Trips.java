@@ -5,24 +5,25 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 import static stubserver.BackendServer.map;
+import static stubserver.Orders.dbl;
 
 final class Trips {
     private Trips() { }
 
     static void register(BackendServer s) {
         s.on("api/order/queryOrderInfo", r -> {
-            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             Map<String, Object> info = new LinkedHashMap<>(o);
             info.put("orderState", o.get("state"));
             info.put("orderType", o.get("type"));
             return info;
         });
         s.on("api/netty/orderStateSocket", r -> {
-            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             return map("orderId", o.get("id"), "orderType", o.get("type"), "state", o.get("state"));
         });
         s.on("api/order/process", r -> {
-            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             int state = r.i("state");
             if (state < Orders.num(o, "state") && !Cargo.resumes(o, state)) throw new BackendServer.Fail("订单状态已变更");
             String phone = r.opt("phone", null);
@@ -32,21 +33,21 @@ final class Trips {
             return null;
         });
         s.on("api/order/queryMoneyInfo", r -> {
-            Map<String, Object> o = mine(s, r, r.s("orderId"));
-            Map<String, Object> m = map("travelMode", o.get("travelMode"), "carpoolDiscounts", money(o, "carpoolDiscounts"), "carpoolOffer", money(o, "carpoolOffer"),
-                    "wait", money(o, "wait"), "mileage", money(o, "mileage"), "duration", money(o, "duration"), "longDistance", money(o, "longDistance"));
-            for (String k : FEES) m.put(k, money(o, k));
-            m.put("orderMoney", money(o, "orderMoney"));
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
+            Map<String, Object> m = map("travelMode", o.get("travelMode"), "carpoolDiscounts", dbl(o, "carpoolDiscounts"), "carpoolOffer", dbl(o, "carpoolOffer"),
+                    "wait", dbl(o, "wait"), "mileage", dbl(o, "mileage"), "duration", dbl(o, "duration"), "longDistance", dbl(o, "longDistance"));
+            for (String k : FEES) m.put(k, dbl(o, k));
+            m.put("orderMoney", dbl(o, "orderMoney"));
             return m;
         });
         s.on("api/order/confirmFees", r -> {
-            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             if (Orders.num(o, "state") != 6) throw new BackendServer.Fail("订单状态已变更");
             if (r.i("type") == 1) {
                 o.put("roadTollMoney", Double.parseDouble(r.opt("crossingFee", "0")));
                 o.put("parkMoney", Double.parseDouble(r.opt("parkingFee", "0")));
                 double total = 0;
-                for (String k : FEES) total += money(o, k);
+                for (String k : FEES) total += dbl(o, k);
                 o.put("orderMoney", total);
                 s.orders.changeState(o, 7);
             } else {
@@ -55,7 +56,7 @@ final class Trips {
             return null;
         });
         s.on("api/order/payTaxiOrder", r -> {
-            Map<String, Object> o = mine(s, r, r.s("orderId"));
+            Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             if (Orders.num(o, "state") != 6) throw new BackendServer.Fail("订单状态已变更");
             o.put("orderMoney", Double.parseDouble(r.s("money")));
             s.orders.changeState(o, 7);
@@ -63,7 +64,7 @@ final class Trips {
         });
         s.on("api/order/completeOrder", r -> {
             List<Map<String, Object>> os = new ArrayList<>();
-            for (String id : r.s("orderId").split(",")) os.add(mine(s, r, id));
+            for (String id : r.s("orderId").split(",")) os.add(s.orders.mine(r, id));
             for (Map<String, Object> o : os) {
                 int state = Orders.num(o, "state");
                 if (state != 6 && state != 7) throw new BackendServer.Fail("订单状态已变更");
@@ -73,7 +74,7 @@ final class Trips {
         });
         s.on("api/order/queryReassignMoney", r -> {
             double fee = 0;
-            for (String id : r.s("orderId").split(",")) fee += money(mine(s, r, id), "reassignMoney");
+            for (String id : r.s("orderId").split(",")) fee += dbl(s.orders.mine(r, id), "reassignMoney");
             return map("amount", fee > 0 ? String.valueOf(fee) : null);
         });
         s.on("api/order/reassign", r -> reassign(s, r, r.s("orderId")));
@@ -88,24 +89,20 @@ final class Trips {
         List<Map<String, Object>> os = new ArrayList<>();
         double fee = 0;
         for (String id : ids.split(",")) {
-            Map<String, Object> o = mine(s, r, id);
+            Map<String, Object> o = s.orders.mine(r, id);
             os.add(o);
-            fee += money(o, "reassignMoney");
+            fee += dbl(o, "reassignMoney");
         }
         r.s("reason");
         if (fee > 0) {
             String payType = r.s("payType");
             String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-            if ("1".equals(payType)) {
-                return map("appid", "wx-stand-in", "partnerid", "stand-in", "prepayid", "wx" + ids.replace(",", "") + stamp,
-                        "package", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", stamp,
-                        "sign", BackendServer.md5(ids + stamp).toUpperCase());
-            }
+            if ("1".equals(payType)) return BackendServer.wechatPay(ids, stamp, UUID.randomUUID().toString().replace("-", ""));
             if ("2".equals(payType)) return "app_id=stand-in&out_trade_no=" + ids.replace(",", "") + stamp + "&total_amount=" + fee;
             if (!"3".equals(payType)) throw new BackendServer.Fail("支付方式错误");
             Map<String, Object> d = r.me();
-            if (money(d, "balance") < fee) throw new BackendServer.Fail("余额不足");
-            d.put("balance", money(d, "balance") - fee);
+            if (dbl(d, "balance") < fee) throw new BackendServer.Fail("余额不足");
+            d.put("balance", dbl(d, "balance") - fee);
         }
         for (Map<String, Object> o : os) {
             o.put("reassign", 1);
@@ -114,17 +111,5 @@ final class Trips {
             s.orders.changeState(o, 11);
         }
         return null;
-    }
-
-    /** The order, when it is this driver's. */
-    private static Map<String, Object> mine(BackendServer s, BackendServer.Req r, String id) {
-        Map<String, Object> o = s.orders.find(id);
-        if (!String.valueOf(r.me().get("id")).equals(String.valueOf(o.get("driverId")))) throw new BackendServer.Fail("订单不存在");
-        return o;
-    }
-
-    private static double money(Map<String, Object> m, String k) {
-        Object v = m.get(k);
-        return v == null ? 0 : Double.parseDouble(String.valueOf(v));
     }
 }

@@ -3,10 +3,11 @@ package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static stubserver.BackendServer.list;
 import static stubserver.BackendServer.map;
+import static stubserver.BackendServer.page;
 
 final class Wallet {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(9000);
@@ -80,9 +81,7 @@ final class Wallet {
             if ("1".equals(payType)) {
                 // WeChat: the bill stays unpaid until the payment (billing, not here) is reported.
                 String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-                return map("appid", "wx-stand-in", "partnerid", "stand-in", "prepayid", "wx" + bill.get("id") + stamp,
-                        "package", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", stamp,
-                        "sign", BackendServer.md5(bill.get("id") + stamp).toUpperCase());
+                return BackendServer.wechatPay(String.valueOf(bill.get("id")), stamp, UUID.randomUUID().toString().replace("-", ""));
             }
             if ("2".equals(payType)) {
                 spend(d, Double.parseDouble(String.valueOf(bill.get("money"))), "支付服务费");
@@ -126,24 +125,6 @@ final class Wallet {
     private static double money(Map<String, Object> d, String key) {
         Object v = d.get(key);
         return v == null ? 0.0 : ((Number) v).doubleValue();
-    }
-
-    /** One of the driver's wallet lists (seeded ones get whole numbers as ints on first use). */
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> list(Map<String, Object> d, String key) {
-        synchronized (d) {
-            Object v = d.get(key);
-            if (v instanceof CopyOnWriteArrayList) return (List<Map<String, Object>>) v;
-            List<Map<String, Object>> l = new CopyOnWriteArrayList<>();
-            if (v != null) for (Map<String, Object> m : (List<Map<String, Object>>) v) l.add(BackendServer.whole(m));
-            d.put(key, l);
-            return l;
-        }
-    }
-
-    private static List<Map<String, Object>> page(BackendServer.Req r, List<Map<String, Object>> all) {
-        int size = Integer.parseInt(r.opt("size", "10")), from = (Integer.parseInt(r.opt("pageNum", "1")) - 1) * size;
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     private static String now() {
