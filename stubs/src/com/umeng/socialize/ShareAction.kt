@@ -12,8 +12,6 @@ class ShareAction(val activity: Activity) {
         private set
     var image: UMImage? = null
         private set
-    var text: String? = null
-        private set
     private var listener: UMShareListener? = null
 
     fun setPlatform(platform: SHARE_MEDIA?): ShareAction {
@@ -32,7 +30,6 @@ class ShareAction(val activity: Activity) {
     }
 
     fun withText(text: String?): ShareAction {
-        this.text = text
         return this
     }
 

@@ -1,11 +1,7 @@
-// Stand-in for the UMeng share SDK's UMShareConfig (share is an outside service): keeps whether a profile request must authorise first.
+// Stand-in for the UMeng share SDK's UMShareConfig (share is an outside service): the app's sharing settings; the stand-in has none to keep.
 package com.umeng.socialize
 
 class UMShareConfig {
-    var needAuthOnGetUserInfo = false
-        private set
-
     fun isNeedAuthOnGetUserInfo(need: Boolean) {
-        needAuthOnGetUserInfo = need
     }
 }

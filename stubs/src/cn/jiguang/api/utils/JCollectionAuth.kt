@@ -1,15 +1,10 @@
-// Stand-in for the JPush SDK's JCollectionAuth (push is an outside service): keeps whether data collection is authorised.
+// Stand-in for the JPush SDK's JCollectionAuth (push is an outside service): the app authorises data collection; the stand-in collects nothing.
 package cn.jiguang.api.utils
 
 import android.content.Context
 
 object JCollectionAuth {
     @JvmStatic
-    var authorized = false
-        private set
-
-    @JvmStatic
     fun setAuth(context: Context, auth: Boolean) {
-        authorized = auth
     }
 }

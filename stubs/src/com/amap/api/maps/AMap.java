@@ -67,14 +67,9 @@ public class AMap {
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(39.909, 116.397), 10f, 0f, 0f);
     private MyLocationStyle myLocationStyle = new MyLocationStyle();
-    private int myLocationType = LOCATION_TYPE_LOCATE;
     private AMapLocationClient myLocationClient;
     private OnCameraChangeListener cameraChangeListener;
     private OnMyLocationChangeListener myLocationChangeListener;
-    private OnMapClickListener mapClickListener;
-    private OnMarkerClickListener markerClickListener;
-    private OnPOIClickListener poiClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     AMap(MapView view) {
         this.view = view;
@@ -146,7 +141,6 @@ public class AMap {
     }
 
     public void setMyLocationType(int type) {
-        myLocationType = type;
     }
 
     public boolean isMyLocationEnabled() {
@@ -178,20 +172,17 @@ public class AMap {
         myLocationChangeListener = listener;
     }
 
+    // Nothing touches a stand-in map: no map, marker or POI clicks and no info windows to draw.
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnPOIClickListener(OnPOIClickListener listener) {
-        poiClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
     void destroy() {

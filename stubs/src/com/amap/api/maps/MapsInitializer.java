@@ -1,25 +1,19 @@
-// Stand-in for the AMap SDK's MapsInitializer: records the privacy-notice flags the app reports.
+// Stand-in for the AMap SDK's MapsInitializer: records whether the user agreed to the privacy notice.
 package com.amap.api.maps;
 
 import android.content.Context;
 
 public final class MapsInitializer {
-    private static boolean privacyShown;
     private static boolean privacyAgreed;
 
     private MapsInitializer() {
     }
 
     public static void updatePrivacyShow(Context context, boolean isContains, boolean isShow) {
-        privacyShown = isContains && isShow;
     }
 
     public static void updatePrivacyAgree(Context context, boolean isAgree) {
         privacyAgreed = isAgree;
-    }
-
-    public static boolean isPrivacyShown() {
-        return privacyShown;
     }
 
     public static boolean isPrivacyAgreed() {

@@ -3,21 +3,18 @@ package com.amap.api.maps.model;
 
 public final class MyLocationStyle {
     private long interval = 1000;
-    private int myLocationType;
-    private BitmapDescriptor icon;
 
     public MyLocationStyle interval(long interval) {
         this.interval = interval;
         return this;
     }
 
+    // The layer is not drawn, so its type and icon change nothing.
     public MyLocationStyle myLocationType(int type) {
-        this.myLocationType = type;
         return this;
     }
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

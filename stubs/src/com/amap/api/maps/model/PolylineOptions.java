@@ -1,28 +1,16 @@
-// Stand-in for the AMap SDK's PolylineOptions: the points, width and colour of a new line.
+// Stand-in for the AMap SDK's PolylineOptions: the points, width and colour of a new line, which only drawing uses.
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PolylineOptions {
-    final List<LatLng> points = new ArrayList<>();
-    float width = 10f;
-    int color = 0xFF000000;
-
     public PolylineOptions addAll(Iterable<LatLng> latLngs) {
-        for (LatLng p : latLngs) {
-            points.add(p);
-        }
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 }
