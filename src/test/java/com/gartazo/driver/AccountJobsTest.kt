@@ -17,11 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
+class AccountJobsTest : ServerTest() {
     private val server get() = TestServer.server
     private val phone = "13800000001"
 
@@ -37,19 +36,11 @@ class AccountJobsTest {
         findViewById<TextView>(R.id.tv_login).performClick()
     }
 
-    private fun toastAfter(action: () -> Unit): String? {
-        ShadowToast.reset()
-        action()
-        TestServer.await({ ShadowToast.getLatestToast() != null })
-        return ShadowToast.getTextOfLatestToast()
-    }
-
     @Test
     fun logInCachesTheSessionAndOpensMain() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.login(true, phone, "123456")
-        TestServer.await({ shadowOf(login).peekNextStartedActivity() != null })
-        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, TestServer.started(login).component!!.className)
         assertEquals("1", CacheKey.getKeyStr("userId"))
         assertTrue(CacheKey.getKeyStr("token").isNotEmpty())
         assertEquals("app1", CacheKey.getKeyStr("appid"))
@@ -58,12 +49,12 @@ class AccountJobsTest {
     @Test
     fun logInChecksEachFieldInOrderAndShowsTheServersRefusal() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        assertEquals("请先同意及阅读隐私政策及用户协议", toastAfter { login.login(false, phone, "123456") })
-        assertEquals("请输入手机号", toastAfter { login.login(true, "", "123456") })
-        assertEquals("手机号格式错误", toastAfter { login.login(true, "12345", "123456") })
-        assertEquals("请输入密码", toastAfter { login.login(true, phone, "") })
-        assertEquals("密码不能小于6位", toastAfter { login.login(true, phone, "12345") })
-        assertEquals("账号或密码错误", toastAfter { login.login(true, phone, "654321") })
+        assertEquals("请先同意及阅读隐私政策及用户协议", TestServer.toastAfter { login.login(false, phone, "123456") })
+        assertEquals("请输入手机号", TestServer.toastAfter { login.login(true, "", "123456") })
+        assertEquals("手机号格式错误", TestServer.toastAfter { login.login(true, "12345", "123456") })
+        assertEquals("请输入密码", TestServer.toastAfter { login.login(true, phone, "") })
+        assertEquals("密码不能小于6位", TestServer.toastAfter { login.login(true, phone, "12345") })
+        assertEquals("账号或密码错误", TestServer.toastAfter { login.login(true, phone, "654321") })
         assertNull(shadowOf(login).nextStartedActivity)
         assertEquals("", CacheKey.getKeyStr("token"))
     }
@@ -75,28 +66,27 @@ class AccountJobsTest {
         val send = screen.findViewById<TextView>(R.id.et_login_code_send)
         val sure = screen.findViewById<TextView>(R.id.tv_sure)
 
-        assertEquals("请输入手机号", toastAfter { send.performClick() })
+        assertEquals("请输入手机号", TestServer.toastAfter { send.performClick() })
         field(R.id.et_login_phone, phone)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals("发送成功", toastAfter { send.performClick() })
+        assertEquals("发送成功", TestServer.toastAfter { send.performClick() })
         val code = server.lastCode(phone)
 
         field(R.id.et_login_pwd, "abcdef")
-        assertEquals("请输入验证码", toastAfter { sure.performClick() })
+        assertEquals("请输入验证码", TestServer.toastAfter { sure.performClick() })
         field(R.id.et_login_code, if (code == "0000") "1111" else "0000")
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals("验证码错误", toastAfter { sure.performClick() })
+        assertEquals("验证码错误", TestServer.toastAfter { sure.performClick() })
         assertEquals("123456", server.driverByPhone(phone)["password"])
 
         field(R.id.et_login_code, code)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals("修改成功", toastAfter { sure.performClick() })
+        assertEquals("修改成功", TestServer.toastAfter { sure.performClick() })
         assertTrue(screen.isFinishing)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        assertEquals("账号或密码错误", toastAfter { login.login(true, phone, "123456") })
+        assertEquals("账号或密码错误", TestServer.toastAfter { login.login(true, phone, "123456") })
         login.login(true, phone, "abcdef")
-        TestServer.await({ shadowOf(login).peekNextStartedActivity() != null })
-        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, TestServer.started(login).component!!.className)
     }
 }

@@ -27,14 +27,13 @@ import java.util.concurrent.TimeUnit
 
 /** Screen helpers of the add-order and itinerary tests (a tall screen, so whole lists are laid out). */
 @Config(qualifiers = "h2000dp")
-abstract class OrderScreens {
+abstract class OrderScreens : ServerTest() {
     val server get() = TestServer.server
     fun <T : Activity> open(c: Class<T>, i: Intent? = null): T = Robolectric.buildActivity(c, i).setup().get()
     fun <T : Activity> Activity.next(c: Class<T>): T = open(c, until { shadowOf(this).nextStartedActivity }.also { assertEquals(c.name, it.component!!.className) })
     /** Hands a finished for-result screen's answer back to the screen that opened it. */
     fun Activity.answer(to: Activity) = shadowOf(to).receiveResult(intent, shadowOf(this).resultCode, shadowOf(this).resultIntent)
-    fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-    fun texts(v: View) = all(v).filterIsInstance<TextView>().map { it.text.toString() }
+    fun texts(v: View) = TestServer.all(v).filterIsInstance<TextView>().map { it.text.toString() }
     fun <T> until(find: () -> T?): T { var r = find(); if (r == null) TestServer.await({ find().also { r = it } != null }); return r!! }
     val Activity.root: View get() = window.decorView
     /** The row of a list (in a screen or popup) showing this text. */
@@ -137,10 +136,10 @@ class AddOrderJobsTest : OrderScreens() {
         assertEquals("请填写完整信息", toast { form.tap(R.id.tv_sure_dan) })
         form.tap(R.id.ll_select_time)
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
-        val (day, hour) = all(picker).filterIsInstance<NumberPicker>()
+        val (day, hour) = TestServer.all(picker).filterIsInstance<NumberPicker>()
         val wheel = if (hour.value > 0) hour else day
         shadowOf(wheel).onValueChangeListener.onValueChange(wheel, wheel.value, wheel.value - 1)
-        assertEquals("不能选择过去时间", toast { all(picker).first { it is TextView && it.text == "确认" }.tap() })
+        assertEquals("不能选择过去时间", toast { TestServer.all(picker).first { it is TextView && it.text == "确认" }.tap() })
     }
 
     @Test

@@ -17,11 +17,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
 @RunWith(RobolectricTestRunner::class)
-class CarFaceJobsTest {
+class CarFaceJobsTest : ServerTest() {
     private val server get() = Ui.server
 
     @Before
-    fun server() { Ui.server; Ui.grant() }
+    fun start() = Ui.grant()
 
     /** A session and the cached profile (as the main screen leaves them) for the seeded driver. */
     private fun login(phone: String) {
@@ -61,13 +61,13 @@ class CarFaceJobsTest {
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), (0..2).map { change(it).visibility })
         val confirm = dialog { change(0).tap() }
         assertEquals("确定更换车辆吗？", confirm.findViewById<android.widget.TextView>(R.id.tv_view_two_base).text)
-        assertEquals("更换成功", toastAfter { confirm.findViewById<View>(R.id.tv_sure_base).performClick() })
+        assertEquals("更换成功", TestServer.toastAfter { confirm.findViewById<View>(R.id.tv_sure_base).performClick() })
         TestServer.await({ a.text(R.id.tv_car_info).startsWith("丰田") })
         assertEquals("贵C43020", server.driverByPhone("13840000003")["licensePlate"])
         a.tap(R.id.tv_add_car)
-        assertNull(started(a).extras)
+        assertNull(TestServer.started(a).extras)
         row(rows, 2).tap()
-        val edit = Robolectric.buildActivity(AddCarActivity::class.java, started(a)).setup().get()
+        val edit = Robolectric.buildActivity(AddCarActivity::class.java, TestServer.started(a)).setup().get()
         TestServer.await({ edit.text(R.id.tv_login) == "修改提交" })
         assertEquals("丰田 凯美瑞 贵C 43040", listOf(R.id.tv_brand_name, R.id.tv_mode_name, R.id.tv_car_num_start, R.id.et_name).joinToString(" ") { edit.text(it) })
         dialog { edit.tap(R.id.tv_login) }
@@ -103,7 +103,7 @@ class CarFaceJobsTest {
         login("13840000004")
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA)
         val screen = Robolectric.buildActivity(FaceOneActivity::class.java).setup()
-        assertEquals("请开启权限后重试", toastAfter { screen.pause().resume() })
+        assertEquals("请开启权限后重试", TestServer.toastAfter { screen.pause().resume() })
         grant()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val one = screen.pause().resume().get()
@@ -114,7 +114,7 @@ class CarFaceJobsTest {
         TestServer.await({ one.text(R.id.tv_result) != "" })
         assertEquals("人脸认证已通过", one.text(R.id.tv_result))
         one.tap(R.id.tv_next)
-        val url = started(one).getStringExtra("url")!!
+        val url = TestServer.started(one).getStringExtra("url")!!
 
         val two = open(FaceTowActivity::class.java, "url" to url)
         TestServer.await({ two.text(R.id.tv_phone) == "手机号：13840000004" })
@@ -123,7 +123,7 @@ class CarFaceJobsTest {
         assertEquals("请输入四位验证码", two.toast(R.id.tv_login))
         two.type(R.id.et_code, server.lastCode("13840000004"))
         two.tap(R.id.tv_login)
-        val open = generateSequence { started(two) }.first { it.getBooleanExtra("isSetting", false) }
+        val open = generateSequence { TestServer.started(two) }.first { it.getBooleanExtra("isSetting", false) }
         TestServer.await({ server.driverByPhone("13840000004")["faceImgUrl"] == url })
         assertEquals(url, server.driverByPhone("13840000004")["faceImgUrl"])
 

@@ -6,8 +6,6 @@ import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.sinata.rxnetty.NettyClient
-import com.gartazo.driver.base.MyApplication
 import com.gartazo.driver.ui.main.GetOrderFragment
 import com.gartazo.driver.ui.main.ReassignActivity
 import com.gartazo.driver.ui.main.small_cargo.SmallCargoActivity
@@ -17,26 +15,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class CargoJobsTest {
-    companion object {
-        /** Up before the first app starts, which reads the socket's address. */
-        @BeforeClass @JvmStatic
-        fun server() { TestServer.server }
-    }
-
+class CargoJobsTest : ServerTest() {
     private val server get() = TestServer.server
 
     @Before
@@ -68,22 +58,13 @@ class CargoJobsTest {
         findViewById<TextView>(sure).performClick()
     }
 
-    /** The socket MainActivity starts, so the server's pushes reach the open screen (its first heartbeat shows it is up). */
-    private fun listen() {
-        MyApplication.isLogin = true
-        val heard = server.socketReceived.size
-        NettyClient.getInstance().startService()
-        TestServer.await({ server.socketReceived.size > heard })
-    }
-
     @Test
     fun grabsThenStepsToThePickUpThroughTheNumberDialog() {
         val grab = Robolectric.buildActivity(GetOrderFragment::class.java, Intent().putExtra("orderId", "800").putExtra("orderType", "4")
             .putExtra("travelMode", "1").putExtra("time", 30).putExtra("type", 1)).setup().get()
         TestServer.await({ false }, 300)
         grab.findViewById<TextView>(R.id.tv_sure).performClick()
-        TestServer.await({ shadowOf(grab).peekNextStartedActivity() != null })
-        val started = TestServer.nextStarted(grab)!!
+        val started = TestServer.started(grab)
         assertEquals(SmallCargoActivity::class.java.name, started.component!!.className)
         assertEquals(2, state(800))
         val screen = Robolectric.buildActivity(SmallCargoActivity::class.java, started).setup().get()
@@ -152,7 +133,7 @@ class CargoJobsTest {
 
     @Test
     fun waitsForTheUserToPayTheDifferenceThenDeliversOn() {
-        listen()
+        TestServer.listen()
         val screen = open(SmallCargoActivity::class.java, 805)
         assertEquals("需补差价", screen.heading())
         assertEquals("等待用户支付差价", toastAfter { screen.slide() })
@@ -168,7 +149,7 @@ class CargoJobsTest {
 
     @Test
     fun pushedReassignClosesTheScreen() {
-        listen()
+        TestServer.listen()
         val screen = open(SmallCargoActivity::class.java, 807)
         server.orders.changeState(order(807), 11)
         TestServer.await({ screen.isFinishing })
@@ -180,8 +161,7 @@ class CargoJobsTest {
         val screen = open(SmallCargoActivity::class.java, 809)
         assertEquals("申请改派", screen.tv_Right.text.toString())
         screen.tv_Right.performClick()
-        TestServer.await({ shadowOf(screen).peekNextStartedActivity() != null })
-        val next = TestServer.nextStarted(screen)!!
+        val next = TestServer.started(screen)
         assertEquals(ReassignActivity::class.java.name, next.component!!.className)
         val reassign = Robolectric.buildActivity(ReassignActivity::class.java, next).setup().get()
         ShadowLooper.idleMainLooper()

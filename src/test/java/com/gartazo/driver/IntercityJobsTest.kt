@@ -8,7 +8,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.sinata.rxnetty.NettyClient
 import com.gartazo.driver.base.MyApplication
 import com.gartazo.driver.ui.main.ReassignActivity
 import com.gartazo.driver.ui.main.TripPinActivity
@@ -30,12 +29,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class IntercityJobsTest {
+class IntercityJobsTest : ServerTest() {
     private val server get() = TestServer.server
 
     private val screens = mutableListOf<ActivityController<out Activity>>()
@@ -69,13 +66,8 @@ class IntercityJobsTest {
     private fun toast(t: String) = { ShadowToast.getTextOfLatestToast() == t }
     private fun started(a: Activity) = { shadowOf(a).peekNextStartedActivity() != null }
 
-    private fun click(v: View) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        v.performClick()
-    }
-
     private fun slide(a: Activity, until: () -> Boolean) {
-        click(a.findViewById(R.id.slide_btn))
+        TestServer.click(a.findViewById(R.id.slide_btn))
         TestServer.await(until)
     }
 
@@ -85,14 +77,8 @@ class IntercityJobsTest {
         slide(a) { ShadowDialog.getLatestDialog() !== before }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_login_phone).setText(tail)
-        click(dialog.findViewById(R.id.tv_sure_car_num))
+        TestServer.click(dialog.findViewById(R.id.tv_sure_car_num))
         TestServer.await(until)
-    }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test
@@ -101,7 +87,7 @@ class IntercityJobsTest {
         TestServer.await({ title(a) == "准备出发" })
         assertEquals("出发前往预约点1", slideText(a))
         assertEquals(View.VISIBLE, a.tv_Right.visibility)
-        click(a.tv_Right)
+        TestServer.click(a.tv_Right)
         assertEquals(SelectPeopleActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
         slide(a) { slideText(a) == "到达预约地点1" }
@@ -127,10 +113,7 @@ class IntercityJobsTest {
 
     @Test
     fun carpoolWaitsForEveryoneAndFollowsThePushes() {
-        MyApplication.isLogin = true
-        NettyClient.getInstance().startService()
-        TestServer.await({ NettyClient.getInstance().isConnected() })
-        Thread.sleep(200)
+        TestServer.listen()
         val a = open(TripPinActivity::class.java, 703, 1)
         TestServer.await({ title(a) == "服务中" })
         slide(a, toast("还有未上车的乘客"))
@@ -151,13 +134,13 @@ class IntercityJobsTest {
     fun finishedCarpoolCompletesOnlyTheTickedUnpaidOrders() {
         val a = open(TripPinActivity::class.java, 705, 1)
         TestServer.await({ a.tripItemAdapter.isEnd })
-        click(a.findViewById(R.id.tv_sure))
+        TestServer.click(a.findViewById(R.id.tv_sure))
         assertEquals("请点击选择订单", ShadowToast.getTextOfLatestToast())
         val list = a.findViewById<RecyclerView>(R.id.recycler_view_order_list)
-        row(list, 0).performClick()
-        click(a.findViewById(R.id.tv_sure))
+        TestServer.row(list, 0).performClick()
+        TestServer.click(a.findViewById(R.id.tv_sure))
         TestServer.await({ state(705) == 8 && a.tripItemAdapter.data[0].orderState == 8 })
-        assertEquals("￥33.00｜已支付", row(list, 0).findViewById<TextView>(R.id.tv_price).text.toString())
+        assertEquals("￥33.00｜已支付", TestServer.row(list, 0).findViewById<TextView>(R.id.tv_price).text.toString())
     }
 
     @Test
@@ -166,7 +149,7 @@ class IntercityJobsTest {
         val get = open(GetCityFragment::class.java, 711, 3)
         TestServer.await({ text(get, R.id.tv_start) == "天府广场" })
         assertEquals("2人", text(get, R.id.tv_money))
-        click(get.findViewById(R.id.tv_sure))
+        TestServer.click(get.findViewById(R.id.tv_sure))
         val next = shadowOf(get).nextStartedActivity
         assertTrue(get.isFinishing)
 
@@ -187,7 +170,7 @@ class IntercityJobsTest {
         val a = open(TripCityActivity::class.java, 712, 3)
         TestServer.await({ title(a) == "准备出发" })
         slide(a) { slideText(a) == "乘客1已上车" }
-        row(a.findViewById(R.id.recycler_view_order_list), 1).findViewById<View>(R.id.tv_wait_up).performClick()
+        TestServer.row(a.findViewById(R.id.recycler_view_order_list), 1).findViewById<View>(R.id.tv_wait_up).performClick()
         TestServer.await({ a.orderId == "713" })
         assertEquals(listOf(0, 1), listOf(713, 712).map { server.orders.find(it)["sort"] })
         assertEquals("出发前往预约点1", slideText(a))
@@ -202,7 +185,7 @@ class IntercityJobsTest {
         TestServer.await({ text(p, R.id.tv_remark) == "带一个行李箱" })
         fun sure(money: String): String? {
             p.findViewById<EditText>(R.id.et_money).setText(money)
-            click(p.findViewById(R.id.tv_sure))
+            TestServer.click(p.findViewById(R.id.tv_sure))
             return ShadowToast.getTextOfLatestToast()
         }
         assertEquals("请填写订单金额", sure(""))
@@ -219,12 +202,11 @@ class IntercityJobsTest {
         val s = open(SelectPeopleActivity::class.java, 712, 3)
         val list = s.findViewById<RecyclerView>(R.id.recycler_view)
         TestServer.await({ list.adapter!!.itemCount == 2 })
-        click(s.findViewById(R.id.tv_sure_view))
+        TestServer.click(s.findViewById(R.id.tv_sure_view))
         assertEquals("请选择乘客", ShadowToast.getTextOfLatestToast())
-        row(list, 1).findViewById<CheckBox>(R.id.smooth_cb).isChecked = true
-        click(s.findViewById(R.id.tv_sure_view))
-        TestServer.await(started(s))
-        val next = shadowOf(s).nextStartedActivity
+        TestServer.row(list, 1).findViewById<CheckBox>(R.id.smooth_cb).isChecked = true
+        TestServer.click(s.findViewById(R.id.tv_sure_view))
+        val next = TestServer.started(s)
         assertEquals(ReassignActivity::class.java.name, next.component!!.className)
         assertEquals("${s.selectAdapter.data[1].orderId}", next.getStringExtra("orderId"))
     }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.hardware.Camera
 import android.os.Environment
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gartazo.driver.base.MyApplication
@@ -18,7 +17,6 @@ import com.gartazo.driver.ui.pub.LoginActivity
 import com.gartazo.driver.utils.Cache.CacheKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,33 +29,22 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class MainJobsTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() { TestServer.server }
-    }
-
+class MainJobsTest : ServerTest() {
     private val server get() = TestServer.server
     private val app get() = RuntimeEnvironment.getApplication()
     private fun driver(n: Int) = server.driverByPhone("138050000$n")
     private fun order(id: Int) = server.orders.find(id)
     private fun await(done: () -> Boolean) { TestServer.await(done); assertTrue(done()) }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        is TextView -> listOf(v.text.toString())
-        else -> emptyList()
-    }
-    private fun shows(a: Activity, text: String) = texts(a.window.decorView).any { text in it }
+    private fun shows(a: Activity, text: String) = TestServer.texts(a.window.decorView).any { text in it }
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-    private fun click(v: View) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); v.performClick() }
 
     /** The list row showing [text], scrolled to. */
     private fun row(a: Activity, text: String): View {
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         fun find(): View? {
             list.scrollBy(0, -1_000_000)
-            do (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }?.let { return it }
+            do (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in TestServer.texts(it) }?.let { return it }
             while (list.canScrollVertically(1).also { if (it) list.scrollBy(0, list.height / 2) })
             return null
         }
@@ -80,7 +67,7 @@ class MainJobsTest {
     }
 
     private fun dialog(text: String = "", id: Int = R.id.tv_sure_base): View {
-        val find = { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.lastOrNull { it.isShown && it.findViewById<View>(id) != null && texts(it).any { t -> text in t } } }
+        val find = { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.lastOrNull { it.isShown && it.findViewById<View>(id) != null && TestServer.texts(it).any { t -> text in t } } }
         await { find() != null }
         return find()!!
     }
@@ -142,7 +129,7 @@ class MainJobsTest {
         val car = main.findViewById<View>(R.id.tv_car)
         assertEquals("请检查是不是没有开启定位权限", toastAfter { car.performClick() })
 
-        click(car)
+        TestServer.click(car)
         val take = dialog(id = R.id.tv_take).findViewById<TextView>(R.id.tv_take)
         take.performClick()
         val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -160,27 +147,27 @@ class MainJobsTest {
         val main = main(52, ready = false)
         val car = main.findViewById<View>(R.id.tv_car)
         car.performClick()
-        click(car)
+        TestServer.click(car)
         dialog(id = R.id.tv_phone).findViewById<View>(R.id.tv_phone).performClick()
         assertEquals("tel:4000000000", next(main).data.toString())
 
         d.putAll(mapOf("balance" to 0.0, "businessTypes" to ""))
-        click(car)
+        TestServer.click(car)
         sure("请先设置接单模式")
         assertEquals(OrderSettingActivity::class.java.name, started(main))
 
         d.putAll(mapOf("businessTypes" to "1,3", "restUntil" to System.currentTimeMillis() + 1_200_000))
-        click(car)
+        TestServer.click(car)
         dialog("您已连续驾驶4小时，需要中途休息20分钟后，可再次出车")
 
         d.putAll(mapOf("restUntil" to 0, "faceImgUrl" to ""))
-        click(car)
+        TestServer.click(car)
         sure("您还未设置录入人脸")
         assertEquals(FaceOneActivity::class.java.name, started(main))
 
         server.settings["num2"] = "2"
         try {
-            click(car)
+            TestServer.click(car)
             val choose = Robolectric.buildActivity(SelectServerModeActivity::class.java, next(main)).setup().get()
             row(choose, "跨城出行").performClick()
             assertEquals("上班成功", toastAfter { choose.findViewById<View>(R.id.tv_sure_view).performClick() })
@@ -194,7 +181,7 @@ class MainJobsTest {
     fun goesOffDuty() {
         driver(51).putAll(mapOf("work" to 1, "workSince" to System.currentTimeMillis()))
         val main = main(51, ready = false)
-        click(main.findViewById(R.id.tv_up_avv))
+        TestServer.click(main.findViewById(R.id.tv_up_avv))
         await { main.findViewById<View>(R.id.tv_car).isShown && driver(51)["work"] == 2 }
     }
 
@@ -202,7 +189,7 @@ class MainJobsTest {
     fun orderRowsOpenTheirScreenCancelAndPay() {
         val main = main(53, ready = false)
         row(main, "单号:KC5003").findViewById<View>(R.id.tv_pay).performClick()
-        assertEquals("支付成功", toastAfter { click(payPopup().findViewById(R.id.btn_cash)) })
+        assertEquals("支付成功", toastAfter { TestServer.click(payPopup().findViewById(R.id.btn_cash)) })
         assertEquals(8, order(5003)["state"])
 
         row(main, "单号:SC5002").findViewById<View>(R.id.tv_cancel).performClick()
@@ -213,7 +200,7 @@ class MainJobsTest {
         assertEquals(45.0, driver(53)["balance"])
         assertEquals(10, order(5002)["state"])
 
-        click(main.findViewById(R.id.tv_wait_server))
+        TestServer.click(main.findViewById(R.id.tv_wait_server))
         row(main, "单号:SC5001").performClick()
         assertEquals("TripActivity:5001", opens(next(main)))
         row(main, "单号:SC5001").findViewById<View>(R.id.tv_cancel).performClick()
@@ -255,7 +242,7 @@ class MainJobsTest {
         val offer = next(hall)
         order(5004).putAll(mapOf("driverId" to 51, "state" to 2))
         val dialog = Robolectric.buildActivity(GetOrderFragment::class.java, offer).setup().get()
-        assertEquals("订单已被抢", toastAfter { click(dialog.findViewById(R.id.tv_sure)) })
+        assertEquals("订单已被抢", toastAfter { TestServer.click(dialog.findViewById(R.id.tv_sure)) })
     }
 
     @Test
@@ -278,7 +265,7 @@ class MainJobsTest {
         row(Robolectric.buildActivity(HistoryOrderActivity::class.java).setup().get(), "单号:KC5003")
         val tasks = Robolectric.buildActivity(MineEventActivity::class.java).setup().get()
         await { shows(tasks, "完成50单奖励100元（已完成12单）") && shows(tasks, "任务收益：50.00元") }
-        click(tasks.findViewById(R.id.tv_event_history))
+        TestServer.click(tasks.findViewById(R.id.tv_event_history))
         await { shows(tasks, "完成30单奖励50元") }
     }
 }

@@ -27,11 +27,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
+class ProfileJobsTest : ServerTest() {
     private val server get() = TestServer.server
     private val me get() = server.driverByPhone("13811000001")
     private val shared get() = ShareAction.lastShare!!
@@ -50,17 +49,6 @@ class ProfileJobsTest {
     private fun RecyclerView.row(i: Int): View = apply { measure(0, 0); layout(0, 0, 1000, 3000) }.getChildAt(i)
     private fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
     private fun next(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
-    private fun started(a: Activity): Intent {
-        TestServer.await({ shadowOf(a).peekNextStartedActivity() != null })
-        return shadowOf(a).nextStartedActivity
-    }
-
-    private fun toastAfter(action: () -> Unit): String? {
-        ShadowToast.reset()
-        action()
-        TestServer.await({ ShadowToast.getLatestToast() != null })
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     private fun awaitRows(a: Activity, n: Int) = TestServer.await({ a.rows() == n })
 
@@ -96,7 +84,7 @@ class ProfileJobsTest {
         login.findViewById<EditText>(R.id.et_login_phone).setText("13811000003")
         login.findViewById<EditText>(R.id.et_login_pwd).setText(server.driverByPhone("13811000003")["password"].toString())
         login.findViewById<View>(R.id.tv_login).performClick()
-        assertEquals(MainActivity::class.java.name, started(login).component!!.className)
+        assertEquals(MainActivity::class.java.name, TestServer.started(login).component!!.className)
     }
 
     @Test
@@ -107,11 +95,11 @@ class ProfileJobsTest {
         ShadowLooper.idleMainLooper()
         awaitRows(msg, 1)
         msg.findViewById<RecyclerView>(R.id.recycler_view).row(0).performClick()
-        val page = started(msg)
+        val page = TestServer.started(msg)
         assertEquals("<p>春节期间请注意行车安全</p>", page.getStringExtra("url"))
         assertEquals("春节出行公告", page.getStringExtra("title"))
         msg.tv_Right.performClick()
-        assertEquals("清除成功", toastAfter { dialog().tap(R.id.tv_sure_base) })
+        assertEquals("清除成功", TestServer.toastAfter { dialog().tap(R.id.tv_sure_base) })
         assertEquals(0, msg.rows())
         assertTrue((me["notices"] as List<*>).isEmpty())
     }
@@ -162,7 +150,7 @@ class ProfileJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun personalQrIsSavedAndItsLinkShared() {
         val qr = open<QrCodeActivity>()
-        assertEquals("保存成功", toastAfter { qr.findViewById<View>(R.id.iv_qr_code).performLongClick() })
+        assertEquals("保存成功", TestServer.toastAfter { qr.findViewById<View>(R.id.iv_qr_code).performLongClick() })
         assertEquals(1, qr.getExternalFilesDir(Environment.DIRECTORY_DCIM)!!.listFiles()!!.count { it.length() > 0 })
         qr.tv_Right.performClick()
         dialog().tap(R.id.ll_wechat_q)
@@ -174,13 +162,13 @@ class ProfileJobsTest {
     fun settingsOpenAgreementsClearTheCacheAndCheckTheVersion() {
         val set = open<SettingActivity>()
         set.findViewById<View>(R.id.tv_user_to).performClick()
-        assertEquals("<p>新手指南</p>", started(set).getStringExtra("url"))
+        assertEquals("<p>新手指南</p>", TestServer.started(set).getStringExtra("url"))
         set.tap(R.id.ll_clear)
         assertEquals("确定清除缓存？", dialog().findViewById<TextView>(R.id.tv_view_two_base).text.toString())
-        assertEquals("清除缓存成功!", toastAfter { dialog().tap(R.id.tv_sure_base) })
+        assertEquals("清除缓存成功!", TestServer.toastAfter { dialog().tap(R.id.tv_sure_base) })
         assertEquals("0KB", set.text(R.id.tv_cache))
         server.settings["version"] = set.text(R.id.tv_version_code)
-        assertEquals("已经是最新版本", toastAfter { set.tap(R.id.ll_version) })
+        assertEquals("已经是最新版本", TestServer.toastAfter { set.tap(R.id.ll_version) })
     }
 
     @Test
@@ -207,15 +195,15 @@ class ProfileJobsTest {
         val d = dialog()
         fun field(id: Int, t: String) = d.findViewById<EditText>(id).setText(t)
         field(R.id.et_login_phone, "13811000001")
-        assertEquals("发送成功", toastAfter { d.tap(R.id.et_login_code_send) })
+        assertEquals("发送成功", TestServer.toastAfter { d.tap(R.id.et_login_code_send) })
         field(R.id.et_login_code, server.lastCode("13811000001"))
-        assertEquals("该手机号已注册", toastAfter { d.tap(R.id.tv_sure_car_num) })
+        assertEquals("该手机号已注册", TestServer.toastAfter { d.tap(R.id.tv_sure_car_num) })
         field(R.id.et_login_phone, "13811000022")
-        assertEquals("发送成功", toastAfter { d.tap(R.id.et_login_code_send) })
+        assertEquals("发送成功", TestServer.toastAfter { d.tap(R.id.et_login_code_send) })
         field(R.id.et_login_code, if (server.lastCode("13811000022") == "0000") "1111" else "0000")
-        assertEquals("验证码错误", toastAfter { d.tap(R.id.tv_sure_car_num) })
+        assertEquals("验证码错误", TestServer.toastAfter { d.tap(R.id.tv_sure_car_num) })
         field(R.id.et_login_code, server.lastCode("13811000022"))
-        assertEquals("修改成功", toastAfter { d.tap(R.id.tv_sure_car_num) })
+        assertEquals("修改成功", TestServer.toastAfter { d.tap(R.id.tv_sure_car_num) })
         assertEquals(1102, server.driverByPhone("13811000022")["id"])
         assertEquals("", CacheKey.getToken())
         assertEquals(LoginActivity::class.java.name, next(screen))
@@ -226,19 +214,19 @@ class ProfileJobsTest {
         val phone = "13811000003"
         CacheKey.saveUserInfo(UserInfoBean(phone = phone))
         val verify = open<SafeVerifyActivity>(phone)
-        assertEquals("请输入验证码", toastAfter { verify.tap(R.id.tv_next) })
+        assertEquals("请输入验证码", TestServer.toastAfter { verify.tap(R.id.tv_next) })
         verify.findViewById<View>(R.id.et_login_code_send).performClick()
         TestServer.await({ server.lastCode(phone) != null })
         verify.findViewById<EditText>(R.id.et_login_pwd).setText(server.lastCode(phone))
         verify.tap(R.id.tv_next)
-        assertEquals(SettingLoginPwdActivity::class.java.name, started(verify).component!!.className)
+        assertEquals(SettingLoginPwdActivity::class.java.name, TestServer.started(verify).component!!.className)
 
         val set = open<SettingLoginPwdActivity>(phone)
         fun pwd(a: String, b: String) { set.findViewById<EditText>(R.id.et_pwd).setText(a); set.findViewById<EditText>(R.id.et_pwd_again).setText(b) }
         pwd("abc123", "abc124")
-        assertEquals("两次输入的密码不一致", toastAfter { set.tap(R.id.tv_sure) })
+        assertEquals("两次输入的密码不一致", TestServer.toastAfter { set.tap(R.id.tv_sure) })
         pwd("abc123", "abc123")
-        assertEquals("修改成功", toastAfter { set.tap(R.id.tv_sure) })
+        assertEquals("修改成功", TestServer.toastAfter { set.tap(R.id.tv_sure) })
         assertEquals("abc123", server.driverByPhone(phone)["password"])
         assertTrue(verify.isFinishing && set.isFinishing)
     }
@@ -246,9 +234,9 @@ class ProfileJobsTest {
     @Test
     fun feedbackLinesAndServicePhone() {
         val feedback = open<FeedbackRemarkActivity>()
-        assertEquals("请输入反馈内容", toastAfter { feedback.tap(R.id.tv_commit) })
+        assertEquals("请输入反馈内容", TestServer.toastAfter { feedback.tap(R.id.tv_commit) })
         feedback.findViewById<EditText>(R.id.et_content).setText("导航偏移")
-        assertEquals("提交成功", toastAfter { feedback.tap(R.id.tv_commit) })
+        assertEquals("提交成功", TestServer.toastAfter { feedback.tap(R.id.tv_commit) })
         assertEquals("导航偏移", ((me["feedback"] as List<*>).last() as Map<*, *>)["content"])
 
         val lines = open<LineClassManagerActivity>()

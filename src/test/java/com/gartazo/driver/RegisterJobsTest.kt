@@ -32,19 +32,14 @@ internal object Ui {
     fun <A : Activity> open(c: Class<A>, extra: Pair<String, Any>? = null): A = Robolectric.buildActivity(c, Intent(app, c).apply {
         if (extra?.second is Int) putExtra(extra.first, extra.second as Int) else if (extra != null) putExtra(extra.first, "${extra.second}")
     }).setup().get().also { ShadowLooper.idleMainLooper() }
-    fun toastAfter(action: () -> Unit): String? {
-        ShadowToast.reset(); action(); TestServer.await({ ShadowToast.getLatestToast() != null }); return ShadowToast.getTextOfLatestToast()
-    }
     fun Activity.v(id: Int): View = findViewById(id)
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
     fun Activity.tap(id: Int) = v(id).tap()
-    fun Activity.toast(id: Int) = toastAfter { tap(id) }
-    fun View.tap() { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); performClick() }
-    fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-    fun View.named(text: String) = all().first { it is TextView && it.text.toString() == text }
-    fun started(a: Activity): Intent { TestServer.await({ shadowOf(a).peekNextStartedActivity() != null }); return shadowOf(a).nextStartedActivity }
-    fun Activity.opened() = started(this).component!!.className
+    fun Activity.toast(id: Int) = TestServer.toastAfter { tap(id) }
+    fun View.tap() = TestServer.click(this)
+    fun View.named(text: String) = TestServer.all(this).first { it is TextView && it.text.toString() == text }
+    fun Activity.opened() = TestServer.started(this).component!!.className
 
     /** The dialog the action opens (a picker, the photo chooser, a confirmation). */
     fun dialog(action: () -> Unit): View {
@@ -79,17 +74,14 @@ internal object Ui {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class RegisterJobsTest {
+class RegisterJobsTest : ServerTest() {
     private val server get() = Ui.server
-
-    @Before
-    fun server() { Ui.server }
 
     /** From the login screen's link: phone, password, SMS code, next. */
     private fun account(phone: String, password: String = "abc123", done: (BecomeDriverActivity) -> Boolean = { it.uid != "" }) = with(Ui) {
         val login = open(LoginActivity::class.java)
         login.tap(R.id.tv_driver)
-        val a = Robolectric.buildActivity(BecomeDriverActivity::class.java, started(login)).setup().get()
+        val a = Robolectric.buildActivity(BecomeDriverActivity::class.java, TestServer.started(login)).setup().get()
         a.type(R.id.et_login_phone, phone)
         a.type(R.id.et_login_pwd, password)
         assertEquals("发送成功", a.toast(R.id.et_login_code_send))
@@ -122,7 +114,7 @@ class RegisterJobsTest {
         a.confirm(R.id.tv_province)
         TestServer.await({ a.v(R.id.rl_net_img).visibility == View.VISIBLE })
         a.tap(R.id.tv_next_two)
-        val next = started(a)
+        val next = TestServer.started(a)
         assertEquals(AddCarRegisterActivity::class.java.name, next.component!!.className)
         val driver = server.driverByPhone("13840000102")
         assertEquals("${driver["id"]}", next.getStringExtra("uid"))
@@ -189,7 +181,7 @@ class RegisterJobsTest {
                 "请输入身份证" to { b.type(R.id.et_people_code, "520302199003071230") },
                 "身份证格式错误" to { b.type(R.id.et_people_code, "520302199003071237") }, "请选择居住地" to { b.confirm(R.id.ll_city_dwell) },
                 "请选择驾龄" to { b.confirm(R.id.ll_select_driver_time, "确认") },
-                "请选择从业地" to { dialog { b.tap(R.id.tv_province) }.apply { all().filterIsInstance<NumberPicker>()[2].value = 1 }.named("确定").performClick() },
+                "请选择从业地" to { dialog { b.tap(R.id.tv_province) }.apply { TestServer.all(this).filterIsInstance<NumberPicker>()[2].value = 1 }.named("确定").performClick() },
                 "请选择性别" to { b.tap(R.id.tv_select_sex); popupWindow().contentView.findViewById<View>(R.id.tv_ok_sex).performClick() },
                 "请选择服务模式" to {})) assertEquals(msg, b.toast(R.id.tv_next_two)).also { fix() }
         assertEquals("汇川区 ${View.GONE}", b.text(R.id.tv_area) + " " + b.v(R.id.rl_net_img).visibility)

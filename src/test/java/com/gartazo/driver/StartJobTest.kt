@@ -10,23 +10,16 @@ import com.gartazo.driver.utils.Cache.CacheKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class StartJobTest {
-
-    @Before
-    fun server() {
-        TestServer.server
-    }
+class StartJobTest : ServerTest() {
 
     private fun startAndWait(): StartActivity {
         val activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
@@ -42,8 +35,7 @@ class StartJobTest {
         assertTrue(dialog.isShowing)
 
         dialog.findViewById<TextView>(R.id.btn_xieyi_3).performClick()
-        TestServer.await({ shadowOf(activity).peekNextStartedActivity() != null })
-        val agreement = TestServer.nextStarted(activity)!!
+        val agreement = TestServer.started(activity)
         assertEquals(BaseWebActivity::class.java.name, agreement.component!!.className)
         assertEquals("<p>驾驶员服务协议</p>", agreement.getStringExtra("url"))
 

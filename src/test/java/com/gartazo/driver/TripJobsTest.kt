@@ -5,10 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import cn.sinata.rxnetty.NettyClient
 import com.amap.api.navi.AmapNaviPage
-import com.gartazo.driver.base.MyApplication
 import com.gartazo.driver.ui.main.FillOutActivity
 import com.gartazo.driver.ui.main.OrderOverActivity
 import com.gartazo.driver.ui.main.ReassignActivity
@@ -20,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,21 +25,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class TripJobsTest {
+class TripJobsTest : ServerTest() {
     private val server get() = TestServer.server
-
-    companion object {
-        /** The app reads the server's address when created. */
-        @JvmStatic
-        @BeforeClass
-        fun server() {
-            TestServer.server
-        }
-    }
 
     @Before
     fun login() = TestServer.login("13800000006")
@@ -62,26 +48,9 @@ class TripJobsTest {
     private fun trip(id: Int, type: Int = 1): TripActivity =
         open(TripActivity::class.java, id, type).also { a -> TestServer.await({ title(a).isNotEmpty() }) }
 
-    private fun click(v: View) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        v.performClick()
-    }
+    private fun click(a: Activity, id: Int) = TestServer.click(a.findViewById<View>(id))
 
-    private fun click(a: Activity, id: Int) = click(a.findViewById<View>(id))
-
-    private fun toastAfter(action: () -> Unit): String? {
-        ShadowToast.reset()
-        action()
-        TestServer.await({ ShadowToast.getLatestToast() != null })
-        return ShadowToast.getTextOfLatestToast()
-    }
-
-    private fun started(a: Activity): Intent {
-        TestServer.await({ shadowOf(a).peekNextStartedActivity() != null })
-        return TestServer.nextStarted(a)!!
-    }
-
-    private fun startedName(a: Activity) = started(a).component!!.className
+    private fun startedName(a: Activity) = TestServer.started(a).component!!.className
 
     private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
@@ -104,15 +73,15 @@ class TripJobsTest {
             dialog.findViewById<EditText>(R.id.et_login_phone).setText(tail)
             dialog.findViewById<TextView>(R.id.tv_sure_car_num).performClick()
         }
-        assertEquals("请输入4位手机尾号", toastAfter { passengerTail("12") })
-        assertEquals("手机尾号不正确", toastAfter { passengerTail("1234") })
+        assertEquals("请输入4位手机尾号", TestServer.toastAfter { passengerTail("12") })
+        assertEquals("手机尾号不正确", TestServer.toastAfter { passengerTail("1234") })
         assertEquals(4, state(601))
         passengerTail("0601")
         TestServer.await({ title(a) == "服务中" && state(601) == 5 })
         assertEquals("服务中" to 5, title(a) to state(601))
 
         click(a, R.id.slide_btn)
-        val fees = started(a)
+        val fees = TestServer.started(a)
         assertEquals(6, state(601))
         assertEquals(MajorSureMoneyActivity::class.java.name, fees.component!!.className)
         assertEquals("601", fees.getStringExtra("orderId"))
@@ -127,16 +96,16 @@ class TripJobsTest {
         TestServer.await({ a.carMarker!!.icon !== icon }, 3000)
         assertTrue(a.carMarker!!.icon !== icon)
         click(a, R.id.iv_police)
-        assertEquals("tel:110", started(a).dataString)
+        assertEquals("tel:110", TestServer.started(a).dataString)
         click(a, R.id.iv_phone)
-        assertEquals("tel:13900000603", started(a).dataString)
-        assertEquals("没有终点，无法导航", toastAfter { click(a, R.id.iv_to_gd) })
+        assertEquals("tel:13900000603", TestServer.started(a).dataString)
+        assertEquals("没有终点，无法导航", TestServer.toastAfter { click(a, R.id.iv_to_gd) })
     }
 
     @Test
     fun slideRulesReservationAndPhoneCheckSetting() {
         val early = trip(602)
-        assertEquals("只能在预约时间的半小时内出行", toastAfter { click(early, R.id.slide_btn) })
+        assertEquals("只能在预约时间的半小时内出行", TestServer.toastAfter { click(early, R.id.slide_btn) })
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(2, state(602))
 
@@ -160,13 +129,7 @@ class TripJobsTest {
     @Test
     fun pushedEndChangeAndCancellation() {
         val a = trip(605)
-        MyApplication.isLogin = true
-        val client = NettyClient.getInstance()
-        val heard = server.socketReceived.size
-        if (!client.isConnected()) {
-            client.startService()
-            TestServer.await({ server.socketReceived.size > heard })
-        }
+        TestServer.listen()
         order(605)["endAddress"] = "双流机场"
         server.push("ORDER_STATUS", mapOf("orderId" to 605, "orderType" to 1, "state" to 15))
         TestServer.await({ ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_end)?.text == "双流机场" })
@@ -194,8 +157,8 @@ class TripJobsTest {
     fun taxiPayTypePopupCollectsOrAsksTheFare() {
         val a = trip(608, 2)
         click(a, R.id.slide_btn)
-        click(popup().findViewById(R.id.tv_select_or))
-        click(popup().findViewById(R.id.tv_ok))
+        TestServer.click(popup().findViewById(R.id.tv_select_or))
+        TestServer.click(popup().findViewById(R.id.tv_ok))
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("请确定是否收款？", ask.findViewById<TextView>(R.id.tv_view_two_base).text)
         ask.findViewById<View>(R.id.tv_sure_base).performClick()
@@ -204,7 +167,7 @@ class TripJobsTest {
 
         val b = trip(609, 2)
         click(b, R.id.slide_btn)
-        click(popup().findViewById(R.id.tv_ok))
+        TestServer.click(popup().findViewById(R.id.tv_ok))
         assertEquals(FillOutActivity::class.java.name, startedName(b))
         assertEquals(6, state(609))
     }
@@ -213,9 +176,9 @@ class TripJobsTest {
     fun taxiFareEntry() {
         val a = open(FillOutActivity::class.java, 610, 2)
         val money = a.findViewById<EditText>(R.id.et_money)
-        assertEquals("请填写订单金额", toastAfter { click(a, R.id.tv_sure) })
+        assertEquals("请填写订单金额", TestServer.toastAfter { click(a, R.id.tv_sure) })
         money.setText("0")
-        assertEquals("订单金额不能为0", toastAfter { click(a, R.id.tv_sure) })
+        assertEquals("订单金额不能为0", TestServer.toastAfter { click(a, R.id.tv_sure) })
         money.setText("25.5")
         click(a, R.id.tv_sure)
         assertEquals(OrderOverActivity::class.java.name, startedName(a))
@@ -231,7 +194,7 @@ class TripJobsTest {
         click(a, R.id.tv_pay_result_small_money)
         assertEquals(MajorMoneyDetailActivity::class.java.name, startedName(a))
         click(a, R.id.tv_service)
-        assertEquals("tel:4000000000", started(a).dataString)
+        assertEquals("tel:4000000000", TestServer.started(a).dataString)
         click(a, R.id.tv_sure)
         TestServer.await({ title(a) == "已完成" })
         assertEquals("乘客已支付", text(a, R.id.tv_pay_result_title))
@@ -244,24 +207,21 @@ class TripJobsTest {
     }
 
     private fun reason(a: ReassignActivity, position: Int) {
-        val list = a.findViewById<RecyclerView>(R.id.recycler_view)
-        list.scrollToPosition(position)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        TestServer.row(a.findViewById(R.id.recycler_view), position).performClick()
     }
 
     @Test
     fun reassignWithoutFee() {
         val trip = trip(613)
-        click(trip.tv_Right)
-        val intent = started(trip)
+        TestServer.click(trip.tv_Right)
+        val intent = TestServer.started(trip)
         assertNull(intent.getStringExtra("money"))
         val a = Robolectric.buildActivity(ReassignActivity::class.java, intent).setup().get()
-        assertEquals("请选择改派原因", toastAfter { click(a, R.id.tv_commit) })
+        assertEquals("请选择改派原因", TestServer.toastAfter { click(a, R.id.tv_commit) })
         reason(a, 4)
-        assertEquals("请输入详细描述", toastAfter { click(a, R.id.tv_commit) })
+        assertEquals("请输入详细描述", TestServer.toastAfter { click(a, R.id.tv_commit) })
         reason(a, 1)
-        assertEquals("改派申请已提交", toastAfter { click(a, R.id.tv_commit) })
+        assertEquals("改派申请已提交", TestServer.toastAfter { click(a, R.id.tv_commit) })
         assertEquals(11, state(613))
         assertEquals("个人事务", order(613)["reassignReason"])
         assertTrue(a.isFinishing)
@@ -270,32 +230,32 @@ class TripJobsTest {
     @Test
     fun reassignFeeByWechatBalanceOrAlipay() {
         val trip = trip(614)
-        click(trip.tv_Right)
+        TestServer.click(trip.tv_Right)
         TestServer.await({ ShadowDialog.getLatestDialog() != null })
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("现在改派将收取10.0元改派费，您是否要进行改派？", ask.findViewById<TextView>(R.id.tv_view_two_base).text)
         ask.findViewById<View>(R.id.tv_sure_base).performClick()
-        val a = Robolectric.buildActivity(ReassignActivity::class.java, started(trip)).setup().get()
+        val a = Robolectric.buildActivity(ReassignActivity::class.java, TestServer.started(trip)).setup().get()
         reason(a, 0)
         click(a, R.id.tv_commit)
-        click(popup().findViewById(R.id.btn_album))
+        TestServer.click(popup().findViewById(R.id.btn_album))
         assertEquals(WXPayEntryActivity::class.java.name, startedName(a))
         assertEquals(3, state(614))
         click(a, R.id.tv_commit)
-        assertEquals("改派申请已提交", toastAfter { click(popup().findViewById(R.id.btn_money)) })
+        assertEquals("改派申请已提交", TestServer.toastAfter { TestServer.click(popup().findViewById(R.id.btn_money)) })
         assertEquals(11, state(614))
         assertEquals(10.0, server.driverByPhone("13800000006")["balance"] as Double, 1e-9)
 
         val poor = open(ReassignActivity::class.java, 615, money = "30.0")
         reason(poor, 0)
         click(poor, R.id.tv_commit)
-        assertEquals("余额不足", toastAfter { click(popup().findViewById(R.id.btn_money)) })
+        assertEquals("余额不足", TestServer.toastAfter { TestServer.click(popup().findViewById(R.id.btn_money)) })
         assertEquals(2, state(615))
 
         val city = open(ReassignActivity::class.java, 616, 3, "5.0")
         reason(city, 0)
         click(city, R.id.tv_commit)
-        assertEquals("支付失败", toastAfter { click(popup().findViewById(R.id.btn_alipay)) })
+        assertEquals("支付失败", TestServer.toastAfter { TestServer.click(popup().findViewById(R.id.btn_alipay)) })
         assertEquals(2, state(616))
     }
 }

@@ -2,7 +2,6 @@ package com.gartazo.driver
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -27,13 +26,12 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class WalletJobsTest {
+class WalletJobsTest : ServerTest() {
     private val server get() = TestServer.server
     private val me get() = server.driverByPhone("13800000013")
     private val balance get() = (me["balance"] as Number).toDouble()
@@ -48,26 +46,19 @@ class WalletJobsTest {
 
     /** The screen the last click started, built and shown. */
     private fun next(from: Activity): Activity {
-        TestServer.await({ shadowOf(from).peekNextStartedActivity() != null })
-        val intent = TestServer.nextStarted(from)!!
+        val intent = TestServer.started(from)
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun sees(v: View, text: String) = { texts(v).any { it.contains(text) } }.let { TestServer.await(it); it() }
+    private fun sees(v: View, text: String) = { TestServer.texts(v).any { it.contains(text) } }.let { TestServer.await(it); it() }
 
     private fun Activity.sees(text: String) = sees(window.decorView, text)
 
     /** The row of a list (in the screen or a popup) that shows this text. */
     private fun row(root: View, text: String, list: Int = R.id.recycler_view): View {
         val rv = root.findViewById<RecyclerView>(list)
-        val hit = { (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { texts(it).contains(text) } }
+        val hit = { (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { TestServer.texts(it).contains(text) } }
         TestServer.await({ hit() != null })
         return hit()!!
     }
@@ -88,13 +79,6 @@ class WalletJobsTest {
     private fun Activity.click(id: Int) = window.decorView.click(id)
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun toastAfter(action: () -> Unit): String? {
-        ShadowToast.reset()
-        action()
-        TestServer.await({ ShadowToast.getLatestToast() != null })
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     /** The "mine" screen, where the wallet and account-safety entries are; its profile reply fills the cache. */
     private fun mine(): Activity = open(MineActivity::class.java).also { TestServer.await({ CacheKey.userInfo.phone == "13800000013" }) }
@@ -142,7 +126,7 @@ class WalletJobsTest {
         apply.type(R.id.et_money, "120.5")
         apply.click(R.id.tv_commit)
         assertTrue(sees(dialog(), "您将提取金额为120.5元!"))
-        assertEquals("提现申请已提交", toastAfter { dialog().click(R.id.tv_sure_base) })
+        assertEquals("提现申请已提交", TestServer.toastAfter { dialog().click(R.id.tv_sure_base) })
         assertTrue(apply.isFinishing)
         assertEquals(before - 120.5, balance, 0.001)
         val records = income.go(R.id.tv_right_commit)
@@ -155,20 +139,20 @@ class WalletJobsTest {
         val before = balance
         val apply = open(ApplyMoneyActivity::class.java)
         assertTrue(apply.sees("可提现余额"))
-        assertEquals("请选择银行卡", toastAfter { apply.click(R.id.tv_commit) })
+        assertEquals("请选择银行卡", TestServer.toastAfter { apply.click(R.id.tv_commit) })
         apply.pickFirstCard()
-        assertEquals("请输入提现金额", toastAfter { apply.click(R.id.tv_commit) })
+        assertEquals("请输入提现金额", TestServer.toastAfter { apply.click(R.id.tv_commit) })
         apply.type(R.id.et_money, "99999")
-        assertEquals("提现金额不能超过最大余额", toastAfter { apply.click(R.id.tv_commit) })
+        assertEquals("提现金额不能超过最大余额", TestServer.toastAfter { apply.click(R.id.tv_commit) })
         apply.type(R.id.et_money, "10")
-        assertEquals("请选择到账方式", toastAfter { apply.click(R.id.tv_commit) })
+        assertEquals("请选择到账方式", TestServer.toastAfter { apply.click(R.id.tv_commit) })
         apply.findViewById<RadioButton>(R.id.rb_wx).isChecked = true
-        assertEquals("暂不支持微信提现！", toastAfter { apply.click(R.id.tv_commit) })
+        assertEquals("暂不支持微信提现！", TestServer.toastAfter { apply.click(R.id.tv_commit) })
         assertEquals(before, balance, 0.0)
 
         TestServer.login("13800000001")
         val noCards = open(ApplyMoneyActivity::class.java)
-        assertEquals("暂未绑定银行卡，请前往绑定银行卡", toastAfter { noCards.click(R.id.tv_select_card) })
+        assertEquals("暂未绑定银行卡，请前往绑定银行卡", TestServer.toastAfter { noCards.click(R.id.tv_select_card) })
     }
 
     @Test
@@ -177,7 +161,7 @@ class WalletJobsTest {
         val pwd = safe.go(R.id.tv_money_pwd)
         pwd.type(R.id.et_pwd, "246810")
         pwd.type(R.id.et_pwd_again, "246810")
-        assertEquals("设置成功", toastAfter { pwd.click(R.id.tv_commit) })
+        assertEquals("设置成功", TestServer.toastAfter { pwd.click(R.id.tv_commit) })
         assertEquals("246810", me["withdrawPassword"])
 
         val list = safe.go(R.id.tv_card_setting)
@@ -189,7 +173,7 @@ class WalletJobsTest {
         add.click(R.id.tv_card_site)
         popup(add, R.id.tv_car_info_js).click(R.id.tv_car_info_js)
         add.type(R.id.et_card_bank_name, "成都天府支行")
-        assertEquals("成功", toastAfter { add.click(R.id.tv_add_card) })
+        assertEquals("成功", TestServer.toastAfter { add.click(R.id.tv_add_card) })
         assertTrue(cards().any { it["code"] == "6217000000000000004" && it["bank"] == "建设银行" })
     }
 
@@ -197,16 +181,16 @@ class WalletJobsTest {
     fun addCardChecksEachFieldInOrder() {
         val count = cards().size
         val add = open(AddCardActivity::class.java)
-        assertEquals("请输入姓名", toastAfter { add.click(R.id.tv_add_card) })
+        assertEquals("请输入姓名", TestServer.toastAfter { add.click(R.id.tv_add_card) })
         add.type(R.id.et_card_name, "王师傅")
-        assertEquals("请输入银行卡号码", toastAfter { add.click(R.id.tv_add_card) })
+        assertEquals("请输入银行卡号码", TestServer.toastAfter { add.click(R.id.tv_add_card) })
         add.type(R.id.et_card_num, "6217000000000000005")
-        assertEquals("银行卡号码错误", toastAfter { add.click(R.id.tv_add_card) })
+        assertEquals("银行卡号码错误", TestServer.toastAfter { add.click(R.id.tv_add_card) })
         add.type(R.id.et_card_num, "6217000000000000004")
-        assertEquals("请选择银行卡", toastAfter { add.click(R.id.tv_add_card) })
+        assertEquals("请选择银行卡", TestServer.toastAfter { add.click(R.id.tv_add_card) })
         add.click(R.id.tv_card_site)
         popup(add, R.id.tv_car_info).click(R.id.tv_car_info)
-        assertEquals("请填写开户行名称", toastAfter { add.click(R.id.tv_add_card) })
+        assertEquals("请填写开户行名称", TestServer.toastAfter { add.click(R.id.tv_add_card) })
         assertEquals(count, cards().size)
     }
 
@@ -215,7 +199,7 @@ class WalletJobsTest {
         val list = open(CardListActivity::class.java)
         list.row("6214830000000000007").click(R.id.btn_change)
         val wrong = next(list)
-        assertEquals("提现密码错误", toastAfter { wrong.type(R.id.et_pwd, "000000") })
+        assertEquals("提现密码错误", TestServer.toastAfter { wrong.type(R.id.et_pwd, "000000") })
         assertTrue(wrong.isFinishing)
 
         list.row("6214830000000000007").click(R.id.btn_change)
@@ -224,19 +208,19 @@ class WalletJobsTest {
         val edit = next(verify)
         assertEquals("成都天府支行", edit.findViewById<EditText>(R.id.et_card_bank_name).text.toString())
         edit.type(R.id.et_card_bank_name, "成都春熙支行")
-        assertEquals("成功", toastAfter { edit.click(R.id.tv_add_card) })
+        assertEquals("成功", TestServer.toastAfter { edit.click(R.id.tv_add_card) })
         assertEquals("成都春熙支行", cards().first { it["id"] == 1302 }["bankName"])
 
         list.row("6214830000000000007").click(R.id.btn_delete)
         assertTrue(sees(dialog(), "是否删除此银行卡"))
-        assertEquals("删除成功", toastAfter { dialog().click(R.id.tv_sure_base) })
+        assertEquals("删除成功", TestServer.toastAfter { dialog().click(R.id.tv_sure_base) })
         assertFalse(cards().any { it["id"] == 1302 })
     }
 
     private fun payBill(bills: Activity, money: String, way: Int): String? {
         bills.row(money).performClick()
         dialog().findViewById<RadioButton>(way).isChecked = true
-        return toastAfter { dialog().click(R.id.tv_pay) }
+        return TestServer.toastAfter { dialog().click(R.id.tv_pay) }
     }
 
     @Test
@@ -252,7 +236,7 @@ class WalletJobsTest {
     @Test
     fun weChatLeavesTheBillUnpaidOfflineAwaitsAuditAndAnnualIsOfflineOnly() {
         val bills = open(BillActivity::class.java)
-        assertEquals("支付失败", toastAfter {
+        assertEquals("支付失败", TestServer.toastAfter {
             bills.row("20.00").performClick()
             dialog().click(R.id.tv_pay)
             next(bills)
