@@ -48,7 +48,12 @@ abstract class OrderScreens : ServerTest() {
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
     fun toast(action: () -> Unit): String = ShadowToast.reset().let { action(); until { ShadowToast.getTextOfLatestToast() } }
-    fun dialog(): List<String> = texts(until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.window!!.decorView)
+    /** Waits for the shown dialog that says this (an earlier dialog may still be open while the reply is on its way). */
+    fun dialog(says: String) {
+        val shown = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) }.orEmpty() }
+        TestServer.await({ says in shown() })
+        assertTrue(says in shown())
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -151,7 +156,7 @@ class AddOrderJobsTest : OrderScreens() {
         form.type(R.id.et_name_c, "周阿姨")
         form.type(R.id.et_phone_c, "13909000031")
         form.pay(R.id.btn_cash)
-        assertTrue("添加成功！" in dialog())
+        dialog("添加成功！")
         val o = order("13909000031")
         assertEquals(listOf(3, "301", 45.0, 1), listOf(o["type"], o["lineId"], o["orderMoney"], o["payType"]))
         assertTrue(riders.any { it["phone"] == "13909000031" && it["name"] == "周阿姨" })
@@ -191,7 +196,7 @@ class AddOrderJobsTest : OrderScreens() {
         form.tap(R.id.ll_select_class)
         val shifts = form.next(SelectClassActivity::class.java)
         shifts.root.row(R.id.recycler_view_content, "暂无车辆").tap()
-        assertTrue("是否需要为您调度车辆？" in dialog())
+        dialog("是否需要为您调度车辆？")
         shifts.root.row(R.id.recycler_view_content, "川A9001X").tap()
         assertTrue(form.text(R.id.tv_class).endsWith(" 08:30"))
         form.people(R.id.ll_select_people_num)
@@ -203,7 +208,7 @@ class AddOrderJobsTest : OrderScreens() {
         assertEquals("2号座", form.text(R.id.rv_select_zw))
         form.type(R.id.et_phone_c, "13909000041")
         form.pay(R.id.btn_wx)
-        assertTrue("添加成功！" in dialog())
+        dialog("添加成功！")
         val o = order("13909000041")
         assertEquals(listOf(3, 901, "2", 45.0), listOf(o["type"], o["driverId"], o["seatNumber"], o["orderMoney"]))
     }

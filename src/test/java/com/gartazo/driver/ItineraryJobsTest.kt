@@ -33,7 +33,7 @@ class ItineraryJobsTest : OrderScreens() {
     fun deletingAPlanAsksFirst() {
         val screen = list()
         screen.row(R.id.recycler_view, "4912#").tap(R.id.btn_delete)
-        assertTrue("是否删除此行程计划" in dialog())
+        dialog("是否删除此行程计划")
         assertEquals("删除成功", toast { ShadowDialog.getLatestDialog().window!!.decorView.tap(R.id.tv_sure_base) })
         assertTrue(plans.none { it["id"] == 4912 } && texts(screen).none { it.startsWith("4912#") })
     }
