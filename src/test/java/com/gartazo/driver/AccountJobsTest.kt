@@ -60,6 +60,13 @@ class AccountJobsTest : ServerTest() {
     }
 
     @Test
+    fun forgotPasswordShowsTheServicePhoneOfTheDriversArea() {
+        val hint = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get().findViewById<TextView>(R.id.tv_hint_phone)
+        TestServer.await({ hint.text.isNotEmpty() })
+        assertEquals("若手机不能使用，请联系客服：${server.settings["servicePhone"]}", hint.text.toString())
+    }
+
+    @Test
     fun forgotPasswordResetsItWithTheSmsCode() {
         val screen = Robolectric.buildActivity(ForgetPwdActivity::class.java).setup().get()
         fun field(id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)

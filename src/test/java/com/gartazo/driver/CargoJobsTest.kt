@@ -93,6 +93,14 @@ class CargoJobsTest : ServerTest() {
     }
 
     @Test
+    fun pickUpRefusesAWrongPhoneTail() {
+        val screen = open(SmallCargoActivity::class.java, 811)
+        screen.slide()
+        assertEquals("手机尾号不正确", ShadowDialog.getLatestDialog().enter(R.id.et_login_phone, "0800", R.id.tv_sure_car_num))
+        assertEquals(4, state(811))
+    }
+
+    @Test
     fun deliversWithTheReceiversCode() {
         val screen = open(SmallCargoActivity::class.java, 806)
         screen.slide()

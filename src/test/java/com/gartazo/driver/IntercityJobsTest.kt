@@ -180,6 +180,14 @@ class IntercityJobsTest : ServerTest() {
     }
 
     @Test
+    fun intercitySlideDuringTheRideTurnsToTheLastWaitingPassenger() {
+        val a = open(TripCityActivity::class.java, 716, 3)
+        TestServer.await({ title(a) == "服务中" })
+        slide(a) { a.orderId == "717" }
+        assertEquals("准备出发", title(a))
+    }
+
+    @Test
     fun priceIsCheckedThenSet() {
         val p = open(SetPriceFragment::class.java, 721, 3)
         TestServer.await({ text(p, R.id.tv_remark) == "带一个行李箱" })

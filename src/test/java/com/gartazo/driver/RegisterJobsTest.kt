@@ -125,6 +125,14 @@ class RegisterJobsTest : ServerTest() {
     }
 
     @Test
+    fun workplaceRowStoresTheAreaAndChecksTheCertificate() = with(Ui) {
+        val a = account("13840000106")
+        a.confirm(R.id.ll_busness_city)
+        TestServer.await({ a.v(R.id.rl_net_img).visibility == View.VISIBLE })
+        assertEquals("520302", a.upBean.placeOfEmployment)
+    }
+
+    @Test
     fun photosAskConsentFirstAndUploadFromTheCamera() = with(Ui) {
         val screen = Robolectric.buildActivity(BecomeDriverActivity::class.java).setup()
         val a = screen.get()

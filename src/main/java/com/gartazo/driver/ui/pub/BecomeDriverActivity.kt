@@ -165,13 +165,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
         }
 
         ll_busness_city.setOnClickListener {
-            MyUtils.getInstans().hideKeyboard(ll_driver_two)
-            showCityPop { provice, city, area, title ->
-                upBean.placeOfPractice = "$provice,$city,$area"
-                tv_province.text = provice
-                tv_city.text = city
-                tv_area.text = area
-            }
+            tv_province.performClick()
         }
 
         // 居住地址

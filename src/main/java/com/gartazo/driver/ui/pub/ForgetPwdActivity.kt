@@ -5,7 +5,9 @@ import android.widget.TextView
 import cn.sinata.xldutils.utils.clickDelay
 import cn.sinata.xldutils.utils.getString
 
+import com.amap.api.location.AMapLocationListener
 import com.gartazo.driver.R
+import com.gartazo.driver.base.gaode.AMapKit
 import com.gartazo.driver.base.local.BaseLoginActivity
 import com.gartazo.driver.bean.QueryPhoneBean
 import com.gartazo.driver.netUtls.Api
@@ -32,6 +34,9 @@ class ForgetPwdActivity  : BaseLoginActivity(){
     }
     override fun initView() {
         setTitleText("忘记密码")
+        AMapKit.initLocation(this, AMapLocationListener {
+            if (!first && it.errorCode == 0) AMapKit.getAddress(this, it.latitude, it.longitude) { code -> getPhone(code) }
+        }, true)
     }
 
     private var first=false

@@ -345,7 +345,7 @@ class TripCityActivity : MyBaseActivity() {
                         if (waitPointIndex == tripItemAdapter.data.size) {
                             showToast("已经到过所有预约点")
                         } else {
-                            changeCurrentOrder(waitPointIndex + 1)
+                            changeCurrentOrder(waitPointIndex)
                         }
                     }
                 }

@@ -20,13 +20,7 @@ internal class OrderStateClickAction(private val activity: SmallCargoActivity) :
                 // State 4 moves to 5 only after the number dialog confirms. States 2 and 3 advance
                 // at once.
                 if (orderBean.data.orderState == 4) {
-                    activity.showNumDialog { _ ->
-                        orderBean.data.orderState += 1
-                        // The status callback is empty, so the map UI updates without waiting for
-                        // the server.
-                        activity.callStatue(orderBean.data.orderState) {}
-                        activity.showStatueMapUI(orderBean)
-                    }
+                    activity.showNumDialog(OrderStatueUpdateCallback(orderBean, activity))
                 } else {
                     orderBean.data.orderState += 1
                     activity.callStatue(orderBean.data.orderState) {}
