@@ -143,7 +143,7 @@ final class AddOrders {
         o.put("passengers", r.opt("passengers", ""));
         o.put("passengerPhone", r.s("passengersPhone"));
         o.put("peopleNumber", String.valueOf(people));
-        o.put("orderMoney", Math.round(money * 100) / 100.0);
+        o.put("orderMoney", Orders.cents(money));
         o.put("payType", 0);
         o.put("time", "30");
         rider(me, r.opt("passengers", ""), r.s("passengersPhone"));
@@ -167,7 +167,7 @@ final class AddOrders {
     private static double privatePrice(Map<String, Object> fare, BackendServer.Req r, String poolKey) {
         double price = d(fare.get("startFee")) + d(fare.get("perKm")) * km(r, "startLat", "startLon", "endLat", "endLon");
         if ("1".equals(r.opt(poolKey, "0"))) price *= d(fare.get("poolRate"));
-        return Math.round(price * 100) / 100.0;
+        return Orders.cents(price);
     }
 
     private static double km(BackendServer.Req r, String lat1, String lon1, String lat2, String lon2) {

@@ -258,6 +258,15 @@ public final class BackendServer {
                 if (msg != null && msg.has("method") && "HEART".equals(msg.get("method").getAsString())) {
                     send(out, GSON.toJson(map("code", 200, "method", "OK", "data", "")));
                 }
+                // The driver's position as the app reports it: its last known one (Home's distances use it).
+                if (msg != null && msg.has("method") && "LOCATION".equals(msg.get("method").getAsString()) && msg.get("data") instanceof JsonObject) {
+                    JsonObject at = msg.getAsJsonObject("data");
+                    Map<String, Object> d = driverById(at.get("userId").getAsString());
+                    if (d != null) {
+                        d.put("lat", at.get("lat").getAsDouble());
+                        d.put("lon", at.get("lon").getAsDouble());
+                    }
+                }
             }
         } catch (Exception ignored) {
         } finally {

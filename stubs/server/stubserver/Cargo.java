@@ -21,9 +21,9 @@ final class Cargo {
         s.on("api/order/makeUpTheDifference", r -> {
             Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             if (Orders.num(o, "state") == 12) throw new BackendServer.Fail("用户已支付差价，不能修改");
-            double money = Double.parseDouble(r.s("money"));
+            double money = Orders.cents(Double.parseDouble(r.s("money")));
             double old = o.get("differenceMoney") == null ? 0 : ((Number) o.get("differenceMoney")).doubleValue();
-            o.put("orderMoney", ((Number) o.get("orderMoney")).doubleValue() - old + money);
+            o.put("orderMoney", Orders.cents(((Number) o.get("orderMoney")).doubleValue() - old + money));
             o.put("differenceMoney", money);
             s.orders.changeState(o, 8);
             return null;

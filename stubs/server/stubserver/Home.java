@@ -14,14 +14,17 @@ import static stubserver.Orders.str;
 /**
  * Driver keys read here: work (1 on duty, 2 off), workSince (ms), online {today, thisWeek, thisMonth, attendance} (seconds
  * before this duty), licensePlate, brand, businessTypes ("1,3"), balance (below 0 is arrears), restUntil (ms), faceImgUrl,
- * activities [{time, carryOutStr, done, income}]. The day's orders are the driver's orders in the store. Order lists: tab 2 (待服务) holds the driver's orders in state 2 or 13,
- * tab 1 (服务中) those in states 3-7 and 11; the grab hall holds every open order (state 1, no driver).
+ * activities [{time, carryOutStr, done, income}], lat and lon (its last known position). The day's orders are the driver's orders in the store. Order lists: tab 2 (待服务) holds the driver's orders in state 2 or 13,
+ * tab 1 (服务中) those in states 3-7 and 11 and the small-cargo ones (types 4, 5) in 8 (waiting for the price difference)
+ * and 12 (difference paid); the grab hall holds every open order (state 1, no driver), nearest to the driver's last known
+ * position first (the one the app last sent, with a request or on the socket), so that its pages follow one order.
  */
 final class Home {
     private Home() { }
 
     private static final Set<Integer> WAITING = new HashSet<>(Arrays.asList(2, 13));
     private static final Set<Integer> SERVING = new HashSet<>(Arrays.asList(3, 4, 5, 6, 7, 11));
+    private static final Set<Integer> CARGO_SERVING = new HashSet<>(Arrays.asList(8, 12));
 
     static void register(BackendServer s) {
         s.files.put("driver.apk", "stand-in apk".getBytes(StandardCharsets.UTF_8));
@@ -75,12 +78,15 @@ final class Home {
         });
 
         s.on("api/order/queryOrderList", r -> {
-            Set<Integer> states = r.i("state") == 1 ? SERVING : WAITING;
-            return page(r, mine(s, r.me()).stream().filter(o -> states.contains(num(o, "state"))).map(o -> row(o, r)).collect(Collectors.toList()));
+            boolean serving = r.i("state") == 1;
+            return page(r, mine(s, r.me()).stream().filter(o -> serving ? SERVING.contains(num(o, "state"))
+                    || (num(o, "type") == 4 || num(o, "type") == 5) && CARGO_SERVING.contains(num(o, "state")) : WAITING.contains(num(o, "state")))
+                    .map(o -> row(o, r)).collect(Collectors.toList()));
         });
         s.on("api/order/queryMyAllOrder", r -> page(r, mine(s, r.me()).stream().map(o -> row(o, r)).collect(Collectors.toList())));
         s.on("api/line/qiangdandating", r -> page(r, s.orders.all.stream().filter(o -> num(o, "state") == 1 && num(o, "driverId") == 0)
-                .map(o -> row(o, r)).sorted(Comparator.comparing(o -> (Double) o.get("startDistance"), Comparator.nullsLast(Comparator.naturalOrder()))).collect(Collectors.toList())));
+                .map(o -> row(o, r)).sorted(Comparator.comparing((Map<String, Object> o) -> (Double) o.get("startDistance"), Comparator.nullsLast(Comparator.naturalOrder()))
+                        .thenComparingInt(o -> num(o, "id"))).collect(Collectors.toList())));
         s.on("api/order/queryPushOrder", r -> {
             Map<String, Object> o = s.orders.find(r.s("orderId"));
             Map<String, Object> x = new LinkedHashMap<>(o);
@@ -116,7 +122,7 @@ final class Home {
                 Map<String, Object> d = r.me();
                 synchronized (d) {
                     if (dbl(d, "balance") < fee) throw new BackendServer.Fail("余额不足");
-                    d.put("balance", Math.round((dbl(d, "balance") - fee) * 100) / 100.0);
+                    d.put("balance", Orders.cents(dbl(d, "balance") - fee));
                 }
             }
             o.put("cancelReason", r.opt("reason", ""));
@@ -168,6 +174,8 @@ final class Home {
         x.putIfAbsent("amount", String.valueOf(o.get("orderMoney")));
         x.putIfAbsent("user", o.getOrDefault("nickName", o.get("passengerPhone")));
         x.putIfAbsent("name", o.getOrDefault("travelTime", ""));
+        x.putIfAbsent("peopleNumberAdult", o.get("peopleNumber"));
+        x.putIfAbsent("peopleNumberChild", 0);
         x.put("startDistance", fromDriver(r, o));
         x.put("totalDistance", AddOrders.km(o.get("startLat"), o.get("startLon"), o.get("endLat"), o.get("endLon")));
         return x;
@@ -182,10 +190,18 @@ final class Home {
         return Arrays.stream(str(d, "businessTypes").split(",")).filter(x -> !x.isEmpty()).collect(Collectors.toList());
     }
 
-    /** Kilometres from the driver's position to the pick-up; none while the app has no fix (it sends -1,-1). */
+    /**
+     * Kilometres from the driver's position to the pick-up: the position the request sends (kept as the driver's last known
+     * one), else the last known one (a load-more page sends none); none while there is none (the app sends -1,-1 without a fix).
+     */
     private static Double fromDriver(BackendServer.Req r, Map<String, Object> o) {
         String lat = r.opt("lat", "-1"), lon = r.opt("lon", "-1");
-        return Double.parseDouble(lat) == -1 && Double.parseDouble(lon) == -1 ? null : AddOrders.km(lat, lon, o.get("startLat"), o.get("startLon"));
+        Map<String, Object> d = r.driver == null ? new HashMap<>() : r.driver;
+        if (Double.parseDouble(lat) != -1 || Double.parseDouble(lon) != -1) {
+            d.put("lat", Double.parseDouble(lat));
+            d.put("lon", Double.parseDouble(lon));
+        }
+        return d.get("lat") == null ? null : AddOrders.km(d.get("lat"), d.get("lon"), o.get("startLat"), o.get("startLon"));
     }
 
     private static int setting(BackendServer s, String k) { return Integer.parseInt(s.settings.getOrDefault(k, "1")); }

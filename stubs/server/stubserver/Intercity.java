@@ -41,7 +41,7 @@ final class Intercity {
         s.on("api/orderCrossCity/setOrderCrossCitySort", sort);
         s.on("api/order/confirmThePrice", r -> {
             Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
-            double price = Double.parseDouble(r.s("price"));
+            double price = Orders.cents(Double.parseDouble(r.s("price")));
             if (num(o, "state") != 13) throw new BackendServer.Fail("订单状态已变更");
             if (price <= 0) throw new BackendServer.Fail("订单金额不能为0");
             o.put("orderMoney", price);

@@ -32,6 +32,9 @@ public final class Orders {
 
     static double dbl(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? 0 : Double.parseDouble(String.valueOf(v)); }
 
+    /** An amount kept to cents (sums of doubles drift: 36 + 1.2 + 0.7 gives 37.900000000000006). */
+    static double cents(double x) { return Math.round(x * 100) / 100.0; }
+
     static String str(Map<String, Object> m, String k) { Object v = m.get(k); return v == null ? "" : String.valueOf(v); }
 
     /** Sets the order's state and tells the app, as the real server's ORDER_STATUS push does. */

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 import static stubserver.BackendServer.map;
+import static stubserver.Orders.cents;
 import static stubserver.Orders.dbl;
 
 final class Trips {
@@ -18,9 +19,10 @@ final class Trips {
             info.put("orderType", o.get("type"));
             return info;
         });
+        // Its callers read the order's fields beside code and msg, not under data.
         s.on("api/netty/orderStateSocket", r -> {
             Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
-            return map("orderId", o.get("id"), "orderType", o.get("type"), "state", o.get("state"));
+            return new BackendServer.Raw(map("code", 200, "msg", "SUCCESS", "orderId", o.get("id"), "orderType", o.get("type"), "state", o.get("state")));
         });
         s.on("api/order/process", r -> {
             Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
@@ -48,7 +50,8 @@ final class Trips {
                 o.put("parkMoney", Double.parseDouble(r.opt("parkingFee", "0")));
                 double total = 0;
                 for (String k : FEES) total += dbl(o, k);
-                o.put("orderMoney", total);
+                o.put("orderMoney", cents(total));
+                o.put("payMoney", o.get("orderMoney"));
                 s.orders.changeState(o, 7);
             } else {
                 s.orders.changeState(o, 8);
@@ -58,7 +61,7 @@ final class Trips {
         s.on("api/order/payTaxiOrder", r -> {
             Map<String, Object> o = s.orders.mine(r, r.s("orderId"));
             if (Orders.num(o, "state") != 6) throw new BackendServer.Fail("订单状态已变更");
-            o.put("orderMoney", Double.parseDouble(r.s("money")));
+            o.put("orderMoney", cents(Double.parseDouble(r.s("money"))));
             s.orders.changeState(o, 7);
             return null;
         });
@@ -74,7 +77,7 @@ final class Trips {
         });
         s.on("api/order/queryReassignMoney", r -> {
             double fee = 0;
-            for (String id : r.s("orderId").split(",")) fee += dbl(s.orders.mine(r, id), "reassignMoney");
+            for (String id : r.s("orderId").split(",")) fee = cents(fee + dbl(s.orders.mine(r, id), "reassignMoney"));
             return map("amount", fee > 0 ? String.valueOf(fee) : null);
         });
         s.on("api/order/reassign", r -> reassign(s, r, r.s("orderId")));
@@ -91,7 +94,7 @@ final class Trips {
         for (String id : ids.split(",")) {
             Map<String, Object> o = s.orders.mine(r, id);
             os.add(o);
-            fee += dbl(o, "reassignMoney");
+            fee = cents(fee + dbl(o, "reassignMoney"));
         }
         r.s("reason");
         if (fee > 0) {
@@ -102,7 +105,7 @@ final class Trips {
             if (!"3".equals(payType)) throw new BackendServer.Fail("支付方式错误");
             Map<String, Object> d = r.me();
             if (dbl(d, "balance") < fee) throw new BackendServer.Fail("余额不足");
-            d.put("balance", dbl(d, "balance") - fee);
+            d.put("balance", cents(dbl(d, "balance") - fee));
         }
         for (Map<String, Object> o : os) {
             o.put("reassign", 1);

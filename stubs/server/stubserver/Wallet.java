@@ -100,7 +100,7 @@ final class Wallet {
     private static synchronized void spend(Map<String, Object> d, double amount, String why) {
         double before = money(d, "balance");
         if (amount > before) throw new BackendServer.Fail("余额不足");
-        double after = Math.round((before - amount) * 100) / 100.0;
+        double after = Orders.cents(before - amount);
         d.put("balance", after);
         list(d, "balanceChanges").add(0, map("username", String.valueOf(d.get("name")), "createTime", now(),
                 "beforeAmount", before, "afterAmount", after, "content", why));

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gartazo.driver.base.MyApplication
+import com.gartazo.driver.ui.main.OrderOverActivity
 import com.gartazo.driver.ui.main.ReassignActivity
 import com.gartazo.driver.ui.main.TripPinActivity
 import com.gartazo.driver.ui.main.major.MajorSureMoneyActivity
@@ -141,6 +142,21 @@ class IntercityJobsTest : ServerTest() {
         TestServer.click(a.findViewById(R.id.tv_sure))
         TestServer.await({ state(705) == 8 && a.tripItemAdapter.data[0].orderState == 8 })
         assertEquals("￥33.00｜已支付", TestServer.row(list, 0).findViewById<TextView>(R.id.tv_price).text.toString())
+    }
+
+    @Test
+    fun confirmedFeesAreKeptToCentsAndTheCarpoolRowFollowsThem() {
+        val fees = open(MajorSureMoneyActivity::class.java, 707, 1)
+        TestServer.await({ text(fees, R.id.tv_all_money) == "￥36.0" })
+        fees.findViewById<EditText>(R.id.et_long_go_money).setText("1.2")
+        fees.findViewById<EditText>(R.id.et_stop_car_money).setText("0.7")
+        TestServer.click(fees.findViewById(R.id.tv_sure))
+        val over = build(OrderOverActivity::class.java, TestServer.started(fees))
+        TestServer.await({ title(over) == "待支付" })
+        assertEquals("￥37.9", text(over, R.id.tv_pay_result_money))
+        val a = open(TripPinActivity::class.java, 707, 1)
+        TestServer.await({ a.tripItemAdapter.isEnd })
+        assertEquals("￥37.90｜待支付", TestServer.row(a.findViewById(R.id.recycler_view_order_list), 0).findViewById<TextView>(R.id.tv_price).text.toString())
     }
 
     @Test

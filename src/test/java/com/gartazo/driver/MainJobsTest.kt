@@ -5,10 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.hardware.Camera
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
 import com.gartazo.driver.base.MyApplication
+import com.gartazo.driver.ui.adapter.MainAdapter
 import com.gartazo.driver.ui.dating.QiangdandatingActivity
 import com.gartazo.driver.ui.main.*
 import com.gartazo.driver.ui.main.event.MineEventActivity
@@ -209,6 +212,19 @@ class MainJobsTest : ServerTest() {
     }
 
     @Test
+    fun cargoWaitingForThePriceDifferenceIsServedAndReopens() {
+        val main = main(53, ready = false)
+        row(main, "单号:XJ5008").performClick()
+        assertEquals("SmallCargoActivity:5008", opens(next(main)))
+    }
+
+    @Test
+    fun carpoolRowCountsAdultsAndChildren() {
+        val main = main(53, ready = false)
+        assertTrue("共3人(成人3，儿童0)" in TestServer.texts(row(main, "单号:PC5009")))
+    }
+
+    @Test
     fun pushedOrdersOpenTheTripAndTheGrabDialog() {
         val main = main(53)
         server.orders.assign(order(5006), driver(53))
@@ -243,6 +259,30 @@ class MainJobsTest : ServerTest() {
         order(5004).putAll(mapOf("driverId" to 51, "state" to 2))
         val dialog = Robolectric.buildActivity(GetOrderFragment::class.java, offer).setup().get()
         assertEquals("订单已被抢", toastAfter { TestServer.click(dialog.findViewById(R.id.tv_sure)) })
+    }
+
+    @Test
+    fun grabHallPagesListEachOpenOrderOnce() {
+        TestServer.login("13805000053")
+        MyApplication.aMapLocation = AMapLocation("").apply { latitude = 30.657; longitude = 104.066 }
+        // Twelve more open orders, the later ones nearer the driver.
+        val more = (0 until 12).map { HashMap(order(5004)).apply { putAll(mapOf("id" to 5100 + it, "state" to 1, "driverId" to 0, "startLat" to "${30.78 - 0.01 * it}")) } }
+        server.orders.all.addAll(more)
+        try {
+            val hall = Robolectric.buildActivity(QiangdandatingActivity::class.java).setup().get()
+            val list = hall.findViewById<RecyclerView>(R.id.recycler_view)
+            val rows = (list.adapter as MainAdapter).data
+            await { rows.size == 10 }
+            list.scrollBy(0, 1_000_000) // then pulls the list up from its end: the next page
+            val pull = hall.findViewById<View>(R.id.smart_refresh_layout)
+            listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
+                .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
+            await { rows.size > 10 }
+            val open = server.orders.all.filter { it["state"] == 1 && it["driverId"] == 0 }.map { "${it["id"]}" }
+            assertEquals(open.sorted(), rows.map { "${it.id}" }.sorted())
+        } finally {
+            server.orders.all.removeAll(more)
+        }
     }
 
     @Test

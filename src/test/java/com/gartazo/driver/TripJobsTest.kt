@@ -141,6 +141,13 @@ class TripJobsTest : ServerTest() {
     }
 
     @Test
+    fun cancelledOrderClosesItsTripOnOpening() {
+        lateinit var a: TripActivity
+        assertEquals("用户已取消订单", TestServer.toastAfter { a = open(TripActivity::class.java, 612) })
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
     fun confirmFeesWithTollsAndParking() {
         val a = open(MajorSureMoneyActivity::class.java, 607)
         TestServer.await({ text(a, R.id.tv_all_money) == "￥42.0" })
