@@ -165,6 +165,14 @@ class CargoJobsTest : ServerTest() {
     }
 
     @Test
+    fun cancelledOrderClosesOnOpening() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SmallCargoActivity::class.java).putExtra("orderId", "804").putExtra("orderType", "4")
+        val screen = Robolectric.buildActivity(SmallCargoActivity::class.java, intent).setup().get()
+        TestServer.await({ screen.isFinishing })
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun reassignsForTheCustomersReason() {
         val screen = open(SmallCargoActivity::class.java, 809)
         assertEquals("申请改派", screen.tv_Right.text.toString())

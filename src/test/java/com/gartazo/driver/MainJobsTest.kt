@@ -15,10 +15,12 @@ import com.gartazo.driver.ui.adapter.MainAdapter
 import com.gartazo.driver.ui.dating.QiangdandatingActivity
 import com.gartazo.driver.ui.main.*
 import com.gartazo.driver.ui.main.event.MineEventActivity
+import com.gartazo.driver.ui.main.small_cargo.SmallCargoActivity
 import com.gartazo.driver.ui.mine.*
 import com.gartazo.driver.ui.pub.LoginActivity
 import com.gartazo.driver.utils.Cache.CacheKey
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,6 +101,7 @@ class MainJobsTest : ServerTest() {
         driver(53).putAll(mapOf("work" to 1, "workSince" to System.currentTimeMillis()))
         val main = main(53)
         val today = server.orders.all.count { it["driverId"] == 53 && it["state"] != 10 && it["state"] != 12 }
+        await { text(main, R.id.tv_today_time).isNotEmpty() } // the online-time answer, apart from the home data
         assertEquals(listOf("川A·53053", "$today", "${today + 7}", "1", "1.5h"),
                 listOf(R.id.tv_car_num, R.id.tv_order_num, R.id.tv_month_order, R.id.tv_task, R.id.tv_today_time).map { text(main, it) })
         row(main, "单号:SC5007")
@@ -216,6 +219,17 @@ class MainJobsTest : ServerTest() {
         val main = main(53, ready = false)
         row(main, "单号:XJ5008").performClick()
         assertEquals("SmallCargoActivity:5008", opens(next(main)))
+
+        order(5008)["state"] = 12 // the user has paid the difference
+        TestServer.click(main.findViewById(R.id.tv_server_ing))
+        await { "已支付差价" in TestServer.texts(row(main, "单号:XJ5008")) }
+        row(main, "单号:XJ5008").performClick()
+        val cargo = Robolectric.buildActivity(SmallCargoActivity::class.java, next(main)).setup().get()
+        await { text(cargo, R.id.tv_base_title) == "已支付差价" }
+        cargo.findViewById<View>(R.id.slide_btn).performClick()
+        await { order(5008)["state"] == 5 }
+        assertEquals("送货中", text(cargo, R.id.tv_base_title))
+        assertFalse(cargo.isFinishing)
     }
 
     @Test

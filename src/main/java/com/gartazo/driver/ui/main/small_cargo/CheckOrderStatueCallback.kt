@@ -14,8 +14,8 @@ internal class CheckOrderStatueCallback(private val activity: SmallCargoActivity
         // Gson returns null for empty input, hence the null check.
         var data = Gson().fromJson<OrderSimpleData>(str, OrderSimpleData::class.java)
         if (data != null) {
-            // Statuses 10 and 12 both play the user-cancel sound and close the screen.
-            if (data.status == 10||data.status==12) {
+            // Status 10 (user cancelled) plays the user-cancel sound and closes the screen.
+            if (data.status == 10) {
                 Handler(Looper.getMainLooper()).post {
                     AudioRecoderUtils.getInstance(activity.mContext).startplayMusic(R.raw.yonghuquxiaodingdan)
                     activity.finish()
