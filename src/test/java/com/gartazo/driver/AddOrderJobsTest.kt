@@ -94,6 +94,9 @@ class AddOrderJobsTest : OrderScreens() {
 
     private fun order(phone: String) = until { server.orders.all.singleOrNull { it["passengerPhone"] == phone } }
 
+    /** The line the cross-city form's queryLine reply gave it (the count picker needs it; the form does not show it). */
+    private val AddCrossCityOrderActivity.line get() = javaClass.getDeclaredField("lineId").apply { isAccessible = true }.get(this)
+
     @Test
     fun helpOrderOpensTheFormOfTheModesOpenWhereTheDriverIs() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -117,9 +120,11 @@ class AddOrderJobsTest : OrderScreens() {
     @Test
     fun specialCarOrderForAPassengerFromHistoryShowsItsQrCode() {
         val form = form(AddSpecialOrderActivity::class.java)
+        until { form.text(R.id.tv_car_num).ifEmpty { null } }
         assertEquals(listOf("川A9001X", "天府广场"), listOf(form.text(R.id.tv_car_num), form.text(R.id.tv_up_point)))
         form.pick(R.id.ll_end_point, 30.6293, 104.1415)
         assertTrue("成都东站" in form.text(R.id.tv_down_point))
+        until { form.text(R.id.tv_price).ifEmpty { null } }
         form.people()
         form.tap(R.id.tv_choose_his)
         val his = form.next(PassengerHisActivity::class.java)
@@ -151,6 +156,7 @@ class AddOrderJobsTest : OrderScreens() {
     fun crossCityOrderIsPricedByItsLineAndPaidInCash() {
         val form = form(AddCrossCityOrderActivity::class.java)
         form.pick(R.id.ll_end_point, 31.1357, 104.3927)
+        TestServer.await({ form.line == "301" })
         form.people()
         assertEquals("￥45.00", until { form.text(R.id.tv_price).ifEmpty { null } })
         form.type(R.id.et_name_c, "周阿姨")
@@ -181,6 +187,7 @@ class AddOrderJobsTest : OrderScreens() {
         assertEquals(listOf("302", 88.0, 2), order("13909000032").let { listOf(it["lineId"], it["orderMoney"], it["travelMode"]) })
         form.pick(R.id.ll_start_point, 31.1357, 104.3927)
         form.pick(R.id.ll_end_point, 30.6574, 104.0659)
+        TestServer.await({ form.line == "303" })
         form.tap(R.id.cb_pin)
         assertEquals("没有空闲座位", toast { form.tap(R.id.ll_select_car_people_num) })
     }
@@ -193,6 +200,7 @@ class AddOrderJobsTest : OrderScreens() {
         until { form.text(R.id.tv_up_point).ifEmpty { null } }
         assertEquals("请先选择班次", toast { form.tap(R.id.ll_select_people_num) })
         form.pick(R.id.ll_end_point, 31.1357, 104.3927)
+        until { form.lineId.ifEmpty { null } }
         form.tap(R.id.ll_select_class)
         val shifts = form.next(SelectClassActivity::class.java)
         shifts.root.row(R.id.recycler_view_content, "暂无车辆").tap()
