@@ -57,19 +57,9 @@ class MainJobsTest : ServerTest() {
         return find()!!
     }
 
-    private fun next(a: Activity): Intent {
-        await { shadowOf(a).peekNextStartedActivity() != null }
-        return shadowOf(a).nextStartedActivity
-    }
+    private fun next(a: Activity) = TestServer.started(a)
     private fun started(a: Activity) = next(a).component!!.className
     private fun opens(i: Intent) = i.component!!.className.substringAfterLast('.') + ":" + i.getStringExtra("orderId")
-
-    private fun toastAfter(action: () -> Unit): String? {
-        ShadowToast.reset()
-        action()
-        await { ShadowToast.getLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
-    }
 
     private fun dialog(text: String = "", id: Int = R.id.tv_sure_base): View {
         val find = { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.lastOrNull { it.isShown && it.findViewById<View>(id) != null && TestServer.texts(it).any { t -> text in t } } }
@@ -133,7 +123,7 @@ class MainJobsTest : ServerTest() {
         driver(51)["work"] = 2
         val main = main(51, ready = false)
         val car = main.findViewById<View>(R.id.tv_car)
-        assertEquals("请检查是不是没有开启定位权限", toastAfter { car.performClick() })
+        assertEquals("请检查是不是没有开启定位权限", TestServer.toastAfter { car.performClick() })
 
         TestServer.click(car)
         val take = dialog(id = R.id.tv_take).findViewById<TextView>(R.id.tv_take)
@@ -141,7 +131,7 @@ class MainJobsTest : ServerTest() {
         val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         main.mPictureCallback.onPictureTaken(photo.toByteArray(), main.mCamera!!)
         await { take.text == "确认" }
-        assertEquals("上班成功", toastAfter { take.performClick() })
+        assertEquals("上班成功", TestServer.toastAfter { take.performClick() })
         assertEquals(1, driver(51)["work"])
         assertTrue(main.findViewById<View>(R.id.tv_up_avv).isShown)
     }
@@ -176,7 +166,7 @@ class MainJobsTest : ServerTest() {
             TestServer.click(car)
             val choose = Robolectric.buildActivity(SelectServerModeActivity::class.java, next(main)).setup().get()
             row(choose, "跨城出行").performClick()
-            assertEquals("上班成功", toastAfter { choose.findViewById<View>(R.id.tv_sure_view).performClick() })
+            assertEquals("上班成功", TestServer.toastAfter { choose.findViewById<View>(R.id.tv_sure_view).performClick() })
             assertEquals(1, d["work"])
         } finally {
             server.settings["num2"] = "1"
@@ -195,14 +185,14 @@ class MainJobsTest : ServerTest() {
     fun orderRowsOpenTheirScreenCancelAndPay() {
         val main = main(53, ready = false)
         row(main, "单号:KC5003").findViewById<View>(R.id.tv_pay).performClick()
-        assertEquals("支付成功", toastAfter { TestServer.click(payPopup().findViewById(R.id.btn_cash)) })
+        assertEquals("支付成功", TestServer.toastAfter { TestServer.click(payPopup().findViewById(R.id.btn_cash)) })
         assertEquals(8, order(5003)["state"])
 
         row(main, "单号:SC5002").findViewById<View>(R.id.tv_cancel).performClick()
         val cancel = Robolectric.buildActivity(CancelActivity::class.java, next(main)).setup().get()
         assertTrue(shows(cancel, "收取5.00元手续费"))
         cancel.findViewById<View>(R.id.tv_action).performClick()
-        assertEquals("提交成功", toastAfter { payPopup().findViewById<View>(R.id.btn_cash).performClick() })
+        assertEquals("提交成功", TestServer.toastAfter { payPopup().findViewById<View>(R.id.btn_cash).performClick() })
         assertEquals(45.0, driver(53)["balance"])
         assertEquals(10, order(5002)["state"])
 
@@ -210,7 +200,7 @@ class MainJobsTest : ServerTest() {
         row(main, "单号:SC5001").performClick()
         assertEquals("TripActivity:5001", opens(next(main)))
         row(main, "单号:SC5001").findViewById<View>(R.id.tv_cancel).performClick()
-        assertEquals("取消成功", toastAfter { sure("是否确认取消该订单？") })
+        assertEquals("取消成功", TestServer.toastAfter { sure("是否确认取消该订单？") })
         assertEquals(10, order(5001)["state"])
     }
 
@@ -247,7 +237,7 @@ class MainJobsTest : ServerTest() {
         server.orders.dispatch(order(5005), 30)
         val dialog = Robolectric.buildActivity(GetOrderFragment::class.java, next(main)).setup().get()
         await { text(dialog, R.id.tv_start) == "春熙路" }
-        assertEquals("抢单成功", toastAfter { dialog.findViewById<View>(R.id.tv_sure).performClick() })
+        assertEquals("抢单成功", TestServer.toastAfter { dialog.findViewById<View>(R.id.tv_sure).performClick() })
         assertEquals("TripActivity:5005", opens(next(dialog)))
         assertEquals(53, order(5005)["driverId"])
     }
@@ -272,7 +262,7 @@ class MainJobsTest : ServerTest() {
         val offer = next(hall)
         order(5004).putAll(mapOf("driverId" to 51, "state" to 2))
         val dialog = Robolectric.buildActivity(GetOrderFragment::class.java, offer).setup().get()
-        assertEquals("订单已被抢", toastAfter { TestServer.click(dialog.findViewById(R.id.tv_sure)) })
+        assertEquals("订单已被抢", TestServer.toastAfter { TestServer.click(dialog.findViewById(R.id.tv_sure)) })
     }
 
     @Test
