@@ -8,6 +8,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.model.Marker
+import com.gartazo.driver.base.BaseEvent
 import com.gartazo.driver.base.MyApplication
 import com.gartazo.driver.ui.main.OrderOverActivity
 import com.gartazo.driver.ui.main.ReassignActivity
@@ -29,8 +31,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class IntercityJobsTest : ServerTest() {
@@ -82,6 +87,13 @@ class IntercityJobsTest : ServerTest() {
         TestServer.await(until)
     }
 
+    /** The waiting counter runs: the car's label is redrawn within seconds. */
+    private fun counting(car: () -> Marker?) {
+        val icon = car()!!.icon
+        TestServer.await({ car()!!.icon !== icon }, 5000)
+        assertTrue(car()!!.icon !== icon)
+    }
+
     @Test
     fun carpoolStepsEachPassengerPicksTheNextThenAsksForTheFees() {
         val a = open(TripPinActivity::class.java, 701, 1)
@@ -103,6 +115,7 @@ class IntercityJobsTest : ServerTest() {
 
         slide(a) { slideText(a) == "到达预约地点1" }
         slide(a) { slideText(a) == "乘客1已上车" }
+        counting { a.carMarker }
         slideWithTail(a, "0702") { slideText(a) == "送达乘客1" }
         assertEquals(5, state(702))
         slide(a, started(a))
@@ -142,6 +155,10 @@ class IntercityJobsTest : ServerTest() {
         TestServer.click(a.findViewById(R.id.tv_sure))
         TestServer.await({ state(705) == 8 && a.tripItemAdapter.data[0].orderState == 8 })
         assertEquals("￥33.00｜已支付", TestServer.row(list, 0).findViewById<TextView>(R.id.tv_price).text.toString())
+        server.orders.find(706)["state"] = 10
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        TestServer.await({ a.tripItemAdapter.data.size == 1 })
+        assertEquals(listOf(705), a.tripItemAdapter.data.map { it.orderId })
     }
 
     @Test
@@ -182,6 +199,17 @@ class IntercityJobsTest : ServerTest() {
     }
 
     @Test
+    fun reloadedIntercitySummaryListsEachOrderOnce() {
+        val a = open(TripCityActivity::class.java, 714, 3)
+        val money = a.findViewById<RecyclerView>(R.id.recycler_view_money)
+        TestServer.await({ money.adapter?.itemCount == 1 })
+        a.findViewById<TextView>(R.id.tv_line).text = ""
+        EventBus.getDefault().post(BaseEvent(10004))
+        TestServer.await({ text(a, R.id.tv_line) != "" })
+        assertEquals(1, money.adapter!!.itemCount)
+    }
+
+    @Test
     fun intercitySlideVisitsEveryPickupBeforeTheRide() {
         val a = open(TripCityActivity::class.java, 712, 3)
         TestServer.await({ title(a) == "准备出发" })
@@ -191,6 +219,7 @@ class IntercityJobsTest : ServerTest() {
         assertEquals(listOf(0, 1), listOf(713, 712).map { server.orders.find(it)["sort"] })
         assertEquals("出发前往预约点1", slideText(a))
         slide(a) { slideText(a) == "乘客1已上车" }
+        counting { a.carMarker }
         slide(a) { slideText(a) == "送达乘客1" }
         assertEquals(listOf(5, 4), listOf(713, 712).map { state(it) })
     }

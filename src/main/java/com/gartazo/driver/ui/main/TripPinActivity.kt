@@ -80,7 +80,7 @@ class TripPinActivity : MyBaseActivity() {
     ////////////////////计时
 
     var isTimeStart = false
-    val handler: Handler? = null
+    val handler: Handler? = Handler(Looper.getMainLooper())
     override fun setContentView() {
         setContentView(R.layout.activity_trip_pin)
     }
@@ -140,7 +140,7 @@ class TripPinActivity : MyBaseActivity() {
         MyApplication.removeOrderView(qeeOrderView)
         EventBus.getDefault().post(BaseEvent(11020))
         startActivity<MainActivity>()
-        super.onBackPressed()
+        super.finish()
 
     }
 
@@ -757,8 +757,8 @@ class TripPinActivity : MyBaseActivity() {
     }
 
     private fun startTimeStart(waitTime: Int) {
-        // Does nothing once isTimeStart is set, so repeated state-4 refreshes do not restart the
-        // counter.
+        // Does nothing once isTimeStart is set (closeTimeStart clears it), so repeated state-4
+        // refreshes do not restart the counter.
         if (!isTimeStart) {
             isTimeStart = true
             refreshTime(waitTime) { time ->
@@ -794,6 +794,7 @@ class TripPinActivity : MyBaseActivity() {
 
     private fun closeTimeStart() {
         timeDisposable?.dispose()
+        isTimeStart = false
     }
 
     private fun addline(allLine: List<LatLng>) {
@@ -854,7 +855,7 @@ class TripPinActivity : MyBaseActivity() {
         // Event codes and order ids share one field: when a code equals one of these order ids,
         // the change-end dialog opens, filled from the event's messages. The switch above runs
         // first and does not stop this check.
-        if (orderBean.data.map { it.orderId }.contains(event.code)) {
+        if (::orderBean.isInitialized && orderBean.data.map { it.orderId }.contains(event.code)) {
             val dialog = DialogUtil.getDialog(this, R.layout.dialog_change_end)
             val window = dialog.window
             val dcl = window?.decorView

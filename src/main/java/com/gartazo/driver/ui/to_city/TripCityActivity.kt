@@ -91,7 +91,7 @@ class TripCityActivity : MyBaseActivity() {
     var makeMarkerList: MutableList<Marker> = mutableListOf<Marker>()
     private var startMarkerList = mutableListOf<Marker>()
     var endMarkerList: MutableList<Marker> = mutableListOf<Marker>()
-    var handler: Handler? = null
+    var handler: Handler? = Handler(Looper.getMainLooper())
         private set
     private var markerLine: Polyline? = null
 
@@ -144,7 +144,7 @@ class TripCityActivity : MyBaseActivity() {
         val baseEvent = BaseEvent(11020)//列表更改
         EventBus.getDefault().post(baseEvent)
         MyApplication.removeOrderView(qeeOrderView)
-        super.onBackPressed()
+        super.finish()
     }
 
     override fun finish() {
@@ -439,6 +439,7 @@ class TripCityActivity : MyBaseActivity() {
             } else {
                 tv_money_pint.text = "${orderBean.data.serverMoney}元"
             }
+            overAdapter.data.clear()
             overAdapter.data.addAll(orderBean.data.orders)
             overAdapter.notifyDataSetChanged()
             tv_all_money_num.text = getAllByOrder()
@@ -886,6 +887,7 @@ class TripCityActivity : MyBaseActivity() {
 
     private fun closeTimeStart() {
         timeDisposable?.dispose()
+        isTimeStart = false
     }
 
     private fun addline(allLine: List<LatLng>) {
