@@ -72,6 +72,15 @@ class ProfileJobsTest : ServerTest() {
     }
 
     @Test
+    fun evaluationRowDoesNothingWithoutTheProfile() {
+        CacheKey.putKeyStr("token", "")
+        lateinit var mine: MineActivity
+        assertEquals("请重新登录", TestServer.toastAfter { mine = Robolectric.buildActivity(MineActivity::class.java).setup().get() })
+        mine.tap(R.id.rl_mine_eval)
+        assertNull(next(mine))
+    }
+
+    @Test
     fun logOutClearsTheSessionAndLogInWorksAgain() {
         val mine = open<MineActivity>("13811000003")
         mine.tap(R.id.rl_login_out)
@@ -202,6 +211,10 @@ class ProfileJobsTest : ServerTest() {
         assertEquals("发送成功", TestServer.toastAfter { d.tap(R.id.et_login_code_send) })
         field(R.id.et_login_code, if (server.lastCode("13811000022") == "0000") "1111" else "0000")
         assertEquals("验证码错误", TestServer.toastAfter { d.tap(R.id.tv_sure_car_num) })
+        val send = d.findViewById<TextView>(R.id.et_login_code_send)
+        val left = send.text.toString()
+        TestServer.await({ send.text.toString() != left })
+        assertNotEquals(left, send.text.toString())
         field(R.id.et_login_code, server.lastCode("13811000022"))
         assertEquals("修改成功", TestServer.toastAfter { d.tap(R.id.tv_sure_car_num) })
         assertEquals(1102, server.driverByPhone("13811000022")["id"])

@@ -142,6 +142,8 @@ class WalletJobsTest : ServerTest() {
         assertEquals("请选择银行卡", TestServer.toastAfter { apply.click(R.id.tv_commit) })
         apply.pickFirstCard()
         assertEquals("请输入提现金额", TestServer.toastAfter { apply.click(R.id.tv_commit) })
+        apply.type(R.id.et_money, ".")
+        assertEquals("请输入提现金额", TestServer.toastAfter { apply.click(R.id.tv_commit) })
         apply.type(R.id.et_money, "99999")
         assertEquals("提现金额不能超过最大余额", TestServer.toastAfter { apply.click(R.id.tv_commit) })
         apply.type(R.id.et_money, "10")

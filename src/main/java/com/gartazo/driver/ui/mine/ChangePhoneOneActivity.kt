@@ -78,7 +78,6 @@ class ChangePhoneOneActivity : MyBaseActivity() {
                 dialog.dismiss()
             }
             view.find<TextView>(R.id.tv_sure_car_num).clickDelay {
-                closeTime()
                 val et_login_code = view.find<EditText>(R.id.et_login_code)
                 val et_login_phone = view.find<EditText>(R.id.et_login_phone)
                 if (et_login_code.getContent().isEmpty()) {
@@ -105,6 +104,7 @@ class ChangePhoneOneActivity : MyBaseActivity() {
                         userInfo.phone = et_login_phone.getContent()
                         CacheKey.saveUserInfo(userInfo)
                         showPhone()
+                        closeTime()
                         dialog.dismiss()
                         // After the new number is stored, the cache is cleared and the login
                         // screen opened so the driver signs in again.

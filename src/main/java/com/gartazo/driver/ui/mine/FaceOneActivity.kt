@@ -189,9 +189,9 @@ class FaceOneActivity : MyBaseActivity() {
             releaseCamera()
             //打开指定摄像头
             var i = 0
-            // Scans all cameras for one whose facing is CAMERA_FACING_FRONT.
+            // Scans the cameras for the first whose facing is CAMERA_FACING_FRONT and opens only it.
             val ncamera = Camera.getNumberOfCameras()
-            while (i < ncamera) {
+            while (i < ncamera && mCamera == null) {
                 val cameraInfo = Camera.CameraInfo()
                 Camera.getCameraInfo(i, cameraInfo)
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -202,17 +202,19 @@ class FaceOneActivity : MyBaseActivity() {
             //创建Preview并设置为activity中的内容
             val mPreview = CameraPreview(this@FaceOneActivity, mCamera)
             //Camera预览set
-            findViewById<FrameLayout>(R.id.camera_preview).addView(mPreview)
+            findViewById<FrameLayout>(R.id.camera_preview).apply { removeAllViews() }.addView(mPreview)
 
             findViewById<TextView>(R.id.tv_login).setOnClickListener {
-                // Disabled to block a second capture. Only the retry button turns it back on.
+                // Disabled to block a second capture. A failed focus or the retry button turns it
+                // back on.
                 findViewById<TextView>(R.id.tv_login).isEnabled = false
                 val parameters = mCamera!!.parameters!! // 获取相机参数
                 parameters.pictureFormat = ImageFormat.JPEG // 设置图片格式
                 parameters.setPreviewSize(1000, 1000) // 设置预览大小
                 parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO // 设置对焦模式
-                // The picture is taken only when autofocus reports success.
-                mCamera!!.autoFocus { success, camera -> if (success) mCamera!!.takePicture(null, null, mPictureCallback) }
+                // The picture is taken only when autofocus reports success; a failed focus lets the
+                // button be tapped again.
+                mCamera!!.autoFocus { success, camera -> if (success) mCamera!!.takePicture(null, null, mPictureCallback) else findViewById<TextView>(R.id.tv_login).isEnabled = true }
             }
         }
 

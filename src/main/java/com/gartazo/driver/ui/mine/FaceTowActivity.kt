@@ -156,4 +156,9 @@ class FaceTowActivity : MyBaseActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
 }

@@ -79,8 +79,8 @@ class MineActivity : MyBaseActivity() {
 
 
     /**
-     * Assigned only by showUI with a non-null profile. Reading it before the first successful
-     * load, as the evaluation click does, throws UninitializedPropertyAccessException.
+     * Assigned only by showUI with a non-null profile. Until the first successful load the
+     * evaluation click does nothing.
      */
     lateinit var data: UserInfoBean
     private fun showUI(item: UserInfoBean?) {
@@ -109,7 +109,7 @@ class MineActivity : MyBaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_mine_eval).setOnClickListener {
             // The "score" key must match the extra MineEvalActivity reads. The score travels as
             // text and is parsed again in MineEvalFragment.
-            startActivity<MineEvalActivity>("score" to data.score.toString())
+            if (::data.isInitialized) startActivity<MineEvalActivity>("score" to data.score.toString())
         }
         findViewById<RelativeLayout>(R.id.rl_acount_safe).setOnClickListener {
             startActivity<AcountSafeActivity>()

@@ -29,7 +29,7 @@ class ApplyMoneyClickAction(val activity: ApplyMoneyActivity) : (() -> Unit) {
                 }
             }
         }
-        if (activity.findViewById<EditText>(R.id.et_money).getContent().isEmpty()) {
+        if (activity.findViewById<EditText>(R.id.et_money).getContent().toDoubleOrNull() == null) {
             Toast.makeText(activity, "请输入提现金额", Toast.LENGTH_SHORT).show()
             return
         }
