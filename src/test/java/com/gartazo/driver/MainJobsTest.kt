@@ -104,6 +104,20 @@ class MainJobsTest : ServerTest() {
     }
 
     @Test
+    fun locationOnDutyEndsWithTheDashboard() {
+        driver(53).putAll(mapOf("work" to 1, "workSince" to System.currentTimeMillis()))
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
+        TestServer.login("13805000053")
+        MyApplication.aMapLocation = null
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        await { MyApplication.aMapLocation != null }
+        screen.pause().stop().destroy()
+        MyApplication.aMapLocation = null
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        assertTrue(MyApplication.aMapLocation == null)
+    }
+
+    @Test
     fun startPromptsForGpsProfileAndCar() {
         CacheKey.putKeyStr("jumpCode", "100000")
         shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(false)

@@ -148,6 +148,24 @@ class RegisterJobsTest : ServerTest() {
     }
 
     @Test
+    fun aJpegIsUploadedAndACameraShotTurnedUpright() = with(Ui) {
+        grant()
+        val a = open(BecomeDriverActivity::class.java)
+        val jpg = File.createTempFile("pic", ".jpeg").also { ImageIO.write(BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+        a.photo(R.id.iv_head, jpg) { a.upBean.headImgUrl != "" }
+        assertTrue(a.upBean.headImgUrl.endsWith(".jpeg"))
+        // The same picture from the camera, tagged (EXIF orientation 6) as taken turned by 90°.
+        val exif = intArrayOf(0xFF, 0xE1, 0, 34, 'E'.code, 'x'.code, 'i'.code, 'f'.code, 0, 0, 'M'.code, 'M'.code, 0, 42, 0, 0, 0, 8,
+            0, 1, 1, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0).map { it.toByte() }
+        ImagePicker.supply(File.createTempFile("pic", ".jpg").also { it.writeBytes((jpg.readBytes().take(2) + exif + jpg.readBytes().drop(2)).toByteArray()) })
+        a.upBean.headImgUrl = ""
+        dialog { a.tap(R.id.iv_head) }.findViewById<View>(R.id.btn_phone).performClick()
+        TestServer.await({ a.upBean.headImgUrl != "" })
+        val up = ImageIO.read(File(android.net.Uri.parse(a.upBean.headImgUrl).path!!))
+        assertEquals("100x200", "${up.width}x${up.height}")
+    }
+
+    @Test
     fun registerCarWithItsChecksThenLogIn() = with(Ui) {
         val car = open(AddCarRegisterActivity::class.java, "uid" to account("13840000103").uid)
         assertEquals("请先选择车辆品牌", car.toast(R.id.tv_mode_name))

@@ -9,6 +9,9 @@ import android.text.TextUtils
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -48,6 +51,11 @@ import cn.sinata.xldutils.utils.sysErr
 object AMapKit {
 
     /**
+     * The continuous client started for each listener, so a repeated call replaces it.
+     */
+    private val clients = HashMap<AMapLocationListener, AMapLocationClient>()
+
+    /**
      * 初始化定位
      */
     fun initLocation(
@@ -56,7 +64,8 @@ object AMapKit {
         onceLocation: Boolean
     ) {
         // Each call builds a fresh client with its own listener. Options are applied before
-        // startLocation so the first fix uses them.
+        // startLocation so the first fix uses them. A continuous client replaces the one the
+        // listener had, and every client ends when the screen given as context is destroyed.
         val mlocationClient = AMapLocationClient(context);
         mlocationClient.stopLocation()
         //初始化定位参数
@@ -75,6 +84,13 @@ object AMapKit {
         mlocationClient.setLocationOption(mLocationOption);
         //启动定位
         mlocationClient.startLocation();
+        if (!onceLocation) clients.put(listener, mlocationClient)?.onDestroy()
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                mlocationClient.onDestroy()
+                clients.remove(listener, mlocationClient)
+            }
+        })
     }
 
     /**
@@ -182,9 +198,7 @@ object AMapKit {
 
     fun moveCamera(aMap: AMap, start: LatLng?, end: LatLng?) {
         //合并起始点、目的地坐标，用于显示在地图可见区域中
-        val mCameraUpdate = if (start!!.latitude < end!!.latitude)
-            CameraUpdateFactory.newLatLngBounds(LatLngBounds(start, end), 200)
-        else CameraUpdateFactory.newLatLngBounds(LatLngBounds(end, start), 200)
+        val mCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds(start!!, end!!), 200)
         aMap.animateCamera(mCameraUpdate, object : AMap.CancelableCallback {
             //一段路线的动画结束时回调该方法
             override fun onFinish() {
@@ -200,9 +214,8 @@ object AMapKit {
 
     fun moveCamera(aMap: AMap, start: LatLng?, end: LatLng?, padding: Int) {
         //合并起始点、目的地坐标，用于显示在地图可见区域中
-        val toBuilder = LatLngBounds(start, end)
-        // If the bounds built from start then end leave northeast null, they are rebuilt with the
-        // pair reversed.
+        val toBuilder = bounds(start!!, end!!)
+        // If the bounds leave northeast null, they are rebuilt from the pair reversed.
         val mCameraUpdate: CameraUpdate =
             CameraUpdateFactory.newLatLngBounds(
                 if (toBuilder.northeast == null) LatLngBounds(
@@ -212,6 +225,15 @@ object AMapKit {
             )
         aMap.animateCamera(mCameraUpdate)
     }
+
+    /**
+     * The box spanned by two points: south-west takes the lesser latitude and longitude, north-east
+     * the greater.
+     */
+    private fun bounds(a: LatLng, b: LatLng) = LatLngBounds(
+        LatLng(minOf(a.latitude, b.latitude), minOf(a.longitude, b.longitude)),
+        LatLng(maxOf(a.latitude, b.latitude), maxOf(a.longitude, b.longitude))
+    )
 
     /**
      * 用 view 生成的图片构建 Marker 选项

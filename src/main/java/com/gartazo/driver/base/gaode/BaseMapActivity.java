@@ -61,19 +61,20 @@ public abstract class BaseMapActivity extends MyBaseActivity
 
 
     /**
-     * The bundle and map view are stored so onPermissionsGranted can repeat init(). Location
-     * updates start here only when all three permissions are already held.
+     * The bundle and map view are stored so onPermissionsGranted can repeat this setup. Location
+     * updates start here when all three permissions are already held, else after the grant.
      */
     public void initMap(Bundle savedInstanceState, MapView mapView) {
 
         this.savedInstanceState = savedInstanceState;
         this.mapView = mapView;
+        this.isNaviMap = false;
         String[] params = new String[3];
         params[0] = Const.permissions_location_fine;
         params[1] = Const.permissions_location_coarse;
         params[2] = Const.permissions_write;
         // When any permission is missing, checkPermission requests them and returns false. The map
-        // and location client are then left unset.
+        // and location client are then left unset until the grant.
         if (checkPermission(params)) {
             init(savedInstanceState, mapView);
             initLocation();
@@ -114,7 +115,7 @@ public abstract class BaseMapActivity extends MyBaseActivity
             // Zooms to 3 levels below the maximum; for example, a maximum of 20 gives 17.
             aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.getMaxZoomLevel() - 3));
 
-            aMap.setMyLocationEnabled(true);
+            aMap.setMyLocationEnabled(isShowBluePoint());
 
             //定位点 小蓝圈
             aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
@@ -133,6 +134,9 @@ public abstract class BaseMapActivity extends MyBaseActivity
      * Creates only the map object, with no location style, listeners or camera setup.
      */
     public void init(Bundle savedInstanceState, MapView mapView, boolean isNaviMap) {
+        this.savedInstanceState = savedInstanceState;
+        this.mapView = mapView;
+        this.isNaviMap = true;
         String[] params = new String[3];
         params[0] = Const.permissions_location_fine;
         params[1] = Const.permissions_location_coarse;
@@ -147,6 +151,10 @@ public abstract class BaseMapActivity extends MyBaseActivity
 
 
     private MapView mapView;
+    /**
+     * Set by the three-argument init and cleared by initMap, so a grant repeats the setup that asked.
+     */
+    private boolean isNaviMap;
 
     /**
      * The initMapView hook runs right after the superclass onCreate and is empty by default.
@@ -169,7 +177,7 @@ public abstract class BaseMapActivity extends MyBaseActivity
     }
 
     public void moveCamera(LatLng northeast, LatLng southwest) {
-        LatLngBounds bounds = new LatLngBounds(northeast, southwest);
+        LatLngBounds bounds = new LatLngBounds(southwest, northeast);
         // Fits the bounds with 250 px of padding on each side.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 250);
 
@@ -215,7 +223,8 @@ public abstract class BaseMapActivity extends MyBaseActivity
 
     public void deleteAllMarker() {
         // Removes tagged on-screen markers, but keeps untagged ones and the one tagged "集合位置".
-        for (int i = 0; i < aMap.getMapScreenMarkers().size(); i++) {
+        // Walks the list from its end, so a removal doesn't shift the markers still to be checked.
+        for (int i = aMap.getMapScreenMarkers().size() - 1; i >= 0; i--) {
             Marker marker = aMap.getMapScreenMarkers().get(i);
             if (marker.getObject() == null || marker.getObject().toString().equals("集合位置")) {
                 continue;
@@ -226,7 +235,7 @@ public abstract class BaseMapActivity extends MyBaseActivity
     }
 
     public void deleteMarker(String people_id) {
-        for (int i = 0; i < aMap.getMapScreenMarkers().size(); i++) {
+        for (int i = aMap.getMapScreenMarkers().size() - 1; i >= 0; i--) {
             Marker marker = aMap.getMapScreenMarkers().get(i);
             if (marker.getObject() != null && marker.getObject().toString().equals(people_id)) {
                 marker.remove();
@@ -373,9 +382,13 @@ public abstract class BaseMapActivity extends MyBaseActivity
     @Override
     public void onPermissionsGranted(int i, List<String> list) {
 
-        // Only init() is repeated after a grant, using the bundle and map view stored by initMap;
-        // initLocation() is not called here.
-        init(savedInstanceState, mapView);
+        // Repeats the setup that asked, using the bundle and map view it stored: the bare map of
+        // the three-argument init, or initMap with its location updates.
+        if (isNaviMap) {
+            init(savedInstanceState, mapView, true);
+        } else {
+            initMap(savedInstanceState, mapView);
+        }
     }
 
     @Override
@@ -393,9 +406,11 @@ public abstract class BaseMapActivity extends MyBaseActivity
 
     protected void onDestroy() {
         super.onDestroy();
-        // mapView is set only through initMap, so it is null if that was never called.
+        // mapView is set only through initMap or the three-argument init, so it is null if neither
+        // was called.
         if (mapView != null)
             mapView.onDestroy();
+        deactivate();
 
     }
 

@@ -144,6 +144,18 @@ public abstract class BaseMapFragment extends MyBaseFragment
     private MapView mapView;
 
 
+    /**
+     * The location client started by initMap ends with the view that holds the map.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

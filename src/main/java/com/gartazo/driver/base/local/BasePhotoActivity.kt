@@ -166,12 +166,14 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
             .pick(this, OnImagePickCompleteListener { items ->
                 showNum = items.size
                 // showNum is set to the full item count before any upload starts, so each finished
-                // upload can count down from it. Album picks are reported with type 1 and camera
-                // shots with type 2.
+                // upload can count down from it; an item with no path counts down at once. Album
+                // picks are reported with type 1 and camera shots with type 2.
                 items.forEach {
                     val fileFormFile = getRealPathFromUri(mContext, it.getUri())
                     if (fileFormFile != null) {
                         savePhone(fileFormFile, 1, it.getUri())
+                    } else {
+                        showNum--
                     }
                 }
             })
@@ -195,26 +197,28 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
 
     /**
      * Compression and upload run on a background thread, and showDialog is paired with
-     * dismissDialog in onFinish. Only paths ending in "png" or "jpg" go through compressImage
-     * before upload.
+     * dismissDialog in onFinish or onFial. Only paths ending in "png" or "jpg" go through
+     * compressImage, turned upright by their EXIF rotation, before upload; others are uploaded as
+     * they are.
      */
     open fun savePhone(filePath: String, type: Int, uri: Uri) {
         showDialog()
-        var copyFile: String = ""
+        var copyFile: String = filePath
         Thread {
             if (filePath.endsWith("png") || filePath.endsWith("jpg")) {
-                getCameraPhotoOrientation(filePath)
+                val rotate = getCameraPhotoOrientation(filePath)
                 copyFile = compressImage(filePath)
+                if (rotate != 0) saveBmpToPath(rotateBitmap(BitmapFactory.decodeFile(copyFile), rotate), copyFile)
 
 
             }
             OSSUtil(this).uploadSingle(copyFile, object : OSSUtil.OSSUploadCallBack() {
                 override fun onFinish(url: String?) {
                     super.onFinish(url)
-                    // The counter is decremented on the callback thread before the post, and the
-                    // check reads it on the main thread.
-                    showNum--
+                    // The counter is decremented and checked on the main thread, so uploads that
+                    // finish together don't race on it.
                     Handler(mainLooper).post {
+                        showNum--
                         Log.d("showNum==", "showNum==========" + showNum.toString())
                         sysErr(url)
                         // Without braces this condition guards only dismissDialog; both
@@ -227,10 +231,15 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
                     }
                 }
 
-                // A failure only counts down; no URL is delivered and no dialog call is made here.
+                // A failure counts down like a success and shows its message; no URL is delivered.
                 override fun onFial(message: String) {
                     super.onFial(message)
-                    showNum--
+                    Handler(mainLooper).post {
+                        showNum--
+                        if (showNum <= 0)
+                            dismissDialog()
+                        Toast.makeText(this@BasePhotoActivity, message, Toast.LENGTH_SHORT).show()
+                    }
                 }
             })
 
