@@ -257,5 +257,18 @@ class AddOrderJobsTest : OrderScreens() {
         assertTrue(riders.none { it["name"] == "陈爷爷" })
         search("刘")
         assertEquals(listOf("刘奶奶", "13909000001"), texts(list).take(2))
+
+        (riders as MutableList).addAll((1..2).map { mapOf("id" to 4930 + it, "name" to "王$it", "phone" to "1390900003$it", "number" to 1) })
+        his.type(R.id.et_search, "王")
+        his.tap(R.id.tv_search)
+        TestServer.await({ list.childCount == 2 })
+        // Two quick deletes: both replies are in before the list redraws.
+        val queue = Shadow.extract<ShadowPausedMessageQueue>(android.os.Looper.getMainLooper().queue)
+        val queued = queue.internalGetSize() + 2
+        (0..1).map { list.getChildAt(it).findViewById<View>(R.id.tv_del) }.forEach { it.performClick() }
+        val end = System.currentTimeMillis() + 15000
+        while (queue.internalGetSize() < queued && System.currentTimeMillis() < end) Thread.sleep(10)
+        TestServer.await({ riders.none { "王" in "${it["name"]}" } && list.childCount == 0 })
+        assertEquals(0, list.childCount)
     }
 }

@@ -59,6 +59,10 @@ class ItineraryJobsTest : OrderScreens() {
         assertEquals("请选择行程", toast { add.tap(R.id.tv_add) })
         assertEquals("请选择行程", toast { add.tap(R.id.tv_period) })
         add.tap(R.id.tv_xingcheng)
+        add.next(SelectXingchengActivity::class.java).let { it.root.row(R.id.rv_xingcheng, "成都市 -> 德阳市").tap(R.id.cl_main); it.answer(add) }
+        add.tap(R.id.tv_period)
+        add.next(SelectXingchengShiduanActivity::class.java).let { it.root.row(R.id.rv_list, "09:00~11:00").tap(R.id.cl_main); it.answer(add) }
+        add.tap(R.id.tv_xingcheng)
         val routes = add.next(SelectXingchengActivity::class.java)
         routes.type(R.id.et_search, "绵阳")
         routes.tap(R.id.tv_search)
@@ -69,6 +73,7 @@ class ItineraryJobsTest : OrderScreens() {
         val periods = add.next(SelectXingchengShiduanActivity::class.java)
         periods.root.row(R.id.rv_list, "14:00~16:00").tap(R.id.cl_main)
         periods.answer(add)
+        assertEquals("请选择人数", toast { add.tap(R.id.tv_add) })
         add.tap(R.id.tv_number)
         add.popup(R.id.tv_pop_sure_people_num).let { it.row(R.id.recycler_view_people_num, "2人").tap(); it.tap(R.id.tv_pop_sure_people_num) }
         assertEquals("添加成功", toast { add.tap(R.id.tv_add) })

@@ -229,6 +229,22 @@ class MainJobsTest : ServerTest() {
     }
 
     @Test
+    fun reusedRowsShowTheCargoUserAndDropItsIcons() {
+        val all = server.orders.all
+        val more = listOf(5002, 5009, 5009, 5009).mapIndexed { i, id -> HashMap(order(id)).apply { putAll(mapOf("id" to 5190 + i, "orderNum" to "N${5190 + i}")) } }
+        all.add(all.indexOf(order(5002)), more[0])
+        all.addAll(more.drop(1))
+        try {
+            val main = main(53, ready = false)
+            // Scrolled down to, row 4 reuses the view of row 0 and row 8 that of row 4.
+            assertTrue(row(main, "单号:XJ5008").findViewById<View>(R.id.tv_people_num).isShown)
+            assertTrue(row(main, "单号:N5193").findViewById<TextView>(R.id.tv_people_num).compoundDrawables.all { it == null })
+        } finally {
+            all.removeAll(more)
+        }
+    }
+
+    @Test
     fun pushedOrdersOpenTheTripAndTheGrabDialog() {
         val main = main(53)
         server.orders.assign(order(5006), driver(53))

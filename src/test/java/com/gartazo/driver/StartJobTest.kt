@@ -63,6 +63,16 @@ class StartJobTest : ServerTest() {
     }
 
     @Test
+    fun backOnTheSplashOpensNothingAfterIt() {
+        CacheKey.putKeyStr("isAgreen", "1")
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup()
+        start.get().onBackPressed()
+        start.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNull(TestServer.nextStarted(start.get()))
+    }
+
+    @Test
     fun storedSessionGoesStraightToMain() {
         CacheKey.putKeyStr("isAgreen", "1")
         TestServer.login()

@@ -204,6 +204,9 @@ class WalletJobsTest : ServerTest() {
 
         list.row("6214830000000000007").click(R.id.btn_change)
         val verify = next(list)
+        verify.type(R.id.et_pwd, "13")
+        verify.type(R.id.et_pwd, "1")
+        assertEquals("", verify.findViewById<TextView>(R.id.tv_two).text.toString())
         verify.type(R.id.et_pwd, "135790")
         val edit = next(verify)
         assertEquals("成都天府支行", edit.findViewById<EditText>(R.id.et_card_bank_name).text.toString())

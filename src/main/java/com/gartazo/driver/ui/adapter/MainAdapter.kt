@@ -9,6 +9,7 @@ import cn.sinata.xldutils.utils.clickDelay
 import cn.sinata.xldutils.utils.doubleTwo
 import cn.sinata.xldutils.utils.gone
 import cn.sinata.xldutils.utils.setDrawableLeft
+import cn.sinata.xldutils.utils.setDrawableNull
 import cn.sinata.xldutils.utils.textColor
 import cn.sinata.xldutils.utils.visible
 
@@ -106,6 +107,9 @@ class MainAdapter : BaseRvAdapter<OrderListBean.DataBean>() {
                 tvDistance.gone()
             }
 
+            // Only types 4/5 give these two views icons, so a recycled row drops them first.
+            tvPeopleNum.setDrawableNull()
+            tv_remark.setDrawableNull()
             when (item.type) {
                 1, 2 -> {
                     //包车 拼车
@@ -144,6 +148,8 @@ class MainAdapter : BaseRvAdapter<OrderListBean.DataBean>() {
                     // remark view shows the cargo number, each with its own icon.
                     tvPeopleNum.text = item!!.user
                     tv_remark.text = item!!.cargoNumber
+                    tvPeopleNum.visible()
+                    tv_remark.visible()
                     //加急费
                     if (item!!.redMoney > 0) {
                         tvMoneyCargo.visible()

@@ -29,9 +29,9 @@ class PassengerAdapter : BaseRvAdapter<PassengerData>() {
                 val map = getMapByAny()
                 map["id"] = item.id
                 this@PassengerAdapter.context.callNet(Api.delUserRider, map) {
-                    // Removes the row at the holder's position as it is when the delete call
-                    // returns, then redraws the whole list.
-                    data.removeAt(holder.adapterPosition)
+                    // Removes the deleted passenger itself (the holder may show another row by
+                    // the time the call returns), then redraws the whole list.
+                    data.remove(item)
                     toast("删除成功")
                     notifyDataSetChanged()
                 }

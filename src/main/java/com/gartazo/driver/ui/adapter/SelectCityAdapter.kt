@@ -20,9 +20,9 @@ class SelectCityAdapter(val type: Int) : com.gartazo.driver.base.BaseRvAdapter<A
     val selectStr = ""
 
     /**
-     * There are always 10 rows, whatever the data size.
+     * One row per province, city or district in the data.
      */
-    override fun getDataItemCount(): Int = 10
+    override fun getDataItemCount(): Int = data.size
 
     override fun getLayoutResId(viewType: Int): Int = R.layout.item_select_server_mode
 
@@ -32,14 +32,16 @@ class SelectCityAdapter(val type: Int) : com.gartazo.driver.base.BaseRvAdapter<A
         if (type == 1) holder?.itemView?.findViewById<TextView>(R.id.tv_name)?.text = (item as ProvinceBean).name
         if (type  == 2) holder?.itemView?.findViewById<TextView>(R.id.tv_name)?.text = (item as CityBean).name
         if (type == 3) holder?.itemView?.findViewById<TextView>(R.id.tv_name)?.text = (item as DistrictBean).name
-        // A tap recolours only this row, black if it is at selectPosition and yellow otherwise.
-        // This listener does not change selectPosition.
+        // The row at selectPosition is yellow and the others black; a tap moves selectPosition to
+        // this row and redraws the list.
+        if (selectPosition == holder?.adapterPosition) {
+            textColor(holder?.itemView?.findViewById(R.id.tv_name), context, R.color.main_yellow)
+        } else {
+            textColor(holder?.itemView?.findViewById(R.id.tv_name), context, R.color.black)
+        }
         holder?.itemView?.setOnClickListener {
-            if (selectPosition == holder.adapterPosition) {
-                textColor(holder.itemView?.findViewById(R.id.tv_name), context, R.color.black)
-            } else {
-                textColor(holder.itemView?.findViewById(R.id.tv_name), context, R.color.main_yellow)
-            }
+            selectPosition = holder.adapterPosition
+            notifyDataSetChanged()
         }
     }
 }

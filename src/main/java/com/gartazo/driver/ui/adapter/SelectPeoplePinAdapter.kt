@@ -40,6 +40,8 @@ class SelectPeoplePinAdapter : BaseRvAdapter<PinData>() {
                 .setOnCheckedChangeListener { checkBox, isChecked ->
                     item.isSelect = it.itemView.findViewById<SmoothCheckBox>(R.id.smooth_cb).isChecked
                 }
+            // Set after this item's listener, so a reused box shows this order's pick.
+            it.itemView.findViewById<SmoothCheckBox>(R.id.smooth_cb).isChecked = item.isSelect
         }
     }
 

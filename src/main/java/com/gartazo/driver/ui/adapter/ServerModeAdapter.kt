@@ -15,7 +15,14 @@ class ServerModeAdapter : BaseRvAdapter<String>() {
 
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: String?) {
         holder?.let { holder ->
-            holder.itemView.findViewById<ImageView>(R.id.iv_select).gone()
+            // Drawn from selectPosition, so a rebound row shows its own pick.
+            if (selectPosition.contains(holder.adapterPosition)) {
+                holder.itemView.findViewById<ImageView>(R.id.iv_select).visible()
+                holder.itemView.findViewById<TextView>(R.id.tv_name).textColor(context, R.color.main_yellow)
+            } else {
+                holder.itemView.findViewById<ImageView>(R.id.iv_select).gone()
+                holder.itemView.findViewById<TextView>(R.id.tv_name).textColor(context, R.color.black)
+            }
             holder.itemView.findViewById<TextView>(R.id.tv_name).text = item
             // A click toggles this position in selectPosition and restyles only this row, so
             // several rows can be selected at once.

@@ -36,7 +36,8 @@ class VerifyCardPwdActivity : MyBaseActivity() {
 
     override fun setOnclick() {
         et_pwd.setTextChange {
-            // Show each typed digit in its own box
+            // Show each typed digit in its own box; boxes past the text's end are emptied
+            listOf(tv_one, tv_two, tv_three, tv_four, tv_fif, tv_six).forEach { box -> box.text = "" }
             it.forEachIndexed { index, c ->
                 when (index) {
                     0 -> {

@@ -26,6 +26,7 @@ import org.jetbrains.anko.startActivity
 
 class StartActivity : MyBaseActivity() {
 
+    private val handler = Handler()
 
     override fun setContentView() {
         setContentView(R.layout.activity_start)
@@ -46,7 +47,7 @@ class StartActivity : MyBaseActivity() {
         super.onCreate(savedInstanceState)
 
         //下面这段代码，会在经过隐私协议弹框之后进入下一个页面。
-        Handler().postDelayed({
+        handler.postDelayed({
             showYsDialog()
         }, 3000)
     }
@@ -138,6 +139,12 @@ class StartActivity : MyBaseActivity() {
     }
 
     override fun setOnclick() {
+    }
+
+    // Leaving the splash within the 3 s drops the pending check, so no screen opens after it.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 

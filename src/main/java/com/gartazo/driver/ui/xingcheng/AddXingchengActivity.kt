@@ -34,8 +34,7 @@ import org.jetbrains.anko.startActivityForResult
  */
 class AddXingchengActivity:MyBaseActivity() {
     /**
-     * This stays 0 unless a count is confirmed in the popup, and tv_add does not check it, so 0
-     * can be sent.
+     * This stays 0 until a count is confirmed in the popup; tv_add refuses to send 0.
      */
     var number=0
     var lineCode=""
@@ -112,6 +111,10 @@ class AddXingchengActivity:MyBaseActivity() {
                 Toast.makeText(this, "请选择行程时段", Toast.LENGTH_SHORT).show()
                 return@clickDelay
             }
+            if (number == 0){
+                Toast.makeText(this, "请选择人数", Toast.LENGTH_SHORT).show()
+                return@clickDelay
+            }
             val map=getMapByAny()
             map["lineCode"]=lineCode
             map["day"]=tv_day.text
@@ -134,6 +137,8 @@ class AddXingchengActivity:MyBaseActivity() {
         // fits in Int, so the sum with currentTimeMillis() does not overflow.
         endCal.timeInMillis=System.currentTimeMillis()+7*24*3600*1000
         val dialog = TimePickerBuilder(this, OnTimeSelectListener{ date, v ->
+            // A different day drops the period, which was listed for the old day.
+            if (tv_day.text.toString() != DateUtil.getTime("yyyy-MM-dd",date.time)) tv_period.text = ""
             tv_day.text=DateUtil.getTime("yyyy-MM-dd",date.time)
         })
             .setTitleText("选择日期")//标题文字
@@ -156,6 +161,8 @@ class AddXingchengActivity:MyBaseActivity() {
         if (resultCode== Activity.RESULT_OK&&data!=null){
             when(requestCode){
                 1000->{
+                    // A different route drops the period, which was listed for the old route.
+                    if (lineCode != data.getStringExtra("lineCode")) tv_period.text = ""
                     // !! throws if a successful result arrives without "lineCode".
                     lineCode=data.getStringExtra("lineCode")!!
                     tv_xingcheng.text=data.getStringExtra("lineName")
