@@ -169,6 +169,32 @@ class AddOrderJobsTest : OrderScreens() {
     }
 
     @Test
+    fun crossCityCarpoolIsPricedForOnePerson() {
+        val form = form(AddCrossCityOrderActivity::class.java)
+        form.pick(R.id.ll_end_point, 31.1357, 104.3927)
+        TestServer.await({ form.line == "301" })
+        form.tap(R.id.ll_select_car_people_num)
+        form.popup(R.id.tv_pop_sure_people_num).apply { row(R.id.recycler_view_people_num, "2人").tap(); tap(R.id.tv_pop_sure_people_num) }
+        until { form.text(R.id.tv_price).takeIf { it == "￥90.00" } }
+        form.tap(R.id.cb_pin)
+        TestServer.await({ form.text(R.id.tv_price) == "￥45.00" })
+        assertEquals("￥45.00", form.text(R.id.tv_price))
+    }
+
+    @Test
+    fun crossCityEndPickedBeforeTheFirstFixFindsItsLine() {
+        val picker = open(SelectStartPointActivity::class.java, Intent(app, SelectStartPointActivity::class.java).putExtra("isStart", false))
+        picker.map!!.moveCamera(CameraUpdateFactory.newLatLng(LatLng(31.1357, 104.3927)))
+        until { picker.currentPosition?.takeIf { it.latitude > 31 } }
+        val form = Robolectric.buildActivity(AddCrossCityOrderActivity::class.java).create().start().resume().get() // before its first fix
+        form.findViewById<View>(R.id.ll_end_point).performClick()
+        picker.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals("", form.text(R.id.tv_up_point))
+        TestServer.await({ form.line == "301" })
+        assertEquals("301", form.line)
+    }
+
+    @Test
     fun crossCityFormNeedsALineWithSeatsAndAValidAmount() {
         val form = form(AddCrossCityOrderActivity::class.java)
         assertEquals("请先选择起终点", toast { form.tap(R.id.ll_select_car_people_num) })

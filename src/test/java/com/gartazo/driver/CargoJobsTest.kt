@@ -127,6 +127,7 @@ class CargoJobsTest : ServerTest() {
         val field = R.id.et_num_zg_cha
         val sure = R.id.tv_sure_car_num_cha
         assertEquals("请输入金额", dialog.enter(field, "", sure))
+        assertEquals("请输入金额", dialog.enter(field, ".", sure))
         assertEquals("金额不能大于9999元", dialog.enter(field, "10000", sure))
         assertEquals("金额不能小于0元", dialog.enter(field, "0", sure))
         assertEquals(5, state(802))

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
+import com.gartazo.driver.base.BaseEvent
 import com.gartazo.driver.base.MyApplication
 import com.gartazo.driver.ui.adapter.MainAdapter
 import com.gartazo.driver.ui.dating.QiangdandatingActivity
@@ -19,6 +20,7 @@ import com.gartazo.driver.ui.main.small_cargo.SmallCargoActivity
 import com.gartazo.driver.ui.mine.*
 import com.gartazo.driver.ui.pub.LoginActivity
 import com.gartazo.driver.utils.Cache.CacheKey
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -101,6 +103,19 @@ class MainJobsTest : ServerTest() {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
         await { server.socketReceived.drop(sent).any { "LOCATION" in it && "\"lat\":30.66" in it && "\"userId\":53" in it } }
         System.clearProperty("amap.location")
+    }
+
+    @Test
+    fun offDutyHomeDataStopsTheLocation() {
+        driver(51).putAll(mapOf("work" to 1, "workSince" to System.currentTimeMillis()))
+        val main = main(51)
+        driver(51)["work"] = 2
+        EventBus.getDefault().post(BaseEvent(10005)) // the home data is read again
+        await { main.findViewById<View>(R.id.tv_car).isShown }
+        System.setProperty("amap.location", "30.7,104.1")
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        System.clearProperty("amap.location")
+        assertTrue(MyApplication.aMapLocation!!.latitude != 30.7)
     }
 
     @Test
@@ -298,6 +313,17 @@ class MainJobsTest : ServerTest() {
             assertEquals(Intent.ACTION_VIEW, next(main).action)
             val apk = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "网乐专车司机.apk")
             assertTrue(server.files["driver.apk"]!!.contentEquals(apk.readBytes()))
+        } finally {
+            server.settings["version"] = "1.0.0"
+        }
+    }
+
+    @Test
+    fun newVersionWithFewerDigitsIsOffered() {
+        server.settings["version"] = "2.0"
+        try {
+            main(53, ready = false)
+            dialog("修复已知问题") // offered; not downloaded again
         } finally {
             server.settings["version"] = "1.0.0"
         }

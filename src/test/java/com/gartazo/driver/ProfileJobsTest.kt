@@ -169,6 +169,12 @@ class ProfileJobsTest : ServerTest() {
         assertEquals("0KB", set.text(R.id.tv_cache))
         server.settings["version"] = set.text(R.id.tv_version_code)
         assertEquals("已经是最新版本", TestServer.toastAfter { set.tap(R.id.ll_version) })
+        shadowOf(set.packageManager).getInternalMutablePackageInfo(set.packageName).versionName = "1.9.0"
+        server.settings["version"] = "1.10.0"
+        set.tap(R.id.ll_version)
+        TestServer.await({ ShadowDialog.getLatestDialog()?.isShowing == true && "修复已知问题" in TestServer.texts(dialog()) })
+        server.settings["version"] = "1.0.0"
+        assertTrue("修复已知问题" in TestServer.texts(dialog()))
     }
 
     @Test

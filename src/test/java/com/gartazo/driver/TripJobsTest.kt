@@ -108,6 +108,10 @@ class TripJobsTest : ServerTest() {
         assertEquals("只能在预约时间的半小时内出行", TestServer.toastAfter { click(early, R.id.slide_btn) })
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(2, state(602))
+        order(602)["state"] = 10 // cancelled with no push: the status poll every 3 s closes the trip
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        TestServer.await({ early.isFinishing })
+        assertTrue(early.isFinishing)
 
         server.settings["num3"] = "2"
         try {
@@ -134,6 +138,8 @@ class TripJobsTest : ServerTest() {
         server.push("ORDER_STATUS", mapOf("orderId" to 605, "orderType" to 1, "state" to 15))
         TestServer.await({ ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_end)?.text == "双流机场" })
         assertEquals("双流机场", text(a, R.id.tv_end_address))
+        val lines = a.aMap.javaClass.getDeclaredField("polylines").apply { isAccessible = true }.get(a.aMap) as List<*>
+        assertEquals(2, lines.size) // the gray trail, reloaded in place, and the route
 
         server.orders.changeState(order(605), 10)
         TestServer.await({ a.isFinishing })

@@ -25,6 +25,7 @@ import cn.sinata.xldutils.utils.textColor
 import cn.sinata.xldutils.utils.visible
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
+import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.google.gson.Gson
 import com.gartazo.driver.R
@@ -235,6 +236,14 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
     }
 
 
+    /** The one client that tracks the driver on duty: a fix each minute, each sent by onLocationChanged. */
+    private val locationClient by lazy {
+        AMapLocationClient(mContext).apply {
+            setLocationListener(this@MainActivity)
+            setLocationOption(AMapLocationClientOption().setInterval(60000))
+        }
+    }
+
     private fun initCall(playVoice : Boolean = true) {
 
         val map1 = getMapByAny()
@@ -259,15 +268,16 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
                         // Location updates start only when both location permissions are already
                         // held; nothing is requested here.
                         if(EasyPermissions.hasPermissions(this,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)){
-                            AMapKit.initLocation(this,this,false)
+                            locationClient.startLocation()
                         }
                     } else {
                         if (playVoice){
                             AudioRecoderUtils.getInstance(mContext).startplayMusic(R.raw.yixiaban)
                         }
                         beOnDuty(false)
-                        // In the off-duty branch, work is any value other than 1.
-                        AMapLocationClient(mContext).stopLocation()
+                        // In the off-duty branch, work is any value other than 1. Stops the
+                        // client that the on-duty branch started.
+                        locationClient.stopLocation()
                     }
 
                     tv_time.text = DateUtil.getTime("MM月dd日", System.currentTimeMillis()) + "  " + DateUtil.getWeek(System.currentTimeMillis())

@@ -2,6 +2,7 @@ package com.gartazo.driver.ui.main
 
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -90,7 +91,7 @@ class TripActivity : MyBaseActivity() {
     }
 
 
-    val handler: Handler? = null
+    val handler: Handler? = Handler(Looper.getMainLooper())
     fun checkOrderStatue() {
         val map = getMapByAny()
         map["orderId"] = orderId
@@ -115,8 +116,7 @@ class TripActivity : MyBaseActivity() {
     }
 
     override fun onBackPressed() {
-        EventBus.getDefault().post(BaseEvent(11020))
-
+        // finish() posts the 11020 event.
         super.onBackPressed()
     }
 
@@ -350,6 +350,7 @@ class TripActivity : MyBaseActivity() {
             // fixes are appended to it.
             graylist.clear()
             graylist.addAll(list)
+            grayline?.remove()
             grayline = AMapKit.drawLine(this, aMap, graylist, R.color.gray)
         }
     }

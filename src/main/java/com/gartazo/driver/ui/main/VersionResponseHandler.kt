@@ -10,10 +10,10 @@ class VersionResponseHandler(val activity: MainActivity) : (String) -> Unit {
         val bean = activity.gson.fromJson(s, VersionBean::class.java)
         // An empty version string means there is no update info, so no dialog is shown.
         if (bean.data.version != "") {
-            // Dots are stripped before parsing, so "2.1.3" becomes 213. A non-numeric part throws
-            // NumberFormatException.
-            val code = bean.data.version.replace(".", "").toInt()
-            val localCode = Utils.getAppVersion(activity).replace(".", "").toInt()
+            // Each part is padded to ten digits, so "2.1.3" becomes 0000000002 0000000001 0000000003
+            // (joined) and the texts compare part by part as numbers: "1.10" is newer than "1.9".
+            val code = bean.data.version.split(".").joinToString("") { it.padStart(10, '0') }
+            val localCode = Utils.getAppVersion(activity).split(".").joinToString("") { it.padStart(10, '0') }
 
             // Only a strictly newer server version prompts. Mandatory values other than 1 or 2
             // show nothing.

@@ -88,6 +88,8 @@ class AddCityOrderActivity : MyBaseActivity() {
                     startLat = placementLat
                     startLon = placementLon
                     tv_up_point.text = startAddress
+                    // An end point picked before this fix could not find its line yet.
+                    getLine()
                 }
             }
         }, true)

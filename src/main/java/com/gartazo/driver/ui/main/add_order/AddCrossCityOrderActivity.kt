@@ -103,6 +103,8 @@ class AddCrossCityOrderActivity : BaseAlipayActivity() {
                             startLat = placementLat
                             startLon = placementLon
                             tv_up_point.text = startAddress
+                            // An end point picked before this fix could not find its line yet.
+                            getLine()
                         }
 
                     }
@@ -451,9 +453,8 @@ class AddCrossCityOrderActivity : BaseAlipayActivity() {
         params["travelMode"] = if (cb_pin.isChecked) 2 else 1
         params["endLat"] = endLat
         params["lineId"] = lineId
-        // Unlike submission, a count picked earlier is still priced after switching to carpool; 1
-        // is used only when no count was picked.
-        params["peopleNumber"] = if (peopleNumber != -1) peopleNumber else 1
+        // As in submission, carpool is priced for one person, and so is a count not yet picked.
+        params["peopleNumber"] = if (!cb_pin.isChecked && peopleNumber != -1) peopleNumber else 1
         params["endLon"] = endLon
         params["startLat"] = startLat
         params["startLon"] = startLon

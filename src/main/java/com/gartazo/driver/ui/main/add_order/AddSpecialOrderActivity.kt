@@ -72,6 +72,8 @@ class AddSpecialOrderActivity : BaseAlipayActivity() {
                     startLat = placementLat
                     startLon = placementLon
                     tv_up_point.text = startAddress
+                    // An end point picked before this fix could not be priced yet.
+                    getPrice()
                 }
             }
 

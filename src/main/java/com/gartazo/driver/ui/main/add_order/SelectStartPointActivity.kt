@@ -150,9 +150,9 @@ class SelectStartPointActivity : MyBaseActivity() {
             AMapKit.searchPoint(this, it.latitude, it.longitude, object : PoiSearch.OnPoiSearchListener {
                 override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
                     dismissDialog()
-                    // Only the first POI is used. An empty list leaves the previous position,
-                    // labels and region fields unchanged.
-                    if (poiResult?.pois!!.size > 0) {
+                    // Only the first POI is used. A failed search or an empty list leaves the
+                    // previous position, labels and region fields unchanged.
+                    if (poiResult != null && !poiResult.pois.isNullOrEmpty()) {
                         // Snaps the selection to the POI's coordinates rather than the camera
                         // centre.
                         currentPosition = LatLng(poiResult.pois[0].latLonPoint.latitude, poiResult.pois[0].latLonPoint.longitude)

@@ -25,7 +25,7 @@ internal class ChangeCashDialogClick(private val activity: SmallCargoActivity) :
         view.findViewById<TextView>(R.id.tv_car_num_close_cha).setOnClickListener { dialog.dismiss()}
         view.findViewById<TextView>(R.id.tv_sure_car_num_cha).setOnClickListener {
             val num=view.findViewById<EditText>(R.id.et_num_zg_cha).getContent()
-            if (num.isEmpty()) {
+            if (num.toDoubleOrNull() == null) {
                 Toast.makeText(activity,"请输入金额",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }

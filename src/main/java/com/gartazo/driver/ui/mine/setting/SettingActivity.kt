@@ -145,7 +145,9 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
         callNet(Api.queryNewData, mapByAny) {
             val bean = gson.fromJson(it, VersionBean::class.java)
             if (bean.data.version != "") {
-                if (bean.data.version > Utils.getAppVersion(this)) {
+                // Parts padded to ten digits compare as numbers, so "1.10.0" is newer than "1.9.0".
+                if (bean.data.version.split(".").joinToString("") { it.padStart(10, '0') } >
+                        Utils.getAppVersion(this).split(".").joinToString("") { it.padStart(10, '0') }) {
                     if (bean.data.mandatory == 2) {
                         DialogUtil.getDelAndSureDialog(
                             context = this, hint = "新版本更新",
