@@ -204,6 +204,18 @@ class IntercityJobsTest : ServerTest() {
     }
 
     @Test
+    fun reassignPushRefreshesTheOpenIntercityTripOnly() {
+        TestServer.listen()
+        val a = open(TripCityActivity::class.java, 712, 3)
+        TestServer.await({ text(a, R.id.tv_line) != "" })
+        a.findViewById<TextView>(R.id.tv_line).text = ""
+        shadowOf(a).clearNextStartedActivities()
+        server.push("REASSIGN", mapOf("orderId" to 712, "orderType" to 3))
+        TestServer.await({ text(a, R.id.tv_line) != "" })
+        assertEquals(null, shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
     fun priceIsCheckedThenSet() {
         val p = open(SetPriceFragment::class.java, 721, 3)
         TestServer.await({ text(p, R.id.tv_remark) == "带一个行李箱" })

@@ -277,13 +277,44 @@ class MainJobsTest : ServerTest() {
             val list = hall.findViewById<RecyclerView>(R.id.recycler_view)
             val rows = (list.adapter as MainAdapter).data
             await { rows.size == 10 }
-            list.scrollBy(0, 1_000_000) // then pulls the list up from its end: the next page
-            val pull = hall.findViewById<View>(R.id.smart_refresh_layout)
-            listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
-                .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
+            // A page that fails (a broken open order on the server) is asked for again by the next pull.
+            val broken = HashMap(order(5004)).apply { putAll(mapOf("id" to 5199, "state" to 1, "driverId" to 0, "startLat" to "")) }
+            server.orders.all.add(broken)
+            TestServer.toastAfter { pullUp(hall) }
+            server.orders.all.remove(broken)
+            pullUp(hall)
             await { rows.size > 10 }
             val open = server.orders.all.filter { it["state"] == 1 && it["driverId"] == 0 }.map { "${it["id"]}" }
             assertEquals(open.sorted(), rows.map { "${it.id}" }.sorted())
+        } finally {
+            server.orders.all.removeAll(more)
+        }
+    }
+
+    /** Scrolls the list to its end, then pulls it up from there: the next page. */
+    private fun pullUp(a: Activity) {
+        a.findViewById<RecyclerView>(R.id.recycler_view).scrollBy(0, 1_000_000)
+        val pull = a.findViewById<View>(R.id.smart_refresh_layout)
+        listOf(MotionEvent.ACTION_DOWN to 600f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f)
+            .forEach { (action, y) -> pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
+    }
+
+    @Test
+    fun historyAsksForAFailedPageAgain() {
+        TestServer.login("13805000053")
+        val more = (0 until 12).map { HashMap(order(5003)).apply { put("id", 5200 + it) } }
+        server.orders.all.addAll(more)
+        try {
+            val history = Robolectric.buildActivity(HistoryOrderActivity::class.java).setup().get()
+            val rows = (history.findViewById<RecyclerView>(R.id.recycler_view).adapter as MainAdapter).data
+            await { rows.size == 10 }
+            CacheKey.putKeyStr("token", "") // the session ends, so the next page fails
+            TestServer.toastAfter { pullUp(history) }
+            TestServer.login("13805000053")
+            pullUp(history)
+            await { rows.size > 10 }
+            val mine = server.orders.all.filter { it["driverId"] == 53 }.map { "${it["id"]}" }
+            assertEquals(mine.sorted(), rows.map { "${it.id}" }.sorted())
         } finally {
             server.orders.all.removeAll(more)
         }

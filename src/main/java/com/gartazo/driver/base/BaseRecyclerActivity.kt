@@ -103,8 +103,10 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
         map?.put("size", 10)
         map?.put("pageNum", page)
         callNet(this, pathUrl()!!, map!!, {
-            // An empty response leaves the current list as it is.
-            if (it.isNullOrEmpty()) return@callNet
+            // An empty response leaves the current list as it is, but still stops the indicators.
+            if (it.isNullOrEmpty()) {
+                noShowNothing()
+                return@callNet }
             val data = getDatas(it)
             // A refresh replaces the whole list, while load more only appends.
             adapters!!.data.clear()
@@ -156,7 +158,9 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
         map?.put("pageNum", page)
         callNet(this, pathUrl()!!, map!!, {
             if (it.isNullOrEmpty()) {
+                page--
                 dismissDialog()
+                noShowNothing()
                 return@callNet }
             val data = getDatas(it)
             loadOver()
@@ -168,6 +172,7 @@ abstract class BaseRecyclerActivity<item> : MyBaseActivity() {
             adapters!!.notifyDataSetChanged()
             noShowNothing()
         }, {
+            page--
             dismissDialog()
             noShowNothing()
         })

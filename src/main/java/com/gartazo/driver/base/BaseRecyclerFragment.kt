@@ -124,8 +124,8 @@ abstract class BaseRecyclerFragment<Item>(
             onBindBottomView(LayoutInflater.from(requireActivity()).inflate(bottomViewResId,
                 requireView().findViewById(R.id.fl_bottom),true))
         }
-        // The page size comes from the setPageSize hook. Load-more sends it as "size", and both
-        // paths use it to detect the last page.
+        // The page size comes from the setPageSize hook. Refresh and load-more send it as "size",
+        // and both use it to detect the last page.
         pageSize = setPageSize(10)
         adapter.context = mContext
         layoutManager = getLayoutManager()
@@ -231,15 +231,20 @@ abstract class BaseRecyclerFragment<Item>(
     fun callRefresh(){
         val map = mapObject()
         // Location is sent only with refresh requests, not with load-more requests.
-        map?.put("size", 10)
+        map?.put("size", pageSize)
         map?.put("pageNum", page)
         map?.put("lat",MyApplication.location.latitude)
         map?.put("lon",MyApplication.location.longitude)
 
         // mapObject() must return non-null whenever pathUrl() does. A null or empty body leaves
-        // the current list as it was.
+        // the current list as it was, but still stops the indicators. A reply that comes after the
+        // view is gone (the screen was left) is dropped.
         callNet(pathUrl()!!, map!!, success = {
-            if (it.isNullOrEmpty()) return@callNet
+            if (view == null) return@callNet
+            if (it.isNullOrEmpty()) {
+                noShowNothing()
+                return@callNet
+            }
             val list = getDatas(it.replace("\t","").replace("\n",""))
             adapter.data.clear()
             adapter.data.addAll(list)
@@ -265,7 +270,7 @@ abstract class BaseRecyclerFragment<Item>(
             noShowNothing()
         },
             failed = {
-                noShowNothing()
+                if (view != null) noShowNothing()
                 dismissDialog()
             })
     }
@@ -299,8 +304,11 @@ abstract class BaseRecyclerFragment<Item>(
 
         callNet(pathUrl()!!, map!!,
             success = {
+                if (view == null) return@callNet
                 if (it.isNullOrEmpty()) {
+                    page--
                     dismissDialog()
+                    noShowNothing()
                     return@callNet
                 }
                 val list = getDatas(it.replace("\t","").replace("\n",""))
@@ -313,8 +321,9 @@ abstract class BaseRecyclerFragment<Item>(
                 adapter.notifyDataSetChanged()
                 noShowNothing()
             }, failed = {
+                page--
                 dismissDialog()
-                noShowNothing()
+                if (view != null) noShowNothing()
             })
     }
 

@@ -335,11 +335,12 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
                                         3->{
                                             if(activity is TripCityActivity){
                                                 activity.callOrder()
+                                            }else{
+                                                (activity as MyBaseActivity).toDorderActCity(
+                                                    data.orderId.toString(),
+                                                    data.orderType.toString()
+                                                )
                                             }
-                                            (activity as MyBaseActivity).toDorderActCity(
-                                                data.orderId.toString(),
-                                                data.orderType.toString()
-                                            )
                                         }
 
                                     }

@@ -27,6 +27,7 @@ public abstract class MyBaseFragment extends BaseFragment {
     public FragmentActivity mContext;
     protected int pageNumber = 1;
     public EasyPopup easyPopup;
+    private boolean dialogWanted = false;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -90,6 +91,7 @@ public abstract class MyBaseFragment extends BaseFragment {
 
     @Override
     public void showDialog() {
+        dialogWanted = true;
         // The popup is created lazily once and reused for later calls.
         if (easyPopup == null) {
             easyPopup = DialogUtil.INSTANCE.getPopupwindow(getActivity(), R.layout.progress_dialog_main);
@@ -101,9 +103,12 @@ public abstract class MyBaseFragment extends BaseFragment {
         FragmentActivity activity = getActivity();
         if (activity!= null&&getActivity().getWindow() != null) {
             try {
-                // Posted to the decor view so the popup is shown once the window can host it; any
-                // exception from posting is swallowed.
-                getActivity().getWindow().getDecorView().post(() -> easyPopup.showCenter(getActivity().getWindow().getDecorView()));
+                // Posted to the decor view so the popup is shown once the window can host it, unless
+                // dismissDialog came first or the fragment was detached; any exception from posting
+                // is swallowed.
+                activity.getWindow().getDecorView().post(() -> {
+                    if (dialogWanted && isAdded()) easyPopup.showCenter(activity.getWindow().getDecorView());
+                });
             }catch (Exception e){
 
             }
@@ -125,6 +130,7 @@ public abstract class MyBaseFragment extends BaseFragment {
 
     @Override
     public void dismissDialog() {
+        dialogWanted = false;
         if (easyPopup == null) {
             // The popup is created if missing so dismiss() never runs on null.
             easyPopup = DialogUtil.INSTANCE.getPopupwindow(getActivity(), R.layout.progress_dialog_main);

@@ -154,11 +154,14 @@ public class DriverBean {
     }
 
     /**
-     * Only 1 gives 男. The comparison unboxes sex, so it must not have been set to null.
+     * Only 1 gives 男, and -1 (unknown) gives "" so the field shows its hint. The comparison
+     * unboxes sex, so it must not have been set to null.
      */
     public String getSexStr(){
         if (sex ==1){
             return "男";
+        }else if (sex == -1){
+            return "";
         }else {
             return "女";
         }

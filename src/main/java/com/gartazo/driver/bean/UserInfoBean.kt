@@ -1,7 +1,7 @@
 package com.gartazo.driver.bean
 
 /**
- * The driver's profile, also cached as JSON by CacheKey. sex: 1 male, any other value female.
+ * The driver's profile, also cached as JSON by CacheKey. sex: 1 male, -1 unknown, any other value female.
  * authState: "1" under review, "2" approved, "3" frozen, "4" rejected.
  */
 data class UserInfoBean(
@@ -34,5 +34,5 @@ data class UserInfoBean(
     var faceImgUrl: String = ""
 ) {
     val sexStr: String
-        get() = if (sex == 1) "男" else "女"
+        get() = if (sex == 1) "男" else if (sex == -1) "" else "女"
 }

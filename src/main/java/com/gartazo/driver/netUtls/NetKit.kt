@@ -105,7 +105,8 @@ fun MyBaseActivity.callNet(showDialog:Boolean,api: String, map: HashMap<String, 
     }
     HttpManager.getInstance().post(api, map, object : MyObserver(this) {
         override fun success(responseString: String) {
-            dismissDialog()
+            if(showDialog)
+                dismissDialog()
             clickAction(responseString)
         }
         override fun onError(code: Int, msg: String, resposeString: String) {

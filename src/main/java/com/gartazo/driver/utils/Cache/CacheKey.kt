@@ -60,8 +60,8 @@ object CacheKey {
     }
 
     //获取产品标志
-    fun getAppId() {
-        getKeyStr("appid")
+    fun getAppId(): String {
+        return getKeyStr("appid")
     }
 
     //获取用户Token
