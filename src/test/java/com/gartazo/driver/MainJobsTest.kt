@@ -321,6 +321,24 @@ class MainJobsTest : ServerTest() {
     }
 
     @Test
+    fun grabHallLeftBeforeItsListArrives() {
+        TestServer.login("13805000053")
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        var crash: Throwable? = null
+        thread.setUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            val hall = Robolectric.buildActivity(QiangdandatingActivity::class.java).create().start()
+            val rows = (hall.get().findViewById<RecyclerView>(R.id.recycler_view).adapter as MainAdapter).data
+            hall.stop().destroy()
+            await { rows.isNotEmpty() }
+            assertEquals(null, crash)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+    }
+
+    @Test
     fun newVersionIsOfferedAndDownloaded() {
         server.settings["version"] = "1.0.1"
         try {

@@ -237,10 +237,8 @@ abstract class BaseRecyclerFragment<Item>(
         map?.put("lon",MyApplication.location.longitude)
 
         // mapObject() must return non-null whenever pathUrl() does. A null or empty body leaves
-        // the current list as it was, but still stops the indicators. A reply that comes after the
-        // view is gone (the screen was left) is dropped.
+        // the current list as it was, but still stops the indicators.
         callNet(pathUrl()!!, map!!, success = {
-            if (view == null) return@callNet
             if (it.isNullOrEmpty()) {
                 noShowNothing()
                 return@callNet
@@ -248,6 +246,8 @@ abstract class BaseRecyclerFragment<Item>(
             val list = getDatas(it.replace("\t","").replace("\n",""))
             adapter.data.clear()
             adapter.data.addAll(list)
+            // A reply that comes after the view is gone (the screen was left) updates no view.
+            if (view == null) return@callNet
             requireView().tv_nothing?.text = nothingMessage
             requireView().ll_nothing?.visibility = if (adapter.data.size == 0) View.VISIBLE else View.GONE
 
@@ -304,7 +304,6 @@ abstract class BaseRecyclerFragment<Item>(
 
         callNet(pathUrl()!!, map!!,
             success = {
-                if (view == null) return@callNet
                 if (it.isNullOrEmpty()) {
                     page--
                     dismissDialog()
@@ -314,6 +313,7 @@ abstract class BaseRecyclerFragment<Item>(
                 val list = getDatas(it.replace("\t","").replace("\n",""))
                 loadOver()
                 adapter.data.addAll(list)
+                if (view == null) return@callNet
 
                 requireView().ll_nothing!!.visibility = if (adapter.data.size == 0) View.VISIBLE else View.GONE
 
