@@ -147,7 +147,7 @@ class MainJobsTest : ServerTest() {
 
     @Test
     fun goesOnDutyThroughTheFaceCheck() {
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        for (i in 0..1) ShadowCamera.addCameraInfo(i, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         MyApplication.aMapLocation = null
         driver(51)["work"] = 2
         val main = main(51, ready = false)
@@ -156,6 +156,10 @@ class MainJobsTest : ServerTest() {
 
         TestServer.click(car)
         val take = dialog(id = R.id.tv_take).findViewById<TextView>(R.id.tv_take)
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId())
+        take.performClick()
+        shadowOf(main.mCamera).invokeAutoFocusCallback(false, main.mCamera)
+        assertTrue(take.isEnabled)
         take.performClick()
         val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         main.mPictureCallback.onPictureTaken(photo.toByteArray(), main.mCamera!!)

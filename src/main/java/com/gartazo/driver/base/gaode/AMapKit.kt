@@ -51,9 +51,10 @@ import cn.sinata.xldutils.utils.sysErr
 object AMapKit {
 
     /**
-     * The continuous client started for each listener, so a repeated call replaces it.
+     * The continuous client started for each listener, so a repeated call replaces it and the listener
+     * can stop it.
      */
-    private val clients = HashMap<AMapLocationListener, AMapLocationClient>()
+    val clients = HashMap<AMapLocationListener, AMapLocationClient>()
 
     /**
      * 初始化定位

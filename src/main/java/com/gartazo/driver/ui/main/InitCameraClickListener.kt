@@ -4,11 +4,11 @@ import android.graphics.PixelFormat
 import android.view.View
 import android.widget.TextView
 
-internal class InitCameraClickListener(val activity: MainActivity, private val tvTake: TextView) :
+internal class InitCameraClickListener(val activity: MainActivity, val tvTake: TextView) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        // Stays disabled until a result handler re-enables it, so taps cannot start a second
-        // capture.
+        // Stays disabled until a failed focus or a result handler re-enables it, so taps cannot
+        // start a second capture.
         tvTake.isEnabled = false
         tvTake.text = "识别中"
         val parameters = activity.mCamera!!.parameters

@@ -25,7 +25,6 @@ import cn.sinata.xldutils.utils.textColor
 import cn.sinata.xldutils.utils.visible
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
-import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.google.gson.Gson
 import com.gartazo.driver.R
@@ -236,14 +235,6 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
     }
 
 
-    /** The one client that tracks the driver on duty: a fix each minute, each sent by onLocationChanged. */
-    private val locationClient by lazy {
-        AMapLocationClient(mContext).apply {
-            setLocationListener(this@MainActivity)
-            setLocationOption(AMapLocationClientOption().setInterval(60000))
-        }
-    }
-
     private fun initCall(playVoice : Boolean = true) {
 
         val map1 = getMapByAny()
@@ -268,7 +259,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
                         // Location updates start only when both location permissions are already
                         // held; nothing is requested here.
                         if(EasyPermissions.hasPermissions(this,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)){
-                            locationClient.startLocation()
+                            AMapKit.initLocation(this,this,false)
                         }
                     } else {
                         if (playVoice){
@@ -277,7 +268,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
                         beOnDuty(false)
                         // In the off-duty branch, work is any value other than 1. Stops the
                         // client that the on-duty branch started.
-                        locationClient.stopLocation()
+                        AMapKit.clients[this]?.stopLocation()
                     }
 
                     tv_time.text = DateUtil.getTime("MM月dd日", System.currentTimeMillis()) + "  " + DateUtil.getWeek(System.currentTimeMillis())
@@ -480,9 +471,9 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         for (i in 0 until cnum) {
             val info = Camera.CameraInfo()
             Camera.getCameraInfo(i, info)
-            // The loop does not break, so the last front-facing camera wins. With no front camera,
-            // mCamera stays null and is passed to CameraPreview as is.
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
+            // Only the first front-facing camera is opened. With no front camera, mCamera stays null
+            // and is passed to CameraPreview as is.
+            if (mCamera == null && info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
                 mCamera = Camera.open(i)
         }
 
