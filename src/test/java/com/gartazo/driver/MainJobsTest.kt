@@ -228,6 +228,8 @@ class MainJobsTest : ServerTest() {
         assertEquals("提交成功", TestServer.toastAfter { payPopup().findViewById<View>(R.id.btn_cash).performClick() })
         assertEquals(45.0, driver(53)["balance"])
         assertEquals(10, order(5002)["state"])
+        // The cancel reloads this list (event 11023); the tab changes once that reply is in.
+        await { (main.findViewById<RecyclerView>(R.id.recycler_view).adapter as MainAdapter).data.none { it.orderNum == "SC5002" } }
 
         TestServer.click(main.findViewById(R.id.tv_wait_server))
         row(main, "单号:SC5001").performClick()
