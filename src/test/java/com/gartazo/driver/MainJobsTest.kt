@@ -300,7 +300,7 @@ class MainJobsTest : ServerTest() {
         server.push("OFFLINE", "")
         await { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertEquals("您的账号已在其他平台登录", ShadowToast.getTextOfLatestToast())
+        await { ShadowToast.getTextOfLatestToast() == "您的账号已在其他平台登录" }
         assertEquals("", CacheKey.getKeyStr("token"))
         MyApplication.isLogin = true // the next test is a new app
     }

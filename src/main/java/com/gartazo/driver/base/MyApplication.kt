@@ -218,12 +218,15 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
                                     // Application context, not from an activity.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     startActivity(intent)
-                                    val toast = Toast.makeText(
-                                        this@MyApplication,
-                                        "您的账号已在其他平台登录",
-                                        Toast.LENGTH_SHORT
-                                    )
-                                    toast.show()
+                                    // A toast needs a looper, so it is shown from the main thread.
+                                    Handler(Looper.getMainLooper()).post {
+                                        val toast = Toast.makeText(
+                                            this@MyApplication,
+                                            "您的账号已在其他平台登录",
+                                            Toast.LENGTH_SHORT
+                                        )
+                                        toast.show()
+                                    }
                                 }
                                 "ORDER_STATUS" -> {
                                     var data = Gson().fromJson(dataStr, OrderSimpleData::class.java)
