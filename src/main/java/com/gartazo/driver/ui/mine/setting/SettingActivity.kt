@@ -14,6 +14,7 @@ import cn.sinata.xldutils.utils.clickDelay
 import com.gartazo.driver.R
 import com.gartazo.driver.base.BaseEvent
 import com.gartazo.driver.base.BaseWebActivity
+import com.gartazo.driver.ui.main.versionKey
 import com.gartazo.driver.base.MyApplication
 import com.gartazo.driver.base.MyBaseActivity
 import com.gartazo.driver.bean.AgreeBean
@@ -145,9 +146,8 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
         callNet(Api.queryNewData, mapByAny) {
             val bean = gson.fromJson(it, VersionBean::class.java)
             if (bean.data.version != "") {
-                // Parts padded to ten digits compare as numbers, so "1.10.0" is newer than "1.9.0".
-                if (bean.data.version.split(".").joinToString("") { it.padStart(10, '0') } >
-                        Utils.getAppVersion(this).split(".").joinToString("") { it.padStart(10, '0') }) {
+                // Parts compare as numbers, so "1.10.0" is newer than "1.9.0".
+                if (versionKey(bean.data.version) > versionKey(Utils.getAppVersion(this))) {
                     if (bean.data.mandatory == 2) {
                         DialogUtil.getDelAndSureDialog(
                             context = this, hint = "新版本更新",
