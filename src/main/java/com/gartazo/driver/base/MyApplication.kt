@@ -267,7 +267,7 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
                                         var activity= activities.get(activities.size-1)
                                         when(data.orderType){
                                             1,2->{   // 跳转接送订单详情页
-                                                (activity as MyBaseActivity).toDorderAct(
+                                                (activity as MyBaseActivity).toOrderTrip(
                                                         data.orderId.toString(),
                                                         data.orderType.toString(),
                                                         data.travelMode.toString()
@@ -283,7 +283,7 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
                                                 if(activity is TripCityActivity){
                                                     activity.callOrder()
                                                 }else{
-                                                    (activity as MyBaseActivity).toDorderActCity(
+                                                    (activity as MyBaseActivity).toCityOrderDialog(
                                                         data.orderId.toString(),
                                                         data.orderType.toString()
                                                     )
@@ -339,7 +339,7 @@ class MyApplication : BaseApplication(), Application.ActivityLifecycleCallbacks 
                                             if(activity is TripCityActivity){
                                                 activity.callOrder()
                                             }else{
-                                                (activity as MyBaseActivity).toDorderActCity(
+                                                (activity as MyBaseActivity).toCityOrderDialog(
                                                     data.orderId.toString(),
                                                     data.orderType.toString()
                                                 )

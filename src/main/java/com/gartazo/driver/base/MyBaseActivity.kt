@@ -150,13 +150,13 @@ abstract class MyBaseActivity : BaseActivity() {
     }
 
     /** Opens the trip screen of an assigned order: carpool (travelMode "2") or single. */
-    fun toDorderAct(orderId: String, orderType: String, travelMode: String) {
+    fun toOrderTrip(orderId: String, orderType: String, travelMode: String) {
         val screen = if (travelMode == "2") TripPinActivity::class.java else TripActivity::class.java
         startActivity(Intent(this, screen).putExtra("orderId", orderId).putExtra("orderType", orderType))
     }
 
     /** Opens the confirm dialog of an assigned intercity order. */
-    fun toDorderActCity(orderId: String, orderType: String) {
+    fun toCityOrderDialog(orderId: String, orderType: String) {
         startActivity(Intent(this, GetCityFragment::class.java)
             .putExtra("orderId", orderId)
             .putExtra("orderType", orderType))
