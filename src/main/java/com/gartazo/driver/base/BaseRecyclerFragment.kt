@@ -32,7 +32,7 @@ abstract class BaseRecyclerFragment<Item>(
 
     private var page = 1
 
-    private var pageSize = 10
+    private var pageSize = PAGE_SIZE
 
     val gson by lazy { Gson() }
 
@@ -126,7 +126,7 @@ abstract class BaseRecyclerFragment<Item>(
         }
         // The page size comes from the setPageSize hook. Refresh and load-more send it as "size",
         // and both use it to detect the last page.
-        pageSize = setPageSize(10)
+        pageSize = setPageSize(PAGE_SIZE)
         adapter.context = mContext
         layoutManager = getLayoutManager()
         requireView().recycler_view?.layoutManager = layoutManager
