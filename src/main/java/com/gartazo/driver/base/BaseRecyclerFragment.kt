@@ -65,7 +65,7 @@ abstract class BaseRecyclerFragment<Item>(
 
     open fun onBindTopView(topView: View) {}
 
-    open fun onBindBottomView(topView: View) {}
+    open fun onBindBottomView(bottomView: View) {}
 
     open fun onInitHeaderView(view: View) {}
 
