@@ -88,7 +88,7 @@ object DialogUtil {
 
 
     //获取dialog的view
-    fun getView(rechargeDialog: Dialog): View  = rechargeDialog.window!!.decorView
+    fun getView(dialog: Dialog): View  = dialog.window!!.decorView
     //创建popupwindow
 
     fun getPopupwindow(mContext: Context?, layout: Int):EasyPopup{
