@@ -265,12 +265,10 @@ fun delayTo(time: Long, clickAction: ()->Unit) {
 fun getBase64Str(s: String):String{
     val textByte: ByteArray = s.toByteArray(Charsets.UTF_8)
     // trim drops surrounding whitespace, such as line breaks, from the encoded text.
-    val encodedText: String = Base64.encode(textByte,0)!!.decodeToString().trim()
-    return encodedText
+    return Base64.encode(textByte,0)!!.decodeToString().trim()
 }
 fun getBase64StrD(s: String):String{
     val textByte: ByteArray = s.toByteArray(Charsets.UTF_8)
     // The input is read as Base64 text, and the decoded bytes are read as UTF-8.
-    val decodedText: String = Base64.decode(textByte,0)!!.decodeToString().trim()
-    return decodedText
+    return Base64.decode(textByte,0)!!.decodeToString().trim()
 }

@@ -96,7 +96,7 @@ object DialogUtil {
         // here.
         val contentView = View.inflate(mContext, layout, null)
         // The background is dimmed to 0.4 black, and a touch outside the popup dismisses it.
-        val popupwindow = EasyPopup.create(mContext)
+        return EasyPopup.create(mContext)
                 .setContentView(contentView)
                 .setOutsideTouchable(true)
                 .setFocusAndOutsideEnable(true)
@@ -104,7 +104,6 @@ object DialogUtil {
                 .setDimValue(0.4f)
                 .setDimColor(Color.BLACK)
                 .apply()
-        return popupwindow
     }
 
     /**
