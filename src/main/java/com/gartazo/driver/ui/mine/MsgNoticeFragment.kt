@@ -31,14 +31,14 @@ class MsgNoticeFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgNoticeAda
 
         // Opens the row's content in a web page titled with the row's title; position indexes the
         // adapter's current list.
-        BaseWebActivity.to(context, (adapter as MsgNoticeAdapter).data[position].content,adapter.data[position].title)
+        BaseWebActivity.to(context, adapter.data[position].content,adapter.data[position].title)
     }
 
     /**
      * Empties only the rows on screen; MsgActivity makes the server request.
      */
     fun clearAllData(){
-        (adapter as MsgNoticeAdapter).data.clear()
+        adapter.data.clear()
         adapter.notifyDataSetChanged()
     }
     override fun initView() {

@@ -38,7 +38,7 @@ class MsgSysFragment : BaseRecyclerFragment<MsgSysBean.DataBean>(MsgSysAdapter()
      * Clears only local rows; MsgActivity calls this after its clear request.
      */
     fun clearAllData(){
-        (adapter as MsgSysAdapter).data.clear()
+        adapter.data.clear()
         adapter.notifyDataSetChanged()
     }
 }
