@@ -109,7 +109,7 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
 
         //通知管理
         findViewById<TextView>(R.id.tongzhixiaoxi).clickDelay {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // android 8.0引导
                 val intent = Intent()
                 intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
@@ -128,7 +128,7 @@ class SettingActivity : MyBaseActivity(), IWXAPIEventHandler {
 
         //权限管理
         findViewById<TextView>(R.id.quanxianguanli).clickDelay {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 var intent = Intent()
                 intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 intent.data = Uri.fromParts("package", packageName, null)
