@@ -47,8 +47,6 @@ class DriverAttestationActivity : BasePhotoActivity() {
      * (1 ID card, 3 driving licence, 4 ride-hailing certificate).
      */
     var selectPhone = 0
-    val user_2: UserInfoBean
-        get() = user
     val upBean: DriverBean by lazy {
         DriverBean()
     }
