@@ -123,30 +123,30 @@ open class QrCodeActivity : MyBaseActivity(){
         }
     //分享
     fun showShareDialog(){
-        val fragmentDialog = DialogUtil.getDialog(mContext, R.layout.pop_share)
-        val view = DialogUtil.getView(fragmentDialog)
+        val dialog = DialogUtil.getDialog(mContext, R.layout.pop_share)
+        val view = DialogUtil.getView(dialog)
         view.findViewById<TextView>(R.id.tv_item_right_share).setOnClickListener{
-            fragmentDialog.dismiss()
+            dialog.dismiss()
         }
         view.findViewById<View>(R.id.view_close_share).setOnClickListener{
-            fragmentDialog.dismiss()
+            dialog.dismiss()
         }
         //微信好友
         view.findViewById<LinearLayout>(R.id.ll_wechat).setOnClickListener {
 
             // The three targets differ only in platform. Title, link and icon are identical.
             share(this,   content, "示例出行", shareUrl+ CacheKey.getUserId(), UMImage(mContext, R.drawable.android_red_logo),SHARE_MEDIA.WEIXIN)
-            fragmentDialog.dismiss()
+            dialog.dismiss()
         }
         //微信朋友圈
         view.findViewById<LinearLayout>(R.id.ll_wechat_q).setOnClickListener {
             share(this,   content, "示例出行", shareUrl+ CacheKey.getUserId(), UMImage(mContext, R.drawable.android_red_logo),SHARE_MEDIA.WEIXIN_CIRCLE)
-            fragmentDialog.dismiss()
+            dialog.dismiss()
         }
         //qq
         view.findViewById<LinearLayout>(R.id.ll_qq_share).setOnClickListener {
             share(this,   content, "示例出行", shareUrl+ CacheKey.getUserId(), UMImage(mContext, R.drawable.android_red_logo),SHARE_MEDIA.QQ)
-            fragmentDialog.dismiss()
+            dialog.dismiss()
         }
     }
 
