@@ -155,9 +155,9 @@ open class QrCodeActivity : MyBaseActivity(){
      */
     open fun share(context: Activity, content: String, title: String, tagUrl: String, image: UMImage,
               platform: SHARE_MEDIA) {
-        val own = UMWeb(tagUrl, title, content, image)
+        val web = UMWeb(tagUrl, title, content, image)
         val shareContent = ShareContent()
-        shareContent.mMedia = own
+        shareContent.mMedia = web
 
         ShareAction(context).setPlatform(platform).setShareContent(shareContent).setCallback(object : UMShareListener {//分享结果回调
             override fun onStart(share_media: SHARE_MEDIA?) {
