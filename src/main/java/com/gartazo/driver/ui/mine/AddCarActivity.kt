@@ -33,7 +33,7 @@ class AddCarActivity : BasePhotoActivity() {
     var editable = true
     var brandId = -1
     /** The chosen model, -1 for none. */
-    var carId = -1
+    var modelId = -1
     val arrayNumStart = provinces
     val letter = letters
     var selectCarPai = ""
@@ -73,7 +73,7 @@ class AddCarActivity : BasePhotoActivity() {
             DialogUtil.getNetOneDialog(ArrayList(allCarBean.data), window.decorView, this) {
                 tv_brand_name.text = it.name
                 brandId = it.id
-                carId = -1
+                modelId = -1
                 tv_mode_name.text = ""
             }
         })
@@ -91,7 +91,7 @@ class AddCarActivity : BasePhotoActivity() {
         callNet(this, Api.queryCarInfo, map, success = {
             val car = gson.fromJson(it, CarDetailBean::class.java).data
             brandId = car.carBrandId
-            carId = car.carModelId
+            modelId = car.carModelId
             tv_brand_name.text = car.carBrand
             tv_mode_name.text = car.carModel
             tv_color.text = car.carColor

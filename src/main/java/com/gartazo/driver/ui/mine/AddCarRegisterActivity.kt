@@ -21,7 +21,7 @@ class AddCarRegisterActivity : MyBaseActivity() {
     val uid by lazy { intent.getStringExtra("uid") ?: "" }
     var brandId = -1
     /** The chosen model, -1 for none. */
-    var carId = -1
+    var modelId = -1
     val arrayNumStart = AddCarActivity.provinces
     val letter = AddCarActivity.letters
     var selectCarPai = ""
@@ -44,7 +44,7 @@ class AddCarRegisterActivity : MyBaseActivity() {
 
     private fun submit() {
         val message = when {
-            carId == -1 -> "请选择车辆类型"
+            modelId == -1 -> "请选择车辆类型"
             tv_color.text.isNullOrEmpty() -> "请选择颜色"
             selectCarPai.isEmpty() -> "请选择车牌号"
             et_name.getContent().isEmpty() -> "请填写车牌尾号"
@@ -56,7 +56,7 @@ class AddCarRegisterActivity : MyBaseActivity() {
         }
         val map = getMapByAny()
         map["uid"] = uid
-        map["modelId"] = carId
+        map["modelId"] = modelId
         map["color"] = tv_color.text.toString()
         map["licensePlate"] = "$selectCarPai${et_name.getContent()}"
         callNet(this, Api.addDriverCar, map, success = {

@@ -45,8 +45,8 @@ class BrandClickListener(private val screen: MyBaseActivity) : View.OnClickListe
                 activity.findViewById<TextView>(R.id.tv_brand_name).text = it.name
                 activity.brandId = it.id
                 // A new brand invalidates the previously chosen model
-                activity.carId = -1
-                // Blank the model label as well, so the screen never shows a model while carId is
+                activity.modelId = -1
+                // Blank the model label as well, so the screen never shows a model while modelId is
                 // -1.
                 activity.findViewById<TextView>(R.id.tv_mode_name).text = ""
             })

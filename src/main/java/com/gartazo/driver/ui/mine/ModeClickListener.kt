@@ -28,9 +28,9 @@ class ModeClickListener(private val activity: AddCarRegisterActivity) : View.OnC
             val allMode = activity.gson.fromJson(it, AllCarBean::class.java)
             if (allMode.data != null&&!allMode.data.isEmpty()) {
                 DialogUtil.getNetOneDialog(allMode.data as ArrayList<AllCarBean.DataBean>, activity.window.decorView, activity, {
-                    // carId is set from a model of the current brand. Picking a new brand resets
+                    // modelId is set from a model of the current brand. Picking a new brand resets
                     // it to -1.
-                    activity.carId = it.id
+                    activity.modelId = it.id
                     activity.findViewById<TextView>(R.id.tv_mode_name).text = it.name
                 })
             } else {

@@ -21,9 +21,9 @@ internal class SubmitCarAction(val activity: AddCarActivity) : () -> Unit {
         if (textView.tag != null) {
             activity.finish()
         } else {
-            // Checks run in order and stop at the first gap, so only one toast shows; carId -1
+            // Checks run in order and stop at the first gap, so only one toast shows; modelId -1
             // means no model picked.
-            if (activity.carId == -1) {
+            if (activity.modelId == -1) {
                 Toast.makeText(activity, "请选择车辆类型", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -70,7 +70,7 @@ internal class SubmitCarAction(val activity: AddCarActivity) : () -> Unit {
             // The picked plate prefix and the typed tail are joined with no separator, e.g. "XY" +
             // "123" gives "XY123".
             map["licensePlate"] = "${activity.selectCarPai}${editName.getContent()}"
-            map["modelId"] = activity.carId
+            map["modelId"] = activity.modelId
             callNet(activity, Api.addCar, map, SubmitCarResultHandler(activity))
         }
     }
