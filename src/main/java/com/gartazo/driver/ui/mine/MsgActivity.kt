@@ -44,10 +44,10 @@ class MsgActivity : MyBaseActivity() {
 
 
         }
-        (findViewById(R.id.tv_sys) as TextView).clickDelay {
+        findViewById<TextView>(R.id.tv_sys).clickDelay {
             showSys()
         }
-        (findViewById(R.id.iv_notice) as TextView).clickDelay {
+        findViewById<TextView>(R.id.iv_notice).clickDelay {
             showNotice()
         }
 
@@ -59,14 +59,14 @@ class MsgActivity : MyBaseActivity() {
      */
     private fun showSys() {
 
-        (findViewById(R.id.tv_sys) as TextView).setColor(this, R.color.main_blue)
-        (findViewById(R.id.iv_notice) as TextView).setColor(this, R.color.main_gray)
+        findViewById<TextView>(R.id.tv_sys).setColor(this, R.color.main_blue)
+        findViewById<TextView>(R.id.iv_notice).setColor(this, R.color.main_gray)
         addFragment(msgSysFragment, R.id.frag_contain)
     }
 
     private fun showNotice() {
-        (findViewById(R.id.iv_notice) as TextView).setColor(this, R.color.main_blue)
-        (findViewById(R.id.tv_sys) as TextView).setColor(this, R.color.main_gray)
+        findViewById<TextView>(R.id.iv_notice).setColor(this, R.color.main_blue)
+        findViewById<TextView>(R.id.tv_sys).setColor(this, R.color.main_gray)
         addFragment(noticeFragment, R.id.frag_contain)
     }
 }
