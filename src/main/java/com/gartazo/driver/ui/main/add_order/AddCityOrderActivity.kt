@@ -114,7 +114,7 @@ class AddCityOrderActivity : MyBaseActivity() {
         tv_choose_his.clickDelay {
             startActivityForResult<PassengerHisActivity>(1)
         }
-        ll_car_type.clickDelay(AddCityOrderActivitySetOnclick2(this))
+        ll_car_type.clickDelay(TravelModePickAction(this))
         ll_select_people_num.clickDelay(AddCityOrderActivitySetOnclick9(this))
         ll_select_number.clickDelay(SeatPickAction(this))
         tv_sure_dan.clickDelay(SubmitOrderAction(this))

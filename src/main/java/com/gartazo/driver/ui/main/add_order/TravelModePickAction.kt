@@ -12,7 +12,7 @@ import com.gartazo.driver.ui.DialogUtil
 /**
  * Popup for the travel mode. Mode 1 (拼车) shows the people-count row, and mode 2 (包车) hides it.
  */
-internal class AddCityOrderActivitySetOnclick2(private val activity: AddCityOrderActivity) : Function0<Unit> {
+internal class TravelModePickAction(private val activity: AddCityOrderActivity) : Function0<Unit> {
     override fun invoke() {
         val popupwindow = DialogUtil.getPopupwindow(activity, R.layout.pop_select_type_to)
         popupwindow.contentView.findViewById<View>(R.id.view_top_zc).clickDelay {
