@@ -115,7 +115,7 @@ class AddCityOrderActivity : MyBaseActivity() {
             startActivityForResult<PassengerHisActivity>(1)
         }
         ll_car_type.clickDelay(TravelModePickAction(this))
-        ll_select_people_num.clickDelay(AddCityOrderActivitySetOnclick9(this))
+        ll_select_people_num.clickDelay(PeopleCountPickAction(this))
         ll_select_number.clickDelay(SeatPickAction(this))
         tv_sure_dan.clickDelay(SubmitOrderAction(this))
     }

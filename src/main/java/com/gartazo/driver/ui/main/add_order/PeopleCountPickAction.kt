@@ -11,7 +11,7 @@ import com.gartazo.driver.base.BaseRvAdapter
 import com.gartazo.driver.ui.DialogUtil
 import com.gartazo.driver.ui.adapter.PopPeopleNUmAdapter
 
-internal class AddCityOrderActivitySetOnclick9(private val activity: AddCityOrderActivity) : Function0<Unit> {
+internal class PeopleCountPickAction(private val activity: AddCityOrderActivity) : Function0<Unit> {
     override fun invoke() {
         // -1 means no shift has been picked yet. The toast explains this and the popup is not
         // opened.
