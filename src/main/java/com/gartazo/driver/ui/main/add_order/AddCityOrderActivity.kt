@@ -176,7 +176,7 @@ class AddCityOrderActivity : MyBaseActivity() {
             qr.clickDelay { downOrder("1", orderId); pop.dismiss() }
             wx.clickDelay { downOrder("2", orderId); pop.dismiss() }
             cash.clickDelay { downOrder("3", orderId); pop.dismiss() }
-            pop.contentView.findViewById<Button>(R.id.button_cancel).clickDelay(AddCityOrderActivityShowPatTypeDialog1(pop))
+            pop.contentView.findViewById<Button>(R.id.button_cancel).clickDelay(PayTypeCancelAction(pop))
         }
     }
 

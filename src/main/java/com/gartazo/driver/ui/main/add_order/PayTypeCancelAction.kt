@@ -5,7 +5,7 @@ import com.gartazo.driver.utils.EasePopup.EasyPopup
 /**
  * Closes the given popup when invoked and does nothing else.
  */
-internal class AddCityOrderActivityShowPatTypeDialog1(private val pop: EasyPopup) : Function0<Unit> {
+internal class PayTypeCancelAction(private val pop: EasyPopup) : Function0<Unit> {
     override fun invoke() {
         pop.dismiss()
     }
