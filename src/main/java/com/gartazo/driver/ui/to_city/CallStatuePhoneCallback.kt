@@ -1,9 +1,9 @@
 package com.gartazo.driver.ui.to_city
 
 /**
- * Same adapter shape as StatueCallbackOne: a nullable-string callback that runs click.
+ * Same adapter shape as CallStatueCallback: a nullable-string callback that runs click.
  */
-internal class StatueCallbackTwo(private val click: () -> Unit) : (String?) -> Unit {
+internal class CallStatuePhoneCallback(private val click: () -> Unit) : (String?) -> Unit {
     /**
      * p1 is ignored; null and non-null values behave the same.
      */
