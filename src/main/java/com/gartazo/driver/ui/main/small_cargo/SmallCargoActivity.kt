@@ -272,7 +272,7 @@ class SmallCargoActivity : MyBaseActivity() {
         map["phone"] = phone
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
-        callNet(this, Api.process, map, CallStatueOtherCallback(click))
+        callNet(this, Api.process, map, CallStatuePhoneCallback(click))
     }
 
     /** Has the server send the recipient the delivery code. */

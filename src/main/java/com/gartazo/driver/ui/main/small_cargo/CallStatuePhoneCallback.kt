@@ -3,7 +3,7 @@ package com.gartazo.driver.ui.main.small_cargo
 /**
  * Adapts a no-argument action to a string callback, ignoring the string.
  */
-internal class CallStatueOtherCallback(private val click: () -> Unit) : (String) -> Unit {
+internal class CallStatuePhoneCallback(private val click: () -> Unit) : (String) -> Unit {
     override fun invoke(p1: String) {
         click.invoke()
     }
