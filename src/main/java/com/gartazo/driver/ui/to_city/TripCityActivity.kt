@@ -114,11 +114,11 @@ class TripCityActivity : MyBaseActivity() {
     /**
      * Status pushes 10 and 12 remove the order from the list (OrderInfoListener).
      */
-    private val qeeOrderView = OrderInfoListener(this)
+    private val orderStatueView = OrderInfoListener(this)
 
     private fun addSockectCancel() {
         checkOrderStatue()
-        MyApplication.addOrderView(qeeOrderView)
+        MyApplication.addOrderView(orderStatueView)
     }
 
     /**
@@ -143,12 +143,12 @@ class TripCityActivity : MyBaseActivity() {
     override fun onBackPressed() {
         val baseEvent = BaseEvent(11020)//列表更改
         EventBus.getDefault().post(baseEvent)
-        MyApplication.removeOrderView(qeeOrderView)
+        MyApplication.removeOrderView(orderStatueView)
         super.finish()
     }
 
     override fun finish() {
-        MyApplication.removeOrderView(qeeOrderView)
+        MyApplication.removeOrderView(orderStatueView)
         val baseEvent = BaseEvent(11020)//列表更改
         EventBus.getDefault().post(baseEvent)
         super.finish()
