@@ -944,10 +944,10 @@ class TripCityActivity : MyBaseActivity() {
 
     private fun getSetting() {
         callNet(Api.querySystemSet, getMapByAny()) {
-            val orderBean = gson.fromJson(it, SettingBean::class.java)
+            val settingBean = gson.fromJson(it, SettingBean::class.java)
             // needVerifyPhone stays true until this reply arrives. A num4 value of 2 switches the
             // phone-suffix prompt off.
-            needVerifyPhone = orderBean.data.num4 != 2
+            needVerifyPhone = settingBean.data.num4 != 2
         }
     }
 
