@@ -477,9 +477,9 @@ class TripCityActivity : MyBaseActivity() {
      * decides whether the pickup or the destination marker comes back. Returns null when no marker
      * matches.
      */
-    private fun getMakeById(data: List<Marker>, toString: String): Marker? {
+    private fun getMakeById(data: List<Marker>, orderId: String): Marker? {
         for (marker in data) {
-            if (marker.`object`.toString() == toString) {
+            if (marker.`object`.toString() == orderId) {
                 return marker
             }
         }
