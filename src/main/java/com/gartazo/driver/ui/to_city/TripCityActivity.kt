@@ -491,13 +491,13 @@ class TripCityActivity : MyBaseActivity() {
      * One order still below 6 keeps the trip active.
      */
     internal fun getIsOver(): Boolean {
-        var isNull = true
+        var isOver = true
         for (bean in tripItemAdapter.data) {
             if (bean.orderState < 6) {
-                isNull = false
+                isOver = false
             }
         }
-        return isNull
+        return isOver
     }
 
     /**
