@@ -2,7 +2,6 @@ package com.gartazo.driver.ui.to_city
 
 import android.widget.Toast
 
-import com.gartazo.driver.bean.OrderCityBean
 import com.gartazo.driver.utils.DateUtil
 
 import org.jetbrains.anko.startActivity
@@ -63,7 +62,7 @@ internal class OrderActionClick(private val activity: TripCityActivity) : () -> 
                     return
                 }
 
-                (activity.tripItemAdapter.data[activity.currentPositionOrder] as OrderCityBean.CityDataBean).orderState =
+                activity.tripItemAdapter.data[activity.currentPositionOrder].orderState =
                     6
                 activity.tripItemAdapter.notifyDataSetChanged()
 
