@@ -69,7 +69,7 @@ class SearchSiteActivity : MyBaseActivity() {
             override fun onItemClick(view: View?, position: Int) {
                 // The tapped site is saved under this type before posting event 10029 with lat,
                 // lng and "site,siteDetail" joined by a comma.
-                val tips = siteSearchAdapter.data[position] as SearchSitedapter.SiteBean?
+                val tips = siteSearchAdapter.data[position]
                 CacheKey.saveSiteList(tips!!, type!!)
                 // event code for a selected site
                 EventBus.getDefault().post(
