@@ -70,7 +70,7 @@ class SelectClassActivity : MyBaseActivity() {
         getCityCode_2()
         contentAdapter.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val bean = contentAdapter.data[position] as SelectClassBean.DataBean
+                val bean = contentAdapter.data[position]
                 val carLicensePlate = bean.getCarLicensePlate()
                 // A class with no plate has no car assigned, so the tap offers a dispatch call
                 // instead of selecting it.
