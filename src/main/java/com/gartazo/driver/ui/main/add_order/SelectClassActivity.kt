@@ -67,7 +67,7 @@ class SelectClassActivity : MyBaseActivity() {
 
         val instance = Calendar.getInstance()
         callClass(instance)
-        getCityCode_2()
+        locateCityCode()
         contentAdapter.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val bean = contentAdapter.data[position]
@@ -106,7 +106,7 @@ class SelectClassActivity : MyBaseActivity() {
         }
     }
 
-    private fun getCityCode_2() {
+    private fun locateCityCode() {
         AMapKit.initLocation(this, object : AMapLocationListener {
             override fun onLocationChanged(aMapLocation: AMapLocation) {
                 // A non-zero error code leaves cityCode empty.
