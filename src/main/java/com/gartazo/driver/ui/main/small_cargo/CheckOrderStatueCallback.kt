@@ -10,9 +10,8 @@ import com.gartazo.driver.utils.AudioRecoderUtils
 
 internal class CheckOrderStatueCallback(private val activity: SmallCargoActivity) : (String) -> Unit {
     override fun invoke(p1: String) {
-        val str = p1
         // Gson returns null for empty input, hence the null check.
-        var data = Gson().fromJson<OrderSimpleData>(str, OrderSimpleData::class.java)
+        var data = Gson().fromJson<OrderSimpleData>(p1, OrderSimpleData::class.java)
         if (data != null) {
             // Status 10 (user cancelled) plays the user-cancel sound and closes the screen.
             if (data.status == 10) {
