@@ -308,7 +308,7 @@ class SmallCargoActivity : MyBaseActivity() {
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .subscribe(RefreshTimeConsumer<Long>(waitTime) {
+                    .subscribe(RefreshTimeConsumer(waitTime) {
                         carMarker!!.setIcon(AMapKit.getIcon(creatCarView("您已等待" + AMapKit.getTimeType(it))))
                     })
         }
