@@ -87,10 +87,10 @@ class AddSpecialOrderActivity : BaseAlipayActivity() {
     private fun callMine() {
         val body = getMapByAny()
         callNet(Api.queryInfo, body) {
-            val bean1 = gson.fromJson<UserBean>(it, UserBean::class.java)
-            CacheKey.saveUserInfo(bean1.data)
-            tv_driver.text = bean1.data.name
-            tv_car_num.text = bean1.data.licensePlate
+            val userBean = gson.fromJson<UserBean>(it, UserBean::class.java)
+            CacheKey.saveUserInfo(userBean.data)
+            tv_driver.text = userBean.data.name
+            tv_car_num.text = userBean.data.licensePlate
         }
     }
 
