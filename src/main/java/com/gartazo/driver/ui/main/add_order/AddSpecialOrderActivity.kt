@@ -132,11 +132,11 @@ class AddSpecialOrderActivity : BaseAlipayActivity() {
                 callNet(Api.orderPrivateCar, body) { it ->
                     val bean = gson.fromJson<AddOrderBean>(it, AddOrderBean::class.java)
 
-                    val body1 = getMapByAny()
-                    body1["lat"] = startLat
-                    body1["lon"] = startLon
+                    val payTypeBody = getMapByAny()
+                    payTypeBody["lat"] = startLat
+                    payTypeBody["lon"] = startLon
                     //查询可用支付方式
-                    callNet(Api.queryPaymentType, body1) {
+                    callNet(Api.queryPaymentType, payTypeBody) {
                         val data = gson.fromJson<PayTypeBean>(it, PayTypeBean::class.java).data
                         // If all three flags are 0, no payment step is offered and the order
                         // counts as added.
@@ -289,10 +289,10 @@ class AddSpecialOrderActivity : BaseAlipayActivity() {
     }
 
     private fun downOrder(paytype: String, orderId: String) {
-        val body1 = getMapByAny()
-        body1["orderId"] = orderId
-        body1["paymentType"] = paytype
-        callNet(Api.orderPrivateCarPayment, body1,
+        val body = getMapByAny()
+        body["orderId"] = orderId
+        body["paymentType"] = paytype
+        callNet(Api.orderPrivateCarPayment, body,
                 {
                     if (paytype == "1") {
                         val bean = gson.fromJson<AlipayBean>(it, AlipayBean::class.java)
