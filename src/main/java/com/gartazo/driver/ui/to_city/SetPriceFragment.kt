@@ -48,13 +48,13 @@ class SetPriceFragment : DialogActivity() {
                 showToast("请填写订单金额")
             } else {
                 try {
-                    val dou = msg.toDouble()
+                    val price = msg.toDouble()
                     // Only an exact zero is rejected here; any other parsed value goes to
                     // confirmPrice.
-                    if (dou == 0.toDouble()) {
+                    if (price == 0.toDouble()) {
                         showToast("订单金额不能为0")
                     } else {
-                        confirmPrice(dou)
+                        confirmPrice(price)
                     }
                 } catch (e: Exception) {
                     showToast("金额输入错误")
