@@ -51,7 +51,7 @@ class SetPriceFragment : DialogActivity() {
                     val price = msg.toDouble()
                     // Only an exact zero is rejected here; any other parsed value goes to
                     // confirmPrice.
-                    if (price == 0.toDouble()) {
+                    if (price == 0.0) {
                         showToast("订单金额不能为0")
                     } else {
                         confirmPrice(price)
