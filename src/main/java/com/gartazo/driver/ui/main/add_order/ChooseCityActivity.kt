@@ -108,11 +108,11 @@ class ChooseCityActivity : MyBaseActivity() {
 
                 // Looping over letters first sorts the cities A to Z, and cities keep server order
                 // within one letter. Cities with empty names are skipped.
-                index.forEach { np ->
+                index.forEach { letter ->
                     response.filter {
                         it.name.isNotEmpty()
                     }.forEach { city ->
-                        if (np == city.initial) datasAll.add(city)
+                        if (letter == city.initial) datasAll.add(city)
                     }
                 }
 
