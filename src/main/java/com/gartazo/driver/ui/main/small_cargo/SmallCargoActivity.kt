@@ -254,21 +254,21 @@ class SmallCargoActivity : MyBaseActivity() {
         }
     }
 
-    internal fun callStatue(i: Int, click: () -> Unit) {
+    internal fun callStatue(state: Int, click: () -> Unit) {
         val map = getMapByAny()
         map["orderId"] = orderId
         map["orderType"] = orderType
-        map["state"] = i
+        map["state"] = state
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
         callNet(this, Api.process, map, CallStatueCallback(click))
     }
 
-    internal fun callStatue(phone: String, i: Int, click: () -> Unit) {
+    internal fun callStatue(phone: String, state: Int, click: () -> Unit) {
         val map = getMapByAny()
         map["orderId"] = orderId
         map["orderType"] = orderType
-        map["state"] = i
+        map["state"] = state
         map["phone"] = phone
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
