@@ -81,12 +81,12 @@ class GetCityFragment : DialogActivity() {
             val data = Gson().fromJson(it, OrderBean::class.java).data
             sysErr(data)
             billingMode = data.billingMode
-            val poi1 = createView(R.layout.item_map_market, this@GetCityFragment)
-            val poi2 = createView(R.layout.item_map_market, this@GetCityFragment)
-            poi1.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.starting_yellow_point)
-            poi2.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.end_point)
-            AMapKit.addMarker(aMap, data.startLat, data.startLon, poi1, "")
-            AMapKit.addMarker(aMap, data.endLat, data.endLon, poi2, "")
+            val startView = createView(R.layout.item_map_market, this@GetCityFragment)
+            val endView = createView(R.layout.item_map_market, this@GetCityFragment)
+            startView.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.starting_yellow_point)
+            endView.findViewById<ImageView>(R.id.iv_img).setImageResource(R.mipmap.end_point)
+            AMapKit.addMarker(aMap, data.startLat, data.startLon, startView, "")
+            AMapKit.addMarker(aMap, data.endLat, data.endLon, endView, "")
             tv_time.text = data.travelTime
             // Throws if the intent carried no "orderType" extra, and the toInt call below also
             // throws if that value is not numeric.
