@@ -30,7 +30,7 @@ class SeatPickAction(private val activity: AddCityOrderActivity) : () -> Unit {
             val showlist: MutableList<String> = ArrayList()
             val remainSeat = it.content
             // content is comma-separated; an empty content still yields one empty entry.
-            val li = remainSeat.split(",")
+            val freeSeats = remainSeat.split(",")
             val popupWindow = DialogUtil.getPopupwindow(activity, R.layout.pop_select_number)
             // Totals under 6 get 4 selectable seats and the five-seat image; 6 or more get 6
             // seats.
@@ -48,7 +48,7 @@ class SeatPickAction(private val activity: AddCityOrderActivity) : () -> Unit {
             // before refilling.
             activity.selectNumberAdapter.haveContent.clear()
             activity.selectNumberAdapter.selectPosition.clear()
-            activity.selectNumberAdapter.haveContent.addAll(li)
+            activity.selectNumberAdapter.haveContent.addAll(freeSeats)
             activity.selectNumberAdapter.data.clear()
             activity.selectNumberAdapter.data.addAll(showlist)
             activity.selectNumberAdapter.notifyDataSetChanged()
