@@ -114,11 +114,11 @@ class TripCityActivity : MyBaseActivity() {
     /**
      * Status pushes 10 and 12 remove the order from the list (OrderInfoListener).
      */
-    private val qeeOrderView = OrderInfoListener(this)
+    private val orderStatueView = OrderInfoListener(this)
 
     private fun addSockectCancel() {
         checkOrderStatue()
-        MyApplication.addOrderView(qeeOrderView)
+        MyApplication.addOrderView(orderStatueView)
     }
 
     /**
@@ -143,12 +143,12 @@ class TripCityActivity : MyBaseActivity() {
     override fun onBackPressed() {
         val baseEvent = BaseEvent(11020)//列表更改
         EventBus.getDefault().post(baseEvent)
-        MyApplication.removeOrderView(qeeOrderView)
+        MyApplication.removeOrderView(orderStatueView)
         super.finish()
     }
 
     override fun finish() {
-        MyApplication.removeOrderView(qeeOrderView)
+        MyApplication.removeOrderView(orderStatueView)
         val baseEvent = BaseEvent(11020)//列表更改
         EventBus.getDefault().post(baseEvent)
         super.finish()
@@ -477,9 +477,9 @@ class TripCityActivity : MyBaseActivity() {
      * decides whether the pickup or the destination marker comes back. Returns null when no marker
      * matches.
      */
-    private fun getMakeById(data: List<Marker>, toString: String): Marker? {
+    private fun getMakeById(data: List<Marker>, orderId: String): Marker? {
         for (marker in data) {
-            if (marker.`object`.toString() == toString) {
+            if (marker.`object`.toString() == orderId) {
                 return marker
             }
         }
@@ -491,13 +491,13 @@ class TripCityActivity : MyBaseActivity() {
      * One order still below 6 keeps the trip active.
      */
     internal fun getIsOver(): Boolean {
-        var isNull = true
+        var isOver = true
         for (bean in tripItemAdapter.data) {
             if (bean.orderState < 6) {
-                isNull = false
+                isOver = false
             }
         }
-        return isNull
+        return isOver
     }
 
     /**
@@ -944,10 +944,10 @@ class TripCityActivity : MyBaseActivity() {
 
     private fun getSetting() {
         callNet(Api.querySystemSet, getMapByAny()) {
-            val orderBean = gson.fromJson(it, SettingBean::class.java)
+            val settingBean = gson.fromJson(it, SettingBean::class.java)
             // needVerifyPhone stays true until this reply arrives. A num4 value of 2 switches the
             // phone-suffix prompt off.
-            needVerifyPhone = orderBean.data.num4 != 2
+            needVerifyPhone = settingBean.data.num4 != 2
         }
     }
 

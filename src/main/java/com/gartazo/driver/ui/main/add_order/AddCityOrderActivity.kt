@@ -114,8 +114,8 @@ class AddCityOrderActivity : MyBaseActivity() {
         tv_choose_his.clickDelay {
             startActivityForResult<PassengerHisActivity>(1)
         }
-        ll_car_type.clickDelay(AddCityOrderActivitySetOnclick2(this))
-        ll_select_people_num.clickDelay(AddCityOrderActivitySetOnclick9(this))
+        ll_car_type.clickDelay(TravelModePickAction(this))
+        ll_select_people_num.clickDelay(PeopleCountPickAction(this))
         ll_select_number.clickDelay(SeatPickAction(this))
         tv_sure_dan.clickDelay(SubmitOrderAction(this))
     }
@@ -176,7 +176,7 @@ class AddCityOrderActivity : MyBaseActivity() {
             qr.clickDelay { downOrder("1", orderId); pop.dismiss() }
             wx.clickDelay { downOrder("2", orderId); pop.dismiss() }
             cash.clickDelay { downOrder("3", orderId); pop.dismiss() }
-            pop.contentView.findViewById<Button>(R.id.button_cancel).clickDelay(AddCityOrderActivityShowPatTypeDialog1(pop))
+            pop.contentView.findViewById<Button>(R.id.button_cancel).clickDelay(PayTypeCancelAction(pop))
         }
     }
 

@@ -67,10 +67,10 @@ class SelectClassActivity : MyBaseActivity() {
 
         val instance = Calendar.getInstance()
         callClass(instance)
-        getCityCode_2()
+        locateCityCode()
         contentAdapter.setOnItemClickListener(object : BaseRvAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val bean = contentAdapter.data[position] as SelectClassBean.DataBean
+                val bean = contentAdapter.data[position]
                 val carLicensePlate = bean.getCarLicensePlate()
                 // A class with no plate has no car assigned, so the tap offers a dispatch call
                 // instead of selecting it.
@@ -106,7 +106,7 @@ class SelectClassActivity : MyBaseActivity() {
         }
     }
 
-    private fun getCityCode_2() {
+    private fun locateCityCode() {
         AMapKit.initLocation(this, object : AMapLocationListener {
             override fun onLocationChanged(aMapLocation: AMapLocation) {
                 // A non-zero error code leaves cityCode empty.

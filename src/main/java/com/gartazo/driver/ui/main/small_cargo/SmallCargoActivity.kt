@@ -254,25 +254,25 @@ class SmallCargoActivity : MyBaseActivity() {
         }
     }
 
-    internal fun callStatue(i: Int, click: () -> Unit) {
+    internal fun callStatue(state: Int, click: () -> Unit) {
         val map = getMapByAny()
         map["orderId"] = orderId
         map["orderType"] = orderType
-        map["state"] = i
+        map["state"] = state
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
         callNet(this, Api.process, map, CallStatueCallback(click))
     }
 
-    internal fun callStatue(phone: String, i: Int, click: () -> Unit) {
+    internal fun callStatue(phone: String, state: Int, click: () -> Unit) {
         val map = getMapByAny()
         map["orderId"] = orderId
         map["orderType"] = orderType
-        map["state"] = i
+        map["state"] = state
         map["phone"] = phone
         map["lat"] = MyApplication.location.latitude
         map["lon"] = MyApplication.location.longitude
-        callNet(this, Api.process, map, CallStatueOtherCallback(click))
+        callNet(this, Api.process, map, CallStatuePhoneCallback(click))
     }
 
     /** Has the server send the recipient the delivery code. */
@@ -308,7 +308,7 @@ class SmallCargoActivity : MyBaseActivity() {
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .subscribe(RefreshTimeConsumer<Long>(waitTime) {
+                    .subscribe(RefreshTimeConsumer(waitTime) {
                         carMarker!!.setIcon(AMapKit.getIcon(creatCarView("您已等待" + AMapKit.getTimeType(it))))
                     })
         }
