@@ -110,7 +110,7 @@ object AMapKit {
         aMap.isMyLocationEnabled = false// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         // The zoom is taken relative to the map's own maximum, e.g. max 20 gives 17.
         aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.maxZoomLevel - 3))
-        aMap.setMyLocationType(1)
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE)
         val uiSettings = aMap.uiSettings
         uiSettings.isZoomControlsEnabled = false
         // 控制罗盘

@@ -254,9 +254,9 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
     open fun getRealPathFromUri(context: Context, uri: Uri): String? {
         // Picks the lookup strategy by API level: below 11, 11 to 18, and 19 or above.
         var sdkVersion = Build.VERSION.SDK_INT
-        return if (sdkVersion < 11) // SDK < Api11
+        return if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) // SDK < Api11
             getRealPathFromUri_BelowApi11(context, uri)
-        else if (sdkVersion < 19)
+        else if (sdkVersion < Build.VERSION_CODES.KITKAT)
         // SDK >= 11 && SDK < 19
             getRealPathFromUri_Api11To18(context, uri)
         else
