@@ -316,7 +316,7 @@ object AMapKit {
         context: Context,
         start: LatLng,
         end: LatLng,
-        onClick: (city: List<LatLng>, tance: Float, time: Long) -> Unit
+        onClick: (points: List<LatLng>, distance: Float, time: Long) -> Unit
     ) {
         initRouteLine(context, start, end, null, onClick)
     }
@@ -329,7 +329,7 @@ object AMapKit {
         start: LatLng,
         end: LatLng,
         centerPoint: List<LatLonPoint>?,
-        onClick: (city: List<LatLng>, tance: Float, time: Long) -> Unit
+        onClick: (points: List<LatLng>, distance: Float, time: Long) -> Unit
     ) {
         //第一个参数表示路径规划的起点和终点，第二个参数表示计算路径的策略，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         val mRouteSearch = RouteSearch(context)
@@ -340,14 +340,14 @@ object AMapKit {
             ), LatLonPoint(end.latitude, end.longitude)
         )
         //构造驾车路径规划查询
-        val routeSearch = RouteSearch.DriveRouteQuery(
+        val query = RouteSearch.DriveRouteQuery(
             fromAndTo,
             1,
             centerPoint,
             null, ""
         )
         //驾车路径规划
-        mRouteSearch.calculateDriveRouteAsyn(routeSearch)
+        mRouteSearch.calculateDriveRouteAsyn(query)
         //设置监听
         mRouteSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
             override fun onDriveRouteSearched(result: DriveRouteResult?, idx: Int) {
@@ -357,17 +357,17 @@ object AMapKit {
                 val paths = result!!.paths
                 if (paths.isNotEmpty()) {
                     val drivePath: DrivePath = paths[0]
-                    val pListen: MutableList<LatLng> = mutableListOf()
-                    var drawer: Float = 0F
+                    val points: MutableList<LatLng> = mutableListOf()
+                    var distance: Float = 0F
                     drivePath.steps.forEach {
                         // Step distances are summed in metres across all steps of the first path
                         // only. Other returned paths are ignored.
-                        drawer += it.distance
-                        it.polyline.forEach { tell ->
-                            pListen.add(
+                        distance += it.distance
+                        it.polyline.forEach { point ->
+                            points.add(
                                 LatLng(
-                                    tell.latitude,
-                                    tell.longitude
+                                    point.latitude,
+                                    point.longitude
                                 )
                             )
                         }
@@ -378,7 +378,7 @@ object AMapKit {
                     // The search callback is not assumed to be on the UI thread, so onClick is
                     // posted to the main looper before callers touch views.
                     Handler(Looper.getMainLooper()).post {
-                        onClick(pListen, drawer, time)
+                        onClick(points, distance, time)
                     }
                 }
             }
