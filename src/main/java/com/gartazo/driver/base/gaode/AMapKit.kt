@@ -215,14 +215,14 @@ object AMapKit {
 
     fun moveCamera(aMap: AMap, start: LatLng?, end: LatLng?, padding: Int) {
         //合并起始点、目的地坐标，用于显示在地图可见区域中
-        val toBuilder = bounds(start!!, end!!)
+        val latLngBounds = bounds(start!!, end!!)
         // If the bounds leave northeast null, they are rebuilt from the pair reversed.
         val mCameraUpdate: CameraUpdate =
             CameraUpdateFactory.newLatLngBounds(
-                if (toBuilder.northeast == null) LatLngBounds(
+                if (latLngBounds.northeast == null) LatLngBounds(
                     end,
                     start
-                ) else toBuilder, padding
+                ) else latLngBounds, padding
             )
         aMap.animateCamera(mCameraUpdate)
     }
