@@ -465,10 +465,9 @@ object AMapKit {
                     function("")
                 } else {
                     val address = result.regeocodeAddress
-                    // The region adCode is passed on, not the city name, despite the variable
-                    // name.
-                    val city = address.adCode
-                    function(city)
+                    // The region adCode is passed on, not the city name.
+                    val adCode = address.adCode
+                    function(adCode)
                 }
             }
 
