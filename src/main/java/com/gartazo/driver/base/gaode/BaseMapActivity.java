@@ -185,15 +185,15 @@ public abstract class BaseMapActivity extends MyBaseActivity
     }
 
 
-    public Marker addMarker(double mLat, double mLng, View startView, String tag) {
-        MarkerOptions options = getOption(mLat, mLng, startView);
-        Marker start = aMap.addMarker(options);
+    public Marker addMarker(double mLat, double mLng, View view, String tag) {
+        MarkerOptions options = getOption(mLat, mLng, view);
+        Marker marker = aMap.addMarker(options);
         // The tag becomes the marker object that getMarker and deleteMarker match on. An empty or
         // null tag leaves no object, so deleteAllMarker keeps that marker.
         if (!TextUtils.isEmpty(tag)) {
-            start.setObject(tag);
+            marker.setObject(tag);
         }
-        return start;
+        return marker;
     }
 
     public MarkerOptions getOption(double lat, double lng, View view) {

@@ -68,13 +68,13 @@ public abstract class BaseMapFragment extends MyBaseFragment
      * lat and lng are parsed with Double.valueOf, so a non-numeric string throws
      * NumberFormatException and null throws.
      */
-    public Marker addMarker(String mLat, String mLng, View startView, String tag) {
-        MarkerOptions options = getOption(mLat, mLng, startView);
-        Marker start = aMap.addMarker(options);
+    public Marker addMarker(String mLat, String mLng, View view, String tag) {
+        MarkerOptions options = getOption(mLat, mLng, view);
+        Marker marker = aMap.addMarker(options);
         if (!TextUtils.isEmpty(tag)) {
-            start.setObject(tag);
+            marker.setObject(tag);
         }
-        return start;
+        return marker;
     }
 
     public MarkerOptions getOption(String mLat, String mLng, View view) {
