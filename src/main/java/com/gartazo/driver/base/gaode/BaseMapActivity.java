@@ -262,8 +262,7 @@ public abstract class BaseMapActivity extends MyBaseActivity
         double d = Math.acos(Math.sin(startPointLatitude) * Math.sin(endPointLatitude) + Math.cos(startPointLatitude) * Math.cos(endPointLatitude) * Math.cos(endPointLongitude - startPointLongitude)) * R;
 
         // 距离单位为千米，转换为米
-        double distance = d * 1000;
-        return distance;
+        return d * 1000;
     }
 
 
@@ -292,9 +291,7 @@ public abstract class BaseMapActivity extends MyBaseActivity
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-
-        return bitmap;
+        return Bitmap.createBitmap(view.getDrawingCache());
     }
 
 
@@ -463,9 +460,8 @@ public abstract class BaseMapActivity extends MyBaseActivity
         latLngs.add(startLatLng);
         latLngs.add(endLatLng);
         // 10 px wide, opaque near-black.
-        Polyline polyline = aMap.addPolyline(new PolylineOptions().
+        return aMap.addPolyline(new PolylineOptions().
                 addAll(latLngs).width(10).color(Color.argb(255, 1, 1, 1)));
-        return polyline;
     }
 
     /**

@@ -562,8 +562,7 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
             options -= 10;//每次都减少10
         }
         var isBm = ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        var bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
 
     /**
@@ -604,12 +603,11 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
         var ins = ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         bitmap = BitmapFactory.decodeStream(ins, null, null);//把ByteArrayInputStream数据生成图片
         //返回一个新的路径
-        val filepath = BitmapUtil.bitmap2File(
+        return BitmapUtil.bitmap2File(
             this,
             bitmap,
             System.currentTimeMillis().toString()
         )!!
-        return filepath
 
     }
 
