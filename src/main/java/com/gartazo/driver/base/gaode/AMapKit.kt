@@ -451,9 +451,9 @@ object AMapKit {
         function: (adCode: String) -> Unit
     ) {
         val mgeocodeSearch = GeocodeSearch(context)
-        // The 500 is the search radius in metres around the point. "autonavi" names the coordinate
+        // The 500 is the search radius in metres around the point. GeocodeSearch.AMAP names the coordinate
         // system of the input.
-        val regeocodeQuery = RegeocodeQuery(LatLonPoint(lat, lon), 500f, "autonavi")
+        val regeocodeQuery = RegeocodeQuery(LatLonPoint(lat, lon), 500f, GeocodeSearch.AMAP)
         mgeocodeSearch.getFromLocationAsyn(regeocodeQuery)
         //地址和经纬度的转化需要开启异步线程，在回调中进行操作
         mgeocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
