@@ -48,7 +48,7 @@ class CityPickerView {
 
         fun wheel() = NumberPicker(ctx).apply {
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
-            if (Build.VERSION.SDK_INT >= 29) selectionDividerHeight = (config.lineHeight * density).toInt()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) selectionDividerHeight = (config.lineHeight * density).toInt()
         }
 
         fun fill(wheel: NumberPicker, names: List<String>, selected: Int, cyclic: Boolean) {
