@@ -110,7 +110,7 @@ object AMapKit {
         aMap.isMyLocationEnabled = false// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         // The zoom is taken relative to the map's own maximum, e.g. max 20 gives 17.
         aMap.animateCamera(CameraUpdateFactory.zoomTo(aMap.maxZoomLevel - 3))
-        aMap.setMyLocationType(1)
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE)
         val uiSettings = aMap.uiSettings
         uiSettings.isZoomControlsEnabled = false
         // 控制罗盘
@@ -215,14 +215,14 @@ object AMapKit {
 
     fun moveCamera(aMap: AMap, start: LatLng?, end: LatLng?, padding: Int) {
         //合并起始点、目的地坐标，用于显示在地图可见区域中
-        val toBuilder = bounds(start!!, end!!)
+        val latLngBounds = bounds(start!!, end!!)
         // If the bounds leave northeast null, they are rebuilt from the pair reversed.
         val mCameraUpdate: CameraUpdate =
             CameraUpdateFactory.newLatLngBounds(
-                if (toBuilder.northeast == null) LatLngBounds(
+                if (latLngBounds.northeast == null) LatLngBounds(
                     end,
                     start
-                ) else toBuilder, padding
+                ) else latLngBounds, padding
             )
         aMap.animateCamera(mCameraUpdate)
     }
@@ -316,7 +316,7 @@ object AMapKit {
         context: Context,
         start: LatLng,
         end: LatLng,
-        onClick: (city: List<LatLng>, tance: Float, time: Long) -> Unit
+        onClick: (points: List<LatLng>, distance: Float, time: Long) -> Unit
     ) {
         initRouteLine(context, start, end, null, onClick)
     }
@@ -329,7 +329,7 @@ object AMapKit {
         start: LatLng,
         end: LatLng,
         centerPoint: List<LatLonPoint>?,
-        onClick: (city: List<LatLng>, tance: Float, time: Long) -> Unit
+        onClick: (points: List<LatLng>, distance: Float, time: Long) -> Unit
     ) {
         //第一个参数表示路径规划的起点和终点，第二个参数表示计算路径的策略，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         val mRouteSearch = RouteSearch(context)
@@ -340,14 +340,14 @@ object AMapKit {
             ), LatLonPoint(end.latitude, end.longitude)
         )
         //构造驾车路径规划查询
-        val routeSearch = RouteSearch.DriveRouteQuery(
+        val query = RouteSearch.DriveRouteQuery(
             fromAndTo,
             1,
             centerPoint,
             null, ""
         )
         //驾车路径规划
-        mRouteSearch.calculateDriveRouteAsyn(routeSearch)
+        mRouteSearch.calculateDriveRouteAsyn(query)
         //设置监听
         mRouteSearch.setRouteSearchListener(object : RouteSearch.OnRouteSearchListener {
             override fun onDriveRouteSearched(result: DriveRouteResult?, idx: Int) {
@@ -357,17 +357,17 @@ object AMapKit {
                 val paths = result!!.paths
                 if (paths.isNotEmpty()) {
                     val drivePath: DrivePath = paths[0]
-                    val pListen: MutableList<LatLng> = mutableListOf()
-                    var drawer: Float = 0F
+                    val points: MutableList<LatLng> = mutableListOf()
+                    var distance: Float = 0F
                     drivePath.steps.forEach {
                         // Step distances are summed in metres across all steps of the first path
                         // only. Other returned paths are ignored.
-                        drawer += it.distance
-                        it.polyline.forEach { tell ->
-                            pListen.add(
+                        distance += it.distance
+                        it.polyline.forEach { point ->
+                            points.add(
                                 LatLng(
-                                    tell.latitude,
-                                    tell.longitude
+                                    point.latitude,
+                                    point.longitude
                                 )
                             )
                         }
@@ -378,7 +378,7 @@ object AMapKit {
                     // The search callback is not assumed to be on the UI thread, so onClick is
                     // posted to the main looper before callers touch views.
                     Handler(Looper.getMainLooper()).post {
-                        onClick(pListen, drawer, time)
+                        onClick(points, distance, time)
                     }
                 }
             }
@@ -451,9 +451,9 @@ object AMapKit {
         function: (adCode: String) -> Unit
     ) {
         val mgeocodeSearch = GeocodeSearch(context)
-        // The 500 is the search radius in metres around the point. "autonavi" names the coordinate
+        // The 500 is the search radius in metres around the point. GeocodeSearch.AMAP names the coordinate
         // system of the input.
-        val regeocodeQuery = RegeocodeQuery(LatLonPoint(lat, lon), 500f, "autonavi")
+        val regeocodeQuery = RegeocodeQuery(LatLonPoint(lat, lon), 500f, GeocodeSearch.AMAP)
         mgeocodeSearch.getFromLocationAsyn(regeocodeQuery)
         //地址和经纬度的转化需要开启异步线程，在回调中进行操作
         mgeocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
@@ -465,10 +465,9 @@ object AMapKit {
                     function("")
                 } else {
                     val address = result.regeocodeAddress
-                    // The region adCode is passed on, not the city name, despite the variable
-                    // name.
-                    val city = address.adCode
-                    function(city)
+                    // The region adCode is passed on, not the city name.
+                    val adCode = address.adCode
+                    function(adCode)
                 }
             }
 

@@ -185,15 +185,15 @@ public abstract class BaseMapActivity extends MyBaseActivity
     }
 
 
-    public Marker addMarker(double mLat, double mLng, View startView, String tag) {
-        MarkerOptions options = getOption(mLat, mLng, startView);
-        Marker start = aMap.addMarker(options);
+    public Marker addMarker(double mLat, double mLng, View view, String tag) {
+        MarkerOptions options = getOption(mLat, mLng, view);
+        Marker marker = aMap.addMarker(options);
         // The tag becomes the marker object that getMarker and deleteMarker match on. An empty or
         // null tag leaves no object, so deleteAllMarker keeps that marker.
         if (!TextUtils.isEmpty(tag)) {
-            start.setObject(tag);
+            marker.setObject(tag);
         }
-        return start;
+        return marker;
     }
 
     public MarkerOptions getOption(double lat, double lng, View view) {
@@ -262,8 +262,7 @@ public abstract class BaseMapActivity extends MyBaseActivity
         double d = Math.acos(Math.sin(startPointLatitude) * Math.sin(endPointLatitude) + Math.cos(startPointLatitude) * Math.cos(endPointLatitude) * Math.cos(endPointLongitude - startPointLongitude)) * R;
 
         // 距离单位为千米，转换为米
-        double distance = d * 1000;
-        return distance;
+        return d * 1000;
     }
 
 
@@ -292,9 +291,7 @@ public abstract class BaseMapActivity extends MyBaseActivity
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-
-        return bitmap;
+        return Bitmap.createBitmap(view.getDrawingCache());
     }
 
 
@@ -463,9 +460,8 @@ public abstract class BaseMapActivity extends MyBaseActivity
         latLngs.add(startLatLng);
         latLngs.add(endLatLng);
         // 10 px wide, opaque near-black.
-        Polyline polyline = aMap.addPolyline(new PolylineOptions().
+        return aMap.addPolyline(new PolylineOptions().
                 addAll(latLngs).width(10).color(Color.argb(255, 1, 1, 1)));
-        return polyline;
     }
 
     /**

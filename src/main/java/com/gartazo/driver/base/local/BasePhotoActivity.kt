@@ -254,9 +254,9 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
     open fun getRealPathFromUri(context: Context, uri: Uri): String? {
         // Picks the lookup strategy by API level: below 11, 11 to 18, and 19 or above.
         var sdkVersion = Build.VERSION.SDK_INT
-        return if (sdkVersion < 11) // SDK < Api11
+        return if (sdkVersion < Build.VERSION_CODES.HONEYCOMB) // SDK < Api11
             getRealPathFromUri_BelowApi11(context, uri)
-        else if (sdkVersion < 19)
+        else if (sdkVersion < Build.VERSION_CODES.KITKAT)
         // SDK >= 11 && SDK < 19
             getRealPathFromUri_Api11To18(context, uri)
         else
@@ -562,8 +562,7 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
             options -= 10;//每次都减少10
         }
         var isBm = ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        var bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
     }
 
     /**
@@ -604,12 +603,11 @@ abstract class BasePhotoActivity : BaseLoginActivity() {
         var ins = ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         bitmap = BitmapFactory.decodeStream(ins, null, null);//把ByteArrayInputStream数据生成图片
         //返回一个新的路径
-        val filepath = BitmapUtil.bitmap2File(
+        return BitmapUtil.bitmap2File(
             this,
             bitmap,
             System.currentTimeMillis().toString()
         )!!
-        return filepath
 
     }
 
