@@ -15,7 +15,7 @@ import com.gartazo.driver.ui.DialogUtil
 import com.gartazo.driver.ui.card.VerifyCardPwdActivity
 import kotlinx.android.synthetic.main.item_card_list.view.*
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class CardListAdapter : BaseRvAdapter<CardListBean.DataBean>() {
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: CardListBean.DataBean?) {
@@ -39,7 +39,7 @@ class CardListAdapter : BaseRvAdapter<CardListBean.DataBean>() {
             }
             it.itemView.btn_change.clickDelay {
                 // Opens the password check with the card passed under the "data" key.
-                AnkoInternals.internalStartActivity(context, VerifyCardPwdActivity::class.java, arrayOf("data" to item))
+                context.startActivity<VerifyCardPwdActivity>("data" to item)
             }
         }
     }

@@ -20,7 +20,7 @@ import com.gartazo.driver.utils.PhoneCheckUtil
 
 import kotlinx.android.synthetic.main.activity_login.*
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class LoginActivity : BaseLoginActivity() {
 
@@ -73,11 +73,11 @@ class LoginActivity : BaseLoginActivity() {
         }
 
         tv_driver.setOnClickListener {
-            AnkoInternals.internalStartActivity(this, BecomeDriverActivity::class.java, arrayOf())
+            startActivity<BecomeDriverActivity>()
         }
 
         tv_forget_pwd.setOnClickListener {
-            AnkoInternals.internalStartActivity(this, ForgetPwdActivity::class.java, arrayOf())
+            startActivity<ForgetPwdActivity>()
         }
 
         //显示密码
@@ -132,7 +132,7 @@ class LoginActivity : BaseLoginActivity() {
                 Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show()
                 //设置别名
                 MyApplication.getInstance()!!.setAlisa()
-                AnkoInternals.internalStartActivity(this, MainActivity::class.java, arrayOf())
+                startActivity<MainActivity>()
 
             })
 

@@ -8,7 +8,7 @@ import com.gartazo.driver.ui.main.add_order.AddSpecialOrderActivity
 
 import kotlinx.android.synthetic.main.activity_order_type.*
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Picks which order form to open: special through tv_special, cross-city through tv_cross. Neither
@@ -26,14 +26,14 @@ class SelectHelpModeActivity : MyBaseActivity() {
 
     override fun setOnclick() {
         tv_special.setOnClickListener {
-            AnkoInternals.internalStartActivity(this, AddSpecialOrderActivity::class.java, arrayOf())
+            startActivity<AddSpecialOrderActivity>()
         }
         tv_cross.setOnClickListener {
 
-            AnkoInternals.internalStartActivity(this, AddCrossCityOrderActivity::class.java, arrayOf())
+            startActivity<AddCrossCityOrderActivity>()
         }
         tv_city.setOnClickListener {
-            AnkoInternals.internalStartActivity(this, AddCityOrderActivity::class.java, arrayOf())
+            startActivity<AddCityOrderActivity>()
         }
     }
 }
