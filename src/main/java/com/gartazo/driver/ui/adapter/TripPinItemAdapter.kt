@@ -44,7 +44,7 @@ class TripPinItemAdapter : BaseRvAdapter<PinData>() {
             it.itemView.tv_wait_up.clickDelay {
                 // Items at state 5 or later (boarded) cannot be moved while any passenger is still
                 // below 5, i.e. not yet boarded.
-                if (data[it.adapterPosition].orderState >= 5 && getCurrentIndexByNun(5)) {
+                if (data[it.adapterPosition].orderState >= 5 && hasStateBelow(5)) {
                     toast("还有未上车的乘客")
                 } else if (it.adapterPosition - 1 >= 0 && data[it.adapterPosition - 1].orderState < 6) {
                     callChangeLocation(item!!.orderId) {
@@ -137,7 +137,7 @@ class TripPinItemAdapter : BaseRvAdapter<PinData>() {
     /**
      * True if any order's state is below num.
      */
-    fun   getCurrentIndexByNun(num: Int) :Boolean{
+    fun   hasStateBelow(num: Int) :Boolean{
         for (i in 0 until data.size){
             if(data.get(i).orderState<num){
                 return true
