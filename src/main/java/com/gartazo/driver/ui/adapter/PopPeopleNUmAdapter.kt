@@ -15,16 +15,16 @@ class PopPeopleNUmAdapter(val allNUm: Int) : BaseRvAdapter<UserInfoBean>() {
     override fun getLayoutResId(viewType: Int): Int = R.layout.item_pop_people_num
 
     /**
-     * The row count comes from allNUm, not the data list. toHigh needs allNUm of at most 6: allNUm
-     * 4 gives the rows "1人" to "4人".
+     * The row count comes from allNUm, not the data list. numberText needs allNUm of at most 6:
+     * allNUm 4 gives the rows "1人" to "4人".
      */
     override fun getDataItemCount(): Int = allNUm
-    private val intearrHigh = arrayOf("0", "1", "2", "3", "4", "5", "6")
+    private val numberTexts = arrayOf("0", "1", "2", "3", "4", "5", "6")
 
     override fun onBindItem(holder: BaseViewHolder?, view: View?, item: UserInfoBean?) {
 
         holder?.itemView?.findViewById<TextView>(R.id.tv_people_num)?.text =
-            "${toHigh(holder!!.adapterPosition + 1)}人"
+            "${numberText(holder!!.adapterPosition + 1)}人"
         // Only the row at selectPosition is drawn at full opacity and scaled 1.2; the others use
         // 0.4 alpha and scale 1.
         if (holder?.adapterPosition == selectPosition) {
@@ -41,6 +41,6 @@ class PopPeopleNUmAdapter(val allNUm: Int) : BaseRvAdapter<UserInfoBean>() {
     /**
      * i must be 0..6, or the array index throws.
      */
-    private fun toHigh(i: Int): String = intearrHigh[i]
+    private fun numberText(i: Int): String = numberTexts[i]
 
 }
