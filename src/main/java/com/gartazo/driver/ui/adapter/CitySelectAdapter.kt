@@ -17,7 +17,7 @@ class CitySelectAdapter : BaseRvAdapter<SitePointBean.DataBean>() {
         holder?.apply {
             // A new chips layout manager is built on every bind, with at most 7 chips per row and
             // a centred last row.
-            val layoutParams = ChipsLayoutManager.newBuilder(context)
+            val chipsLayoutManager = ChipsLayoutManager.newBuilder(context)
                 .setChildGravity(Gravity.CENTER)
                 .setScrollingEnabled(true)
                 .setMaxViewsInRow(7)
@@ -29,7 +29,7 @@ class CitySelectAdapter : BaseRvAdapter<SitePointBean.DataBean>() {
             itemView.tv_city_name.text = item!!.name
             val selectAdapter = SelectCityDetailAdapter()
             itemView.recycler_view_point.apply {
-                layoutManager = layoutParams
+                layoutManager = chipsLayoutManager
                 adapter = selectAdapter
             }
             // Sites are added after the adapter is attached, so notifyDataSetChanged is needed to
