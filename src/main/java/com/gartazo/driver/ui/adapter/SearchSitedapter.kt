@@ -22,16 +22,16 @@ class SearchSitedapter : BaseRvAdapter<SearchSitedapter.SiteBean>() {
      * new list and leaves the adapter data unchanged.
      */
     fun setDateSite(list: MutableList<Tip>) : MutableList<SiteBean>{
-        val list1 = mutableListOf<SiteBean>()
+        val sites = mutableListOf<SiteBean>()
         list.filter { it.point!=null }.forEach {
             val bean = SiteBean()
             bean.lat = it.point.latitude
             bean.lng = it.point.longitude
             bean.site = it.name
             bean.siteDetail = it.address
-            list1.add(bean)
+            sites.add(bean)
         }
-        return list1
+        return sites
     }
 
     class SiteBean {
