@@ -12,7 +12,7 @@ import com.lljjcoder.bean.CityBean
 import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
 
-class SelectCityAdapter(val type: Int) : com.gartazo.driver.base.BaseRvAdapter<Any>() {
+class SelectCityAdapter(val type: Int) : BaseRvAdapter<Any>() {
 
     var selectPosition = 0
         private set
