@@ -151,7 +151,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
 
         ll_city_dwell.setOnClickListener {
             MyUtils.getInstans().hideKeyboard(ll_driver_two)
-            showCityPop { provice, city, area, title ->
+            showCityPop { provice, city, area, areaCode ->
                 tv_dwell_province.text = provice
                 tv_dwell_city.text = city
                 tv_dwell_area.text = area
@@ -555,7 +555,7 @@ class BecomeDriverActivity : BasePhotoActivity() {
         })
     }
 
-    internal fun showCityPop(onclick: (provice: String, city: String, area: String, title: String) -> Unit) {
+    internal fun showCityPop(onclick: (provice: String, city: String, area: String, areaCode: String) -> Unit) {
         DialogUtil.getCityDialog(this, OnCityItemClickListener { provice, city, area, id ->
             onclick(provice, city, area, id)
         })
