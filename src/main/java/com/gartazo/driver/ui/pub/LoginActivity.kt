@@ -42,8 +42,8 @@ class LoginActivity : BaseLoginActivity() {
     private fun callHtml(click: (String) -> Unit) {
         val map = getMapByAny()
         map["type"] = 9
-        callNet(this, Api.queryByType, map, { a: String? ->
-            val agreeBean = gson.fromJson(a, AgreeBean::class.java)
+        callNet(this, Api.queryByType, map, { json: String? ->
+            val agreeBean = gson.fromJson(json, AgreeBean::class.java)
             click.invoke(agreeBean.data.content)
         })
     }
@@ -66,8 +66,8 @@ class LoginActivity : BaseLoginActivity() {
         btn_yonghuxieyi.setOnClickListener {
             val map = getMapByAny()
             map["type"] = 2
-            callNet(this, Api.queryByType, map, { a: String? ->
-                val agreeBean = gson.fromJson(a, AgreeBean::class.java)
+            callNet(this, Api.queryByType, map, { json: String? ->
+                val agreeBean = gson.fromJson(json, AgreeBean::class.java)
                 BaseWebActivity.to(mContext, agreeBean.data.content, "示例出行驾驶员服务协议", "1")
             })
         }
@@ -121,8 +121,8 @@ class LoginActivity : BaseLoginActivity() {
 
             // All session values are stored before the alias call and before MainActivity opens.
             // The numeric ids are stored as strings.
-            callNet(this, Api.loginPhone, map, { a: String? ->
-                val login = gson.fromJson(a, LoginBean::class.java)
+            callNet(this, Api.loginPhone, map, { json: String? ->
+                val login = gson.fromJson(json, LoginBean::class.java)
                 CacheKey.putKeyStr("appid", login.data.appid)
                 CacheKey.putKeyStr("token", login.data.token)
                 CacheKey.putKeyStr("userId", login.data.id.toString())
