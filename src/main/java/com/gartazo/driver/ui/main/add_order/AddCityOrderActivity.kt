@@ -13,7 +13,7 @@ import com.gartazo.driver.base.BaseEvent
 import com.gartazo.driver.base.MyBaseActivity
 import com.gartazo.driver.base.gaode.AMapKit
 import com.gartazo.driver.bean.AlipayBean
-import com.gartazo.driver.bean.LineBean1
+import com.gartazo.driver.bean.LineBean
 import com.gartazo.driver.bean.OrderMoneyBean
 import com.gartazo.driver.bean.PayTypeBean
 import com.gartazo.driver.bean.SeatBean
@@ -256,7 +256,7 @@ class AddCityOrderActivity : MyBaseActivity() {
         params["endCity"] = endCity
         params["endDistrict"] = endDistrict
         callNet(Api.queryLine, params) {
-            val id = gson.fromJson(it, LineBean1::class.java).data.id
+            val id = gson.fromJson(it, LineBean::class.java).data.id
             if (id != lineId) {
                 lineId = id
                 lineShiftDriverId = ""

@@ -20,7 +20,7 @@ import com.gartazo.driver.base.BaseRvAdapter
 import com.gartazo.driver.base.gaode.AMapKit
 import com.gartazo.driver.bean.AddOrderBean
 import com.gartazo.driver.bean.AlipayBean
-import com.gartazo.driver.bean.LineBean1
+import com.gartazo.driver.bean.LineBean
 import com.gartazo.driver.bean.MoneyBean
 import com.gartazo.driver.bean.PayTypeBean
 import com.gartazo.driver.bean.UserBean
@@ -499,8 +499,8 @@ class AddCrossCityOrderActivity : BaseAlipayActivity() {
         params["endDistrict"] = endDistrict
         callNet(Api.queryLine, params, {
             // seat sizes the passenger-count list; 0 blocks opening it.
-            lineId = gson.fromJson<LineBean1>(it, LineBean1::class.java).data.id
-            seat = gson.fromJson<LineBean1>(it, LineBean1::class.java).data.number
+            lineId = gson.fromJson<LineBean>(it, LineBean::class.java).data.id
+            seat = gson.fromJson<LineBean>(it, LineBean::class.java).data.number
             getPrice()
         })
     }
