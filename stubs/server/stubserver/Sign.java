@@ -1,4 +1,4 @@
-// Stand-in backend: checks the request signature that the app's utils.DES.getSign adds to api/ paths.
+// Stand-in backend: checks the request signature that the app's utils.SignUtil.getSign adds to api/ paths.
 package stubserver;
 
 import java.util.Map;

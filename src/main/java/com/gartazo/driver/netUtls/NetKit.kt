@@ -12,7 +12,7 @@ import cn.sinata.xldutils.utils.Base64
 import com.gartazo.driver.base.MyBaseActivity
 import com.gartazo.driver.base.MyBaseFragment
 import com.gartazo.driver.utils.Cache.CacheKey
-import com.gartazo.driver.utils.DES
+import com.gartazo.driver.utils.SignUtil
 
 import java.io.File
 
@@ -24,7 +24,7 @@ fun MyBaseFragment.callNet(api: String, map: HashMap<String, Any>, clickAction: 
         map["appid"]=getAppId()
         // The sign is computed after appid is inserted, so appid is covered by it, and before sign
         // is set, so sign itself is left out. The caller's map is changed in place.
-        map["sign"]=DES.getSign(map)
+        map["sign"]=SignUtil.getSign(map)
     }
     HttpManager.getInstance().post(api, map, object : MyObserver(this) {
         override fun success(responseString: String) {
@@ -43,7 +43,7 @@ fun MyBaseActivity.callNet(showDialog:Boolean,api: String, map: HashMap<String, 
     if (api.startsWith("api"))
     {
         map["appid"]=getAppId()
-        map["sign"]=DES.getSign(map)
+        map["sign"]=SignUtil.getSign(map)
     }
     HttpManager.getInstance().post(api, map, object : MyObserver(this) {
         override fun success(responseString: String) {
@@ -81,7 +81,7 @@ fun MyBaseActivity.callNet(api: String, map: HashMap<String, Any>, clickAction: 
     if (api.startsWith("api"))
     {
         map["appid"]=getAppId()
-        map["sign"]=DES.getSign(map)
+        map["sign"]=SignUtil.getSign(map)
     }
     HttpManager.getInstance().post(api, map, object : MyObserver(this) {
         override fun success(responseString: String) {
@@ -101,7 +101,7 @@ fun MyBaseActivity.callNet(showDialog:Boolean,api: String, map: HashMap<String, 
     if (api.startsWith("api"))
     {
         map["appid"]=getAppId()
-        map["sign"]=DES.getSign(map)
+        map["sign"]=SignUtil.getSign(map)
     }
     HttpManager.getInstance().post(api, map, object : MyObserver(this) {
         override fun success(responseString: String) {
@@ -122,7 +122,7 @@ fun MyBaseActivity.callNetDriver(api: String, map: HashMap<String, Any>, clickAc
     if (api.startsWith("api"))
     {
         map["appid"]=getAppId()
-        map["sign"]=DES.getSign(map)
+        map["sign"]=SignUtil.getSign(map)
     }
     HttpManager.getInstance().post(api, map, object : MyObserver(this) {
         override fun success(responseString: String) {
@@ -143,7 +143,7 @@ fun MyBaseFragment.callNet(api: String, map: HashMap<String, Any>, clickAction: 
     if (api.startsWith("api"))
     {
         map["appid"]=getAppId()
-        map["sign"]=DES.getSign(map)
+        map["sign"]=SignUtil.getSign(map)
     }
     HttpManager.getInstance().post(api, map, object : MyObserver(this) {
         override fun success(responseString: String) {
@@ -178,7 +178,7 @@ fun callNet(context: Context, api: String, map: HashMap<String, Any>, clickActio
     if (api.startsWith("api"))
     {
         map["appid"]=getAppId()
-        map["sign"]=DES.getSign(map)
+        map["sign"]=SignUtil.getSign(map)
     }
     HttpManager.getInstance().post(api, map, object : MyObserver(context) {
         override fun success(responseString: String) {

@@ -3,7 +3,7 @@ package com.gartazo.driver.utils
 import java.security.MessageDigest
 
 /** Request signing shared with the server. */
-object DES {
+object SignUtil {
     /** The key both sides append before hashing. */
     const val SIGN_KEY = "gartazo-driver-sign-key"
 
