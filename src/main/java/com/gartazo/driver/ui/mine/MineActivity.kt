@@ -87,7 +87,7 @@ class MineActivity : MyBaseActivity() {
         // A response without data leaves the views and the cached field as they were.
         if (item == null) return
         data = item
-        GlideUtil.loady(MyApplication.getInstance(), item.avatar, findViewById<ImageView>(R.id.iv_head))
+        GlideUtil.loadCircle(MyApplication.getInstance(), item.avatar, findViewById<ImageView>(R.id.iv_head))
         findViewById<TextView>(R.id.tv_name).text = "${item.name} ${item.licensePlate}"
         findViewById<TextView>(R.id.tv_company).text = item.brand
         findViewById<TextView>(R.id.tv_order_num).text = item.orderNum

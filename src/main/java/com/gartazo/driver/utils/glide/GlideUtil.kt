@@ -28,7 +28,7 @@ object GlideUtil {
 
     /** Loads an avatar, cropped to a circle. */
     @JvmStatic
-    fun loady(context: Context?, url: String?, imageView: ImageView) {
+    fun loadCircle(context: Context?, url: String?, imageView: ImageView) {
         Glide.with(context ?: imageView.context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView)
     }
 }
