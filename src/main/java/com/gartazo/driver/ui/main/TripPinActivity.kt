@@ -216,7 +216,7 @@ class TripPinActivity : MyBaseActivity() {
             }
 
         }
-        slide_btn.setOnSwipeListener(TripPinActivityOnclick6(this))
+        slide_btn.setOnSwipeListener(TripPinNextStateAction(this))
 
         tv_sure.clickDelay(TripPinActivityOnclick7(this))
 

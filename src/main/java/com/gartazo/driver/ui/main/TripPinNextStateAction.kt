@@ -14,7 +14,7 @@ import org.jetbrains.anko.startActivityForResult
  * Moves the current order one state forward per click. The branch is picked by the state before
  * the change.
  */
-internal class TripPinActivityOnclick6(private val activity: TripPinActivity) : () -> Unit {
+internal class TripPinNextStateAction(private val activity: TripPinActivity) : () -> Unit {
     override fun invoke() {
         val data = activity.currentOrderBean
         when (data.orderState) {
