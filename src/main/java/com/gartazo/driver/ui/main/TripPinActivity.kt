@@ -218,7 +218,7 @@ class TripPinActivity : MyBaseActivity() {
         }
         slide_btn.setOnSwipeListener(TripPinNextStateAction(this))
 
-        tv_sure.clickDelay(TripPinActivityOnclick7(this))
+        tv_sure.clickDelay(TripPinCompleteOrdersAction(this))
 
     }
 

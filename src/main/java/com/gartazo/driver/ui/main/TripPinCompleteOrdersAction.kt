@@ -6,7 +6,7 @@ import com.gartazo.driver.netUtls.Api
 import com.gartazo.driver.netUtls.callNet
 import com.gartazo.driver.netUtls.getMapByAny
 
-internal class TripPinActivityOnclick7(private val activity: TripPinActivity) : () -> Unit {
+internal class TripPinCompleteOrdersAction(private val activity: TripPinActivity) : () -> Unit {
     override fun invoke() {
         // Only checked orders in state 7 are completed. All of them are sent in one request.
         val datas = activity.tripItemAdapter.data.filter { it.ischeck == true && it.orderState == 7 }
