@@ -64,7 +64,7 @@ class TripPinActivity : MyBaseActivity() {
     lateinit var currentOrderBean: PinData
     lateinit var aMap: AMap
     val tripItemAdapter: TripPinItemAdapter by lazy {
-        TripPinActivityTripItemAdapter2()
+        TripPinItemAdapterFactory()
     }
     var markerLine: Polyline? = null
     var carMarker: Marker? = null

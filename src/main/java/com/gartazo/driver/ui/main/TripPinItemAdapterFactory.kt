@@ -5,7 +5,7 @@ import com.gartazo.driver.ui.adapter.TripPinItemAdapter
 /**
  * Factory that returns a new adapter on each call.
  */
-internal object TripPinActivityTripItemAdapter2 : () -> TripPinItemAdapter {
+internal object TripPinItemAdapterFactory : () -> TripPinItemAdapter {
     override fun invoke(): TripPinItemAdapter {
         return TripPinItemAdapter()
     }
