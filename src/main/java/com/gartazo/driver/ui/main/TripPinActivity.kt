@@ -116,7 +116,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["orderId"] = orderId
         maps["orderType"] = orderType
         //检查订单状态有否改变
-        callNet(this, false, Api.orderStateSocket, maps, TripPinActivityCheckOrderStatue1(this))
+        callNet(this, false, Api.orderStateSocket, maps, TripPinCheckOrderStatueHandler(this))
         handler?.postDelayed({
             checkOrderStatue()
         }, 1000 * 3)

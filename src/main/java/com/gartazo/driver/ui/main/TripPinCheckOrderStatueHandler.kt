@@ -12,7 +12,7 @@ import com.gartazo.driver.utils.AudioRecoderUtils
  * Parses the JSON as OrderSimpleData. Only status 10 or 12 removes the order from the list and
  * plays a sound.
  */
-internal class TripPinActivityCheckOrderStatue1(private val activity: TripPinActivity) : (String) -> Unit {
+internal class TripPinCheckOrderStatueHandler(private val activity: TripPinActivity) : (String) -> Unit {
     override fun invoke(it: String) {
         val isZhao = Gson().fromJson(it, OrderSimpleData::class.java)
         if (isZhao?.status == 10 || isZhao?.status == 12) {
