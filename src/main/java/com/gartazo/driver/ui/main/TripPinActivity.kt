@@ -104,7 +104,7 @@ class TripPinActivity : MyBaseActivity() {
      * 订单状态监听
      *
      */
-    val qeeOrderView: MyApplication.OrderStatueView = TripPinActivityQeeOrderView1(this)
+    val qeeOrderView: MyApplication.OrderStatueView = TripPinOrderStatusListener(this)
 
     private fun addSockectCancel() {
         checkOrderStatue()

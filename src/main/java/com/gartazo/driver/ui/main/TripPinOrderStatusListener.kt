@@ -8,7 +8,7 @@ import com.gartazo.driver.base.MyApplication
 import com.gartazo.driver.bean.OrderSimpleData
 import com.gartazo.driver.utils.AudioRecoderUtils
 
-class TripPinActivityQeeOrderView1(private val activity: TripPinActivity) : MyApplication.OrderStatueView {
+class TripPinOrderStatusListener(private val activity: TripPinActivity) : MyApplication.OrderStatueView {
     /**
      * A null update is ignored. Status 1 or 2 reloads the orders, 10 or 12 removes the order, and
      * 15 plays a sound and reloads.
