@@ -982,7 +982,7 @@ class TripPinActivity : MyBaseActivity() {
             this,
             Api.setOrderPrivateCarSort,
             maps,
-            TripPinActivityCallChangeLocation1(function)
+            TripPinChangeLocationCallback(function)
 
         )
     }

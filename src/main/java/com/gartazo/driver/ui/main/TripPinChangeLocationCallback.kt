@@ -3,7 +3,7 @@ package com.gartazo.driver.ui.main
 /**
  * Adapts a no-argument action to a String callback. The string is ignored.
  */
-internal class TripPinActivityCallChangeLocation1(private val function: () -> Unit) : (String) -> Unit {
+internal class TripPinChangeLocationCallback(private val function: () -> Unit) : (String) -> Unit {
     override fun invoke(it: String) {
         function.invoke()
     }
