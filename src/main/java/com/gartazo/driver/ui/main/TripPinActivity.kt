@@ -865,9 +865,9 @@ class TripPinActivity : MyBaseActivity() {
                     it.findViewById<TextView>(R.id.tv_end).text = event.msgthree
                     it.findViewById<TextView>(R.id.tv_datetime).text = event.msg
                     it.findViewById<ImageView>(R.id.iv_close)
-                        .setOnClickListener(TripPinActivityOnEventMainThreadInlinedApplyLambda1(event, dialog))
+                        .setOnClickListener(TripPinDismissDialogListener(event, dialog))
                     it.findViewById<TextView>(R.id.tv_close)
-                        .setOnClickListener(TripPinActivityOnEventMainThreadInlinedApplyLambda2(event, dialog))
+                        .setOnClickListener(TripPinDismissDialogListener(event, dialog))
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.gartazo.driver.base.BaseEvent
 /**
  * Click listener that only dismisses the dialog it was built with.
  */
-internal class TripPinActivityOnEventMainThreadInlinedApplyLambda1(private val event: BaseEvent, private val dialog: Dialog) : View.OnClickListener {
+internal class TripPinDismissDialogListener(private val event: BaseEvent, private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
     }
