@@ -814,7 +814,7 @@ class TripPinActivity : MyBaseActivity() {
             this,
             startLatLng,
             endLatLng,
-            TripPinActivityGetTance1(onclick)
+            TanceResultCallback(onclick)
         )
     }
 
