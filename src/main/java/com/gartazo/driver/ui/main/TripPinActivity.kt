@@ -364,7 +364,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["lat"] = MyApplication.location.latitude
         maps["lon"] = MyApplication.location.longitude
         callNet(
-            this, Api.process, maps, TripPinActivityCallStatue1(click)
+            this, Api.process, maps, StatueClickCallback(click)
         )
     }
 
