@@ -380,7 +380,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["lat"] = MyApplication.location.latitude
         maps["lon"] = MyApplication.location.longitude
         callNet(
-            this, Api.process, maps, TripPinActivityCallStatue2(click)
+            this, Api.process, maps, StatueConfirmCallback(click)
         )
     }
 
