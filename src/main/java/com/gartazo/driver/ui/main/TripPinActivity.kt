@@ -788,7 +788,7 @@ class TripPinActivity : MyBaseActivity() {
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(TripPinActivityRefreshTime1<Long>(waitTime, click))
+            .subscribe(TripRefreshTimeConsumer<Long>(waitTime, click))
     }
 
 
