@@ -18,7 +18,7 @@ class DutyClickAction(val outer: MainActivity) : () -> Unit {
         } else {
             DialogUtil.getDelAndSureDialog(this.outer, "授权并继续", "不授权",
                     "您需要授权获取精确位置权限，该权限用于确定您出车的位置，请确认是否继续？",
-                    NoopAction, LocationPermissionRequest(this.outer))
+                    EmptyAction, LocationPermissionRequest(this.outer))
         }
         val homeDataBean = this.outer.homeDataBean
         if (homeDataBean != null && homeDataBean.data != null) {
