@@ -184,7 +184,7 @@ class TripActivity : MyBaseActivity() {
         val dialog = DialogUtil.getDialog(this, R.layout.dialog_input_num)
         val view = DialogUtil.getView(dialog)
         view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(TripDismissDialogAction(dialog))
-        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(TripEmptyAction)
+        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(EmptyAction)
         view.findViewById<TextView>(R.id.tv_sure_car_num).clickDelay {
             // Exactly 4 characters are required. The dialog closes before the callback gets the
             // digits.
