@@ -245,7 +245,7 @@ class TripPinActivity : MyBaseActivity() {
         val dialog = DialogUtil.getDialog(this, R.layout.dialog_input_num)
         val view = DialogUtil.getView(dialog)
         view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(TripDismissDialogAction(dialog))
-        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(TripPinActivityShowNumDialog2)
+        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(EmptyAction)
         view.findViewById<TextView>(R.id.tv_sure_car_num).clickDelay {
             // Accepts only exactly 4 characters. The dialog is dismissed before the callback gets
             // the value.

@@ -1,9 +1,0 @@
-package com.gartazo.driver.ui.main
-
-/**
- * Callback that does nothing, shared as a single object.
- */
-internal object TripPinActivityShowNumDialog2 : () -> Unit {
-    override fun invoke() {
-    }
-}
