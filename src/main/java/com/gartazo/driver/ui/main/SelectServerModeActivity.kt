@@ -43,7 +43,7 @@ class SelectServerModeActivity : BaseRecyclerActivity<SelectServerModeBean.DataB
             callNet(Api.work, getMapByAny().apply { put("type", type) }) {
                 val bean = gson.fromJson(it, WorkBean::class.java)
                 if (bean.data.jumpCode == "200000") {
-                    DialogUtil.getDelAndSureDialog(this, "您还没有完善车辆信息，请前往完善", CancelNoOpAction) {
+                    DialogUtil.getDelAndSureDialog(this, "您还没有完善车辆信息，请前往完善", EmptyAction) {
                         startActivity<ChangeCarActivity>()
                     }
                 } else {

@@ -15,7 +15,7 @@ class WorkResult(private val outer: WorkRequest) : (String) -> Unit {
         // successful clock-in.
         if (beanWB.data.jumpCode == "200000") {
             DialogUtil.getDelAndSureDialog(this.outer.outer,"您还没有完善车辆信息，请前往完善",
-                    CancelNoOpAction){
+                    EmptyAction){
                 this@WorkResult.outer.outer.startActivity<ChangeCarActivity>()
             }
         } else {
