@@ -11,7 +11,7 @@ class CarResponseHandler(val activity: MainActivity) : (String) -> Unit {
             DialogUtil.getDelAndSureDialog(
                 activity,
                 "您还没有完善车辆信息，请前往完善",
-                CarNoOpCallback,
+                EmptyAction,
                 StartChangeCarCallback(this)
             )
         }
