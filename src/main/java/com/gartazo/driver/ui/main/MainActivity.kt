@@ -185,7 +185,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
             // "can" is saved as soon as the user opts to go to settings. After that this prompt
             // never shows again, even if the permission is still off.
             if (str.isEmpty()) {
-                DialogUtil.getDelAndSureDialog(this, "前往开启", "暂不开启", "您暂未开启手机权限“后台弹出界面”，可能导致无法接单，是否前往开启？", CheckGpsNoOpCallback, {
+                DialogUtil.getDelAndSureDialog(this, "前往开启", "暂不开启", "您暂未开启手机权限“后台弹出界面”，可能导致无法接单，是否前往开启？", EmptyAction, {
                     SPUtils.save("canBackground", "can")
                     MyUtils.toSettingPro(this)
                 })
