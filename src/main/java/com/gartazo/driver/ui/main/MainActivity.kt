@@ -341,7 +341,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         tv_car.clickDelay(DutyClickAction(this))
 
         tv_up_avv.clickDelay(WorkStartAction(this))
-        ll_tests.clickDelay(ClickNoOpAction)
+        ll_tests.clickDelay(EmptyAction)
     }
 
     internal fun work() {
