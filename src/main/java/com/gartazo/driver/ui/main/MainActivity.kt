@@ -146,7 +146,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
 
     private fun toastTo() {
         if (CacheKey.getKeyStr("jumpCode")=="100000") {
-            DialogUtil.getDelAndSureDialog(this,"是否完善个人资料？",ToastNoOpAction) {
+            DialogUtil.getDelAndSureDialog(this,"是否完善个人资料？",EmptyAction) {
                 startActivity<DriverAttestationActivity>()
             }
         }
