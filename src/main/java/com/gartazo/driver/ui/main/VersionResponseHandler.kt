@@ -27,7 +27,7 @@ class VersionResponseHandler(val activity: MainActivity) : (String) -> Unit {
                         activity,
                         "新版本更新",
                         bean.data.content,
-                        VersionNoOpCallback,
+                        EmptyAction,
                         VersionDownloadCallback(this, bean)
                     )
                 } else if (bean.data.mandatory == 1) {//强制更新

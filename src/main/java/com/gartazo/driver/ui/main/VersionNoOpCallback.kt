@@ -1,9 +1,0 @@
-package com.gartazo.driver.ui.main
-
-/**
- * Does nothing; the optional-update dialog needs no action on this choice.
- */
-internal object VersionNoOpCallback : () -> Unit {
-    override fun invoke() {
-    }
-}
