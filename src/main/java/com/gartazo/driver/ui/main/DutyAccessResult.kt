@@ -30,7 +30,7 @@ class DutyAccessResult(val outer: DutyAccessCheck
                     findViewById<ImageView>(R.id.view_hint_close_car)
                             .setOnClickListener(DismissDialogClick(dialog,data))
                     findViewById<TextView>(R.id.tv_sure_car_num)
-                            .setOnClickListener(DismissDialogOnClick(dialog,data))
+                            .setOnClickListener(DismissDialogClick(dialog,data))
                     findViewById<TextView>(R.id.tv_phone).setOnClickListener(CallPhoneClick(this@DutyAccessResult.outer.outer.outer,dialog,data))
                 }
             }
