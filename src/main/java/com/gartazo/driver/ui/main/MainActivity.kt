@@ -340,7 +340,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
 
         tv_car.clickDelay(DutyClickAction(this))
 
-        tv_up_avv.clickDelay(WorkStartAction(this))
+        tv_up_avv.clickDelay(WorkStopAction(this))
         ll_tests.clickDelay(EmptyAction)
     }
 

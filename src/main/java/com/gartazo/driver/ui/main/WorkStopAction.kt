@@ -4,7 +4,7 @@ import com.gartazo.driver.netUtls.Api
 import com.gartazo.driver.netUtls.callNet
 import com.gartazo.driver.netUtls.mapByAny
 
-class WorkStartAction(val outer: MainActivity) : () -> Unit {
+class WorkStopAction(val outer: MainActivity) : () -> Unit {
     override fun invoke() {
         // Posts Api.work; WorkStartResult then switches the screen off duty.
         callNet(this.outer, Api.work, mapByAny, WorkStartResult(this))
