@@ -6,7 +6,7 @@ import com.gartazo.driver.netUtls.mapByAny
 
 class WorkStopAction(val outer: MainActivity) : () -> Unit {
     override fun invoke() {
-        // Posts Api.work; WorkStartResult then switches the screen off duty.
-        callNet(this.outer, Api.work, mapByAny, WorkStartResult(this))
+        // Posts Api.work; WorkStopResult then switches the screen off duty.
+        callNet(this.outer, Api.work, mapByAny, WorkStopResult(this))
     }
 }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.gartazo.driver.R
 import com.gartazo.driver.utils.AudioRecoderUtils
 
-class WorkStartResult(private val outer: WorkStopAction) : (String) -> Unit {
+class WorkStopResult(private val outer: WorkStopAction) : (String) -> Unit {
     override fun invoke(string: String) {
         // Setting work to 2 keeps the next duty click off the direct work == 1 path.
         val data = this.outer.outer.homeDataBean?.data
