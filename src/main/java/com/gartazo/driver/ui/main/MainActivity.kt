@@ -372,19 +372,19 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         override fun onPictureTaken(data: ByteArray,camera: Camera) {
             // Rotation comes before the mirror flip. The two steps do not commute, so swapping
             // them would change the final orientation.
-            val b1 = BitmapFactory.decodeByteArray(data, 0, data.size)
+            val decoded = BitmapFactory.decodeByteArray(data, 0, data.size)
             val m = Matrix()
             m.setRotate(270f)
-            var b2 = Bitmap.createBitmap(b1, 0, 0, b1.width, b1.height, m, true)
-            b2 = mirror(b2)
+            var upright = Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, m, true)
+            upright = mirror(upright)
 
             when {
-                b2 !=null -> {
-                    // Compress b2 before recycling it; b1 is recycled only after b2 has been built
-                    // from it.
-                    val b = compressScale(b2)
-                    b2.recycle()
-                    b1.recycle()
+                upright !=null -> {
+                    // Compress upright before recycling it; decoded is recycled only after upright
+                    // has been built from it.
+                    val b = compressScale(upright)
+                    upright.recycle()
+                    decoded.recycle()
                     checkFace(b)
                     // checkFace has already written b to the file, so recycling it here is safe.
                     b?.recycle()
