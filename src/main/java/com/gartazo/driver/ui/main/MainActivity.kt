@@ -168,7 +168,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 try {
                     startActivity(intent)
-                } catch (selectFrom: ActivityNotFoundException) {
+                } catch (e: ActivityNotFoundException) {
                     intent.action = Settings.ACTION_SETTINGS
                     try {
                         startActivity(intent)
