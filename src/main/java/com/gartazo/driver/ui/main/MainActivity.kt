@@ -519,8 +519,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         newOpts.inSampleSize = be//设置缩放比例
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         isBm = ByteArrayInputStream(baos.toByteArray())
-        var bitmap: Bitmap? = BitmapFactory.decodeStream(isBm, null, newOpts)
-        return bitmap
+        return BitmapFactory.decodeStream(isBm, null, newOpts)
     }
     private var mBackAppTime: Long = 0 // 点击退出时间
     override fun onBackPressed() {
