@@ -131,7 +131,7 @@ class ReassignActivity : BaseAlipayActivity() {
             // until a success event arrives.
             if (payType == "1") {
                 var bean = gson.fromJson(it, WxBean::class.java)
-                WXPayEntryActivity.to(this@ReassignActivity, 1 as Int, bean.data)
+                WXPayEntryActivity.to(this@ReassignActivity, 1, bean.data)
             }
             // An empty pay type (no fee) or "3" (the btn_money choice) needs no external payment,
             // so the request counts as submitted right away.
@@ -167,7 +167,7 @@ class ReassignActivity : BaseAlipayActivity() {
             if (payType == "1") {
 
                 var bean = gson.fromJson(it, WxBean::class.java)
-                WXPayEntryActivity.to(this@ReassignActivity, 1 as Int, bean.data)
+                WXPayEntryActivity.to(this@ReassignActivity, 1, bean.data)
             }
             if (payType == "3"||payType.isEmpty()) {
                 toast("改派申请已提交")
