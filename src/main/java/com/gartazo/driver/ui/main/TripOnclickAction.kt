@@ -31,8 +31,8 @@ class TripOnclickAction(private val tripActivity: TripActivity) : () -> Unit {
                 if (orderBean.data.orderState == 2
                     && orderBean.data.reservation == 2 && l > 30 * 60
                 ) {
-                    val inflate = Toast.makeText(tripActivity, "只能在预约时间的半小时内出行", +Toast.LENGTH_SHORT)
-                    inflate.show()
+                    val toast = Toast.makeText(tripActivity, "只能在预约时间的半小时内出行", Toast.LENGTH_SHORT)
+                    toast.show()
                     return
                 }
 
