@@ -236,17 +236,17 @@ class TripActivity : MyBaseActivity() {
     internal fun showMoneyTypeDialog() {
         val popupwindow = DialogUtil.getPopupwindow(this, R.layout.dialog_select_pay_type)
         //所选类型，由各按钮共享
-        val position = Ref.IntRef()
-        position.element = 1
+        val payType = Ref.IntRef()
+        payType.element = 1
         popupwindow.showDown(window.decorView)
         val contentView = popupwindow.contentView
         //取消
         contentView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(TripDismissPopListener(popupwindow))
         //确定
-        contentView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(TripPayConfirmListener(this, popupwindow, position))
+        contentView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(TripPayConfirmListener(this, popupwindow, payType))
         //选择类型
-        contentView.findViewById<TextView>(R.id.tv_select_ok).setOnClickListener(TripPayTypeOneListener(popupwindow, position))
-        contentView.findViewById<TextView>(R.id.tv_select_or).setOnClickListener(TripPayTypeTwoListener(popupwindow, position))
+        contentView.findViewById<TextView>(R.id.tv_select_ok).setOnClickListener(TripPayTypeOneListener(popupwindow, payType))
+        contentView.findViewById<TextView>(R.id.tv_select_or).setOnClickListener(TripPayTypeTwoListener(popupwindow, payType))
     }
 
     //-------------------------------------------------------地图部分
