@@ -481,8 +481,7 @@ class TripActivity : MyBaseActivity() {
         if (!isTimeStart) {
             isTimeStart = true
             refreshTime(waitTime) {
-                val cTime: String
-                cTime = AMapKit.getTimeType(it)
+                val cTime = AMapKit.getTimeType(it)
                 carMarker!!.setIcon(AMapKit.getIcon(creatCarViewHint("您已等待${cTime}")))
             }
         }
