@@ -4,7 +4,6 @@ import android.widget.Toast
 
 import com.gartazo.driver.R
 import com.gartazo.driver.base.MyApplication
-import com.gartazo.driver.bean.PinData
 import com.gartazo.driver.ui.main.major.MajorSureMoneyActivity
 import com.gartazo.driver.utils.AudioRecoderUtils
 
@@ -52,7 +51,7 @@ internal class TripPinNextStateAction(private val activity: TripPinActivity) : (
                 if (activity.haveGoing()) {//  有正在接单
                     Toast.makeText(activity, "还有未上车的乘客", Toast.LENGTH_SHORT).show()
                 } else {
-                    (activity.tripItemAdapter.data[(activity.currentPositionOrder)] as PinData).orderState = 6
+                    activity.tripItemAdapter.data[activity.currentPositionOrder].orderState = 6
                     activity.tripItemAdapter.notifyDataSetChanged()
                     activity.callStatue(6) {
                         AudioRecoderUtils.getInstance(MyApplication.appContext).startplayMusic(R.raw.anquansongda)
