@@ -86,7 +86,7 @@ class OrderOverActivity : MyBaseActivity() {
             tv_time.text = data.travelTime
             tv_start_address.text = data.startAddress
             tv_end_address.text = data.endAddress
-            tv_red_money.text = "${data.tipMoney.toDouble()}元红包"
+            tv_red_money.text = "${data.tipMoney}元红包"
             // Type "1" orders show no tip amount.
             if (orderType == "1")
                 tv_red_money.gone()
@@ -114,7 +114,7 @@ class OrderOverActivity : MyBaseActivity() {
                     setTitleText("已取消")
                     iv_phone.gone()
                     tv_cancel_to.text = data.cancelUser
-                    tv_cancel_money.text = "${data.cancelPayMoney.toDouble().doubleOne()}元"
+                    tv_cancel_money.text = "${data.cancelPayMoney.doubleOne()}元"
                     tv_cancel_result.text = data.cancelReason
                     tv_cancel_s.text = data.cancelRemark
                     // Shows "无" when the passenger left no remark.
@@ -203,7 +203,7 @@ class OrderOverActivity : MyBaseActivity() {
 
         when (orderType) {
             "2" -> {
-                tv_pay_result_small_money.text = "其中含红包费用：¥${it.data.tipMoney.toDouble()}"
+                tv_pay_result_small_money.text = "其中含红包费用：¥${it.data.tipMoney}"
 
             }
             "1" -> {

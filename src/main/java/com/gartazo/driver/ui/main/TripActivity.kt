@@ -340,7 +340,7 @@ class TripActivity : MyBaseActivity() {
                 tv_red_money.gone()
             }
             // tipMoney is shown as a double, so 5 becomes "5.0元红包".
-            tv_red_money.text = it.data.tipMoney.toDouble().toString() + "元红包"
+            tv_red_money.text = it.data.tipMoney.toString() + "元红包"
             showStatueMapUI(it)
             val list = mutableListOf<LatLng>()
             it.data.orderPositionList.forEach {
