@@ -146,7 +146,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
 
     private fun toastTo() {
         if (CacheKey.getKeyStr("jumpCode")=="100000") {
-            DialogUtil.getDelAndSureDialog(this,"是否完善个人资料？",ToastNoOpAction) {
+            DialogUtil.getDelAndSureDialog(this,"是否完善个人资料？",EmptyAction) {
                 startActivity<DriverAttestationActivity>()
             }
         }
@@ -168,7 +168,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 try {
                     startActivity(intent)
-                } catch (selectFrom: ActivityNotFoundException) {
+                } catch (e: ActivityNotFoundException) {
                     intent.action = Settings.ACTION_SETTINGS
                     try {
                         startActivity(intent)
@@ -185,7 +185,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
             // "can" is saved as soon as the user opts to go to settings. After that this prompt
             // never shows again, even if the permission is still off.
             if (str.isEmpty()) {
-                DialogUtil.getDelAndSureDialog(this, "前往开启", "暂不开启", "您暂未开启手机权限“后台弹出界面”，可能导致无法接单，是否前往开启？", CheckGpsNoOpCallback, {
+                DialogUtil.getDelAndSureDialog(this, "前往开启", "暂不开启", "您暂未开启手机权限“后台弹出界面”，可能导致无法接单，是否前往开启？", EmptyAction, {
                     SPUtils.save("canBackground", "can")
                     MyUtils.toSettingPro(this)
                 })
@@ -340,8 +340,8 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
 
         tv_car.clickDelay(DutyClickAction(this))
 
-        tv_up_avv.clickDelay(WorkStartAction(this))
-        ll_tests.clickDelay(ClickNoOpAction)
+        tv_up_avv.clickDelay(WorkStopAction(this))
+        ll_tests.clickDelay(EmptyAction)
     }
 
     internal fun work() {
@@ -372,19 +372,19 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         override fun onPictureTaken(data: ByteArray,camera: Camera) {
             // Rotation comes before the mirror flip. The two steps do not commute, so swapping
             // them would change the final orientation.
-            val b1 = BitmapFactory.decodeByteArray(data, 0, data.size)
+            val decoded = BitmapFactory.decodeByteArray(data, 0, data.size)
             val m = Matrix()
             m.setRotate(270f)
-            var b2 = Bitmap.createBitmap(b1, 0, 0, b1.width, b1.height, m, true)
-            b2 = mirror(b2)
+            var upright = Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, m, true)
+            upright = mirror(upright)
 
             when {
-                b2 !=null -> {
-                    // Compress b2 before recycling it; b1 is recycled only after b2 has been built
-                    // from it.
-                    val b = compressScale(b2)
-                    b2.recycle()
-                    b1.recycle()
+                upright !=null -> {
+                    // Compress upright before recycling it; decoded is recycled only after upright
+                    // has been built from it.
+                    val b = compressScale(upright)
+                    upright.recycle()
+                    decoded.recycle()
                     checkFace(b)
                     // checkFace has already written b to the file, so recycling it here is safe.
                     b?.recycle()
@@ -519,8 +519,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         newOpts.inSampleSize = be//设置缩放比例
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         isBm = ByteArrayInputStream(baos.toByteArray())
-        var bitmap: Bitmap? = BitmapFactory.decodeStream(isBm, null, newOpts)
-        return bitmap
+        return BitmapFactory.decodeStream(isBm, null, newOpts)
     }
     private var mBackAppTime: Long = 0 // 点击退出时间
     override fun onBackPressed() {

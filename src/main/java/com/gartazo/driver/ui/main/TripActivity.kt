@@ -184,7 +184,7 @@ class TripActivity : MyBaseActivity() {
         val dialog = DialogUtil.getDialog(this, R.layout.dialog_input_num)
         val view = DialogUtil.getView(dialog)
         view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(TripDismissDialogAction(dialog))
-        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(TripEmptyAction)
+        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(EmptyAction)
         view.findViewById<TextView>(R.id.tv_sure_car_num).clickDelay {
             // Exactly 4 characters are required. The dialog closes before the callback gets the
             // digits.
@@ -236,17 +236,17 @@ class TripActivity : MyBaseActivity() {
     internal fun showMoneyTypeDialog() {
         val popupwindow = DialogUtil.getPopupwindow(this, R.layout.dialog_select_pay_type)
         //所选类型，由各按钮共享
-        val position = Ref.IntRef()
-        position.element = 1
+        val payType = Ref.IntRef()
+        payType.element = 1
         popupwindow.showDown(window.decorView)
         val contentView = popupwindow.contentView
         //取消
         contentView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener(TripDismissPopListener(popupwindow))
         //确定
-        contentView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(TripPayConfirmListener(this, popupwindow, position))
+        contentView.findViewById<TextView>(R.id.tv_ok).setOnClickListener(TripPayConfirmListener(this, popupwindow, payType))
         //选择类型
-        contentView.findViewById<TextView>(R.id.tv_select_ok).setOnClickListener(TripPayTypeOneListener(popupwindow, position))
-        contentView.findViewById<TextView>(R.id.tv_select_or).setOnClickListener(TripPayTypeTwoListener(popupwindow, position))
+        contentView.findViewById<TextView>(R.id.tv_select_ok).setOnClickListener(TripPayTypeOneListener(popupwindow, payType))
+        contentView.findViewById<TextView>(R.id.tv_select_or).setOnClickListener(TripPayTypeTwoListener(popupwindow, payType))
     }
 
     //-------------------------------------------------------地图部分
@@ -340,7 +340,7 @@ class TripActivity : MyBaseActivity() {
                 tv_red_money.gone()
             }
             // tipMoney is shown as a double, so 5 becomes "5.0元红包".
-            tv_red_money.text = it.data.tipMoney.toDouble().toString() + "元红包"
+            tv_red_money.text = it.data.tipMoney.toString() + "元红包"
             showStatueMapUI(it)
             val list = mutableListOf<LatLng>()
             it.data.orderPositionList.forEach {
@@ -481,8 +481,7 @@ class TripActivity : MyBaseActivity() {
         if (!isTimeStart) {
             isTimeStart = true
             refreshTime(waitTime) {
-                val cTime: String
-                cTime = AMapKit.getTimeType(it)
+                val cTime = AMapKit.getTimeType(it)
                 carMarker!!.setIcon(AMapKit.getIcon(creatCarViewHint("您已等待${cTime}")))
             }
         }

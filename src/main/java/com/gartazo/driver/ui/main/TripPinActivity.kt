@@ -64,7 +64,7 @@ class TripPinActivity : MyBaseActivity() {
     lateinit var currentOrderBean: PinData
     lateinit var aMap: AMap
     val tripItemAdapter: TripPinItemAdapter by lazy {
-        TripPinActivityTripItemAdapter2()
+        TripPinItemAdapterFactory()
     }
     var markerLine: Polyline? = null
     var carMarker: Marker? = null
@@ -104,7 +104,7 @@ class TripPinActivity : MyBaseActivity() {
      * 订单状态监听
      *
      */
-    val qeeOrderView: MyApplication.OrderStatueView = TripPinActivityQeeOrderView1(this)
+    val qeeOrderView: MyApplication.OrderStatueView = TripPinOrderStatusListener(this)
 
     private fun addSockectCancel() {
         checkOrderStatue()
@@ -116,7 +116,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["orderId"] = orderId
         maps["orderType"] = orderType
         //检查订单状态有否改变
-        callNet(this, false, Api.orderStateSocket, maps, TripPinActivityCheckOrderStatue1(this))
+        callNet(this, false, Api.orderStateSocket, maps, TripPinCheckOrderStatueHandler(this))
         handler?.postDelayed({
             checkOrderStatue()
         }, 1000 * 3)
@@ -216,9 +216,9 @@ class TripPinActivity : MyBaseActivity() {
             }
 
         }
-        slide_btn.setOnSwipeListener(TripPinActivityOnclick6(this))
+        slide_btn.setOnSwipeListener(TripPinNextStateAction(this))
 
-        tv_sure.clickDelay(TripPinActivityOnclick7(this))
+        tv_sure.clickDelay(TripPinCompleteOrdersAction(this))
 
     }
 
@@ -244,8 +244,8 @@ class TripPinActivity : MyBaseActivity() {
     fun showNumDialog(function: (String) -> Unit) {
         val dialog = DialogUtil.getDialog(this, R.layout.dialog_input_num)
         val view = DialogUtil.getView(dialog)
-        view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(TripPinActivityShowNumDialog1(dialog))
-        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(TripPinActivityShowNumDialog2)
+        view.findViewById<ImageView>(R.id.view_hint_close_car).clickDelay(TripDismissDialogAction(dialog))
+        view.findViewById<RelativeLayout>(R.id.rl_container_null).clickDelay(EmptyAction)
         view.findViewById<TextView>(R.id.tv_sure_car_num).clickDelay {
             // Accepts only exactly 4 characters. The dialog is dismissed before the callback gets
             // the value.
@@ -364,7 +364,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["lat"] = MyApplication.location.latitude
         maps["lon"] = MyApplication.location.longitude
         callNet(
-            this, Api.process, maps, TripPinActivityCallStatue1(click)
+            this, Api.process, maps, StatueClickCallback(click)
         )
     }
 
@@ -380,7 +380,7 @@ class TripPinActivity : MyBaseActivity() {
         maps["lat"] = MyApplication.location.latitude
         maps["lon"] = MyApplication.location.longitude
         callNet(
-            this, Api.process, maps, TripPinActivityCallStatue2(click)
+            this, Api.process, maps, StatueConfirmCallback(click)
         )
     }
 
@@ -788,7 +788,7 @@ class TripPinActivity : MyBaseActivity() {
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(TripPinActivityRefreshTime1<Long>(waitTime, click))
+            .subscribe(TripRefreshTimeConsumer<Long>(waitTime, click))
     }
 
 
@@ -814,7 +814,7 @@ class TripPinActivity : MyBaseActivity() {
             this,
             startLatLng,
             endLatLng,
-            TripPinActivityGetTance1(onclick)
+            TanceResultCallback(onclick)
         )
     }
 
@@ -865,9 +865,9 @@ class TripPinActivity : MyBaseActivity() {
                     it.findViewById<TextView>(R.id.tv_end).text = event.msgthree
                     it.findViewById<TextView>(R.id.tv_datetime).text = event.msg
                     it.findViewById<ImageView>(R.id.iv_close)
-                        .setOnClickListener(TripPinActivityOnEventMainThreadInlinedApplyLambda1(event, dialog))
+                        .setOnClickListener(TripPinDismissDialogListener(event, dialog))
                     it.findViewById<TextView>(R.id.tv_close)
-                        .setOnClickListener(TripPinActivityOnEventMainThreadInlinedApplyLambda2(event, dialog))
+                        .setOnClickListener(TripPinDismissDialogListener(event, dialog))
                 }
             }
         }
@@ -982,7 +982,7 @@ class TripPinActivity : MyBaseActivity() {
             this,
             Api.setOrderPrivateCarSort,
             maps,
-            TripPinActivityCallChangeLocation1(function)
+            TripPinChangeLocationCallback(function)
 
         )
     }
