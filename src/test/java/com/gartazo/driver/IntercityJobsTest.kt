@@ -46,7 +46,7 @@ class IntercityJobsTest : ServerTest() {
     /** Closes this test's screens, so they stop answering the app-wide events and pushes of later tests. */
     @After
     fun close() = screens.forEach {
-        (it.get() as? TripPinActivity)?.let { a -> MyApplication.removeOrderView(a.qeeOrderView) }
+        (it.get() as? TripPinActivity)?.let { a -> MyApplication.removeOrderView(a.orderStatueView) }
         it.pause().stop().destroy()
     }
 

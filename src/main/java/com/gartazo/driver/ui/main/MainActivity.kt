@@ -100,7 +100,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
         NettyClient.getInstance().startService();
         callVersion()
 
-        MyApplication.addOrderView(qeeOrderView)
+        MyApplication.addOrderView(orderStatueView)
         callcarAll()
         toastTo()
         callTime()
@@ -212,7 +212,7 @@ class MainActivity : MyBaseActivity() , AMapLocationListener {
      * The property initializer runs during construction, so the view already exists when initView
      * registers it.
      */
-    private val qeeOrderView =  OrderStatusListener(this)
+    private val orderStatueView =  OrderStatusListener(this)
 
     /**
      * workStatus is 1 on duty and 0 off duty. tv_car is visible only off duty, and tv_up_avv only

@@ -104,11 +104,11 @@ class TripPinActivity : MyBaseActivity() {
      * 订单状态监听
      *
      */
-    val qeeOrderView: MyApplication.OrderStatueView = TripPinOrderStatusListener(this)
+    val orderStatueView: MyApplication.OrderStatueView = TripPinOrderStatusListener(this)
 
     private fun addSockectCancel() {
         checkOrderStatue()
-        MyApplication.addOrderView(qeeOrderView)
+        MyApplication.addOrderView(orderStatueView)
     }
 
     fun checkOrderStatue() {
@@ -126,7 +126,7 @@ class TripPinActivity : MyBaseActivity() {
      * Leaving always unregisters the status listener, posts event 11020 and opens MainActivity.
      */
     override fun finish() {
-        MyApplication.removeOrderView(qeeOrderView)
+        MyApplication.removeOrderView(orderStatueView)
         EventBus.getDefault().post(BaseEvent(11020))
         startActivity<MainActivity>()
         super.finish()
@@ -137,7 +137,7 @@ class TripPinActivity : MyBaseActivity() {
      * Same teardown as finish.
      */
     override fun onBackPressed() {
-        MyApplication.removeOrderView(qeeOrderView)
+        MyApplication.removeOrderView(orderStatueView)
         EventBus.getDefault().post(BaseEvent(11020))
         startActivity<MainActivity>()
         super.finish()
